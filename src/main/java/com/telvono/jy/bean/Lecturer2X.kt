@@ -1,0 +1,10 @@
+package com.telvono.jy.bean
+
+/**
+ * Same three fields as LecturerVo, yet instances of the two never compare equal.
+ */
+data class Lecturer2X(
+    val avatar: String,
+    val id: Int,
+    val name: String
+)

@@ -1,0 +1,17 @@
+package com.telvono.jy.bean
+
+/**
+ * price and start_time are Ints, while coupon and gift are carried as Strings.
+ */
+data class Recommend(
+    val coupon: String,
+    val gift: String,
+    val id: Int,
+    val lecturer: LecturerX,
+    val lecturer2: Lecturer2X,
+    val preview: String,
+    val price: Int,
+    val start_time: Int,
+    val sub_title: String,
+    val title: String
+)

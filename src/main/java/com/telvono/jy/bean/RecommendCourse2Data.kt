@@ -1,0 +1,11 @@
+package com.telvono.jy.bean
+
+/**
+ * Property names are camelCase, unlike the snake_case fields of the other beans.
+ */
+data class RecommendCourse2Data(
+    val id: Int,
+    val coverUrl: String,
+    val courseLevel: String,
+    val courseType: String
+)

@@ -1,0 +1,14 @@
+package com.telvono.jy.bean
+
+import com.google.gson.annotations.Expose
+
+data class Vod(
+        @Expose
+        val id:Int,
+        @Expose
+        val name:String,
+        @Expose
+        val play_url:String,
+        @Expose
+        val preview:String
+)

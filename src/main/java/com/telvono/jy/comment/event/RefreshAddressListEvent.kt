@@ -1,0 +1,6 @@
+package com.telvono.jy.comment.event
+
+/**
+ * 刷新地址列表
+ */
+class RefreshAddressListEvent;

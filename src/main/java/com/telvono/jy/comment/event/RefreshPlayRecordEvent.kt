@@ -1,0 +1,6 @@
+package com.telvono.jy.comment.event
+
+/**
+ * 更新播放记录
+ */
+class RefreshPlayRecordEvent

@@ -1,0 +1,6 @@
+package com.telvono.jy.http
+
+/**
+ * 网络异常
+ */
+class NetworkException(message: String) : RuntimeException(message)

@@ -1,0 +1,27 @@
+package com.telvono.jy.ui.student.grow.adapter;
+
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.library.common.base.adapter.BaseSingleAdapter;
+import com.telvono.jy.R;
+
+/**
+ * Rows of String items. convert binds no text and only registers tv_line as a child click target.
+ */
+public class ClassListActAdapter extends BaseSingleAdapter<String, BaseViewHolder> {
+
+
+    public ClassListActAdapter() {
+        super(R.layout.item_grow_class_list_act, null);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, String item) {
+        TextView tv_line = holder.getView(R.id.tv_line);
+        addChildClickViewIds(R.id.tv_line);
+
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package com.telvono.jy.ui.student.payment.status
+
+import android.view.View
+import android.widget.ImageView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngine
+import com.telvono.jy.R
+import com.telvono.jy.bean.RecommendCourse2Data
+
+class PaymentStatusRecommendAdapter(layoutResId: Int) :
+  BaseQuickAdapter<RecommendCourse2Data, BaseViewHolder>(layoutResId) {
+
+  override fun convert(
+    helper: BaseViewHolder,
+    item: RecommendCourse2Data?
+  ) {
+
+    // A null item binds nothing, so the row keeps its previous content.
+    if (item != null) {
+
+      val coverView = helper.getView<View>(R.id.iv_cover_item_recommend_payment_status) as ImageView
+
+      // Only a non-empty cover URL triggers an image load.
+      if (item.coverUrl.isNotEmpty()) {
+        GlideEngine.loadImage(coverView, item.coverUrl)
+      }
+
+      helper.setText(
+        R.id.tv_course_level_item_recommend_payment_status,
+        item.courseLevel
+      ).setText(R.id.tv_course_type_item_recommend_payment_status, item.courseType)
+
+    }
+  }
+
+}

@@ -1,0 +1,44 @@
+package com.telvono.jy.ui.teacher.homework
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.LinearLayout
+import com.telvono.jy.utils.getLastClickTime
+import com.telvono.jy.utils.setLastClickTime
+
+/**
+ * Throttled handler: target must be a LinearLayout, or the cast below throws ClassCastException.
+ */
+internal class HomeWorkMarkingAcitvityInitEventSingleClick1 internal constructor(
+    target: View,
+    time: Long,
+    mainactivity: HomeWorkMarkingAcitvity
+) : View.OnClickListener {
+
+    var target: View
+    var time: Long
+    var mainactivity: HomeWorkMarkingAcitvity
+
+    init {
+        this.target = target
+        this.time = time
+        this.mainactivity = mainactivity
+    }
+
+    override fun onClick(v: View?) {
+        val nowTime = System.currentTimeMillis()
+        // Only clicks more than time ms after the last accepted one get through; Checkable targets
+        // skip the wait.
+        val lastTime = getLastClickTime(target)
+//点击时间间隔 > 我们设置的时间间隔才给他反应
+        if (nowTime - lastTime > time || target is Checkable) {
+            //在重新给他设置时间
+            setLastClickTime(target, nowTime)
+            val layout = target as LinearLayout
+            // type is set first so it is already 3 when recorder_Intent() runs.
+            mainactivity.type = 3
+            mainactivity.recorder_Intent();
+        }
+    }
+
+}

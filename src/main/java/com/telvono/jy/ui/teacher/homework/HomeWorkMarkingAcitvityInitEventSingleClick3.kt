@@ -1,0 +1,44 @@
+package com.telvono.jy.ui.teacher.homework
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import com.telvono.jy.utils.getLastClickTime
+import com.telvono.jy.utils.setLastClickTime
+
+/**
+ * Throttled close action like the ImageView version, but the target must be a TextView.
+ */
+internal class HomeWorkMarkingAcitvityInitEventSingleClick3
+
+internal constructor(target: View, time: Long, mainactivity: HomeWorkMarkingAcitvity) :
+    View.OnClickListener {
+
+    var target: View
+    var time: Long
+    var mainactivity: HomeWorkMarkingAcitvity
+
+    init {
+        this.target = target
+        this.time = time
+        this.mainactivity = mainactivity
+    }
+
+    override fun onClick(v: View?) {
+        val nowTime = System.currentTimeMillis()
+        // A click is accepted only when strictly more than time ms have passed; Checkable targets
+        // always pass.
+        val lastTime = getLastClickTime(target)
+//点击时间间隔 > 我们设置的时间间隔才给他反应
+        if (nowTime - lastTime > time || target is Checkable) {
+            //在重新给他设置时间
+            setLastClickTime(target, nowTime)
+            val textView = target as TextView
+            // A null dialog leaves nothing to dismiss.
+            if (mainactivity.dialog != null) {
+                mainactivity.dialog!!.dismiss()
+            }
+        }
+    }
+
+}

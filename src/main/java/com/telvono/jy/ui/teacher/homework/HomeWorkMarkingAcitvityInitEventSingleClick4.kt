@@ -1,0 +1,57 @@
+package com.telvono.jy.ui.teacher.homework
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import com.telvono.jy.bean.UserWorkBean
+import com.telvono.jy.utils.getLastClickTime
+import com.telvono.jy.utils.setLastClickTime
+
+/**
+ * Throttled handler that adds the entered title and link to urlList and closes the dialog.
+ */
+internal class HomeWorkMarkingAcitvityInitEventSingleClick4
+
+internal constructor(target: View, time: Long, mainactivity: HomeWorkMarkingAcitvity) :
+    View.OnClickListener {
+
+    var target: View
+    var time: Long
+    var mainactivity: HomeWorkMarkingAcitvity
+
+    init {
+        this.target = target
+        this.time = time
+        this.mainactivity = mainactivity
+    }
+
+    override fun onClick(v: View?) {
+        val nowTime = System.currentTimeMillis()
+        val lastTime = getLastClickTime(target)
+//点击时间间隔 > 我们设置的时间间隔才给他反应
+        if (nowTime - lastTime > time || target is Checkable) {
+            //在重新给他设置时间
+            setLastClickTime(target, nowTime)
+            val textView = target as TextView
+            // Both trimmed fields must be non-empty. If a field itself is null, the chain yields
+            // "null", which passes this check.
+            if (mainactivity.http_title?.getText()?.trim().toString() != "" && mainactivity.http?.getText()
+                    ?.trim().toString() != ""
+            ) {
+                val bean: UserWorkBean.MediaBean.UrlBean
+                bean = UserWorkBean.MediaBean.UrlBean()
+                // The elvis fallback turns a null field into an empty string.
+                bean.title = mainactivity.http_title?.getText()?.trim()?.toString() ?: ""
+                bean.url =
+                    mainactivity.http?.getText()?.trim()?.toString() ?: ""
+                // When urlList is null nothing is stored, but the dialog below still closes.
+                mainactivity.urlList?.add(bean)
+                // If either field is empty the dialog stays open.
+                if (mainactivity.dialog != null) {
+                    mainactivity.dialog!!.dismiss()
+                }
+            }
+        }
+    }
+
+}

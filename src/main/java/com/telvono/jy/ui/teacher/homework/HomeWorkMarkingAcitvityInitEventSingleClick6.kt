@@ -1,0 +1,46 @@
+package com.telvono.jy.ui.teacher.homework
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.LinearLayout
+import com.telvono.jy.utils.getLastClickTime
+import com.telvono.jy.utils.setLastClickTime
+
+/**
+ * 上传图片
+ */
+internal class HomeWorkMarkingAcitvityInitEventSingleClick6 internal constructor(
+    target: View,
+    time: Long,
+    mainactivity: HomeWorkMarkingAcitvity
+) : View.OnClickListener {
+
+    var target: View
+    var time: Long
+    var mainactivity: HomeWorkMarkingAcitvity
+
+    init {
+        this.target = target
+        this.time = time
+        this.mainactivity = mainactivity
+    }
+
+    override fun onClick(v: View?) {
+        val nowTime = System.currentTimeMillis()
+        // Dropped unless more than time ms have passed since the last accepted click or the target
+        // is Checkable.
+        val lastTime = getLastClickTime(target)
+//点击时间间隔 > 我们设置的时间间隔才给他反应
+        if (nowTime - lastTime > time || target is Checkable) {
+            //在重新给他设置时间
+            setLastClickTime(target, nowTime)
+            // Target must be a LinearLayout, or this cast throws.
+            val layout = target as LinearLayout
+
+            // type is set to 0 before choosePhoto(), so the value is in place during that call.
+            mainactivity.type = 0
+            mainactivity.choosePhoto()
+        }
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.telvono.jy.ui.teacher.homework
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.LinearLayout
+import com.telvono.jy.utils.getLastClickTime
+import com.telvono.jy.utils.setLastClickTime
+
+/**
+ * 加载网址
+ */
+internal class HomeWorkMarkingAcitvityInitEventSingleClick8 internal constructor(
+    target: View,
+    time: Long,
+    mainactivity: HomeWorkMarkingAcitvity
+) : View.OnClickListener {
+
+    var target: View
+    var time: Long
+    var mainactivity: HomeWorkMarkingAcitvity
+
+    init {
+        this.target = target
+        this.time = time
+        this.mainactivity = mainactivity
+    }
+
+    override fun onClick(v: View?) {
+        val nowTime = System.currentTimeMillis()
+        // Dropped unless more than time ms have passed since the last accepted click or the target
+        // is Checkable.
+        val lastTime = getLastClickTime(target)
+//点击时间间隔 > 我们设置的时间间隔才给他反应
+        if (nowTime - lastTime > time || target is Checkable) {
+            //在重新给他设置时间
+            setLastClickTime(target, nowTime)
+            // Target must be a LinearLayout, or this cast throws.
+            val layout = target as LinearLayout
+            // show() is skipped when dialog is null.
+            mainactivity.dialog?.show()
+        }
+    }
+
+}

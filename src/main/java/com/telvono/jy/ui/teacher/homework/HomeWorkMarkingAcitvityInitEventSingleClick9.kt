@@ -1,0 +1,41 @@
+package com.telvono.jy.ui.teacher.homework
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import com.telvono.jy.utils.getLastClickTime
+import com.telvono.jy.utils.setLastClickTime
+
+/**
+ * Throttled handler for a TextView that calls work() on the activity.
+ */
+internal class HomeWorkMarkingAcitvityInitEventSingleClick9 internal constructor(
+    target: View,
+    time: Long,
+    mainactivity: HomeWorkMarkingAcitvity
+) : View.OnClickListener {
+
+    var target: View
+    var time: Long
+    var mainactivity: HomeWorkMarkingAcitvity
+
+    init {
+        this.target = target
+        this.time = time
+        this.mainactivity = mainactivity
+    }
+
+    override fun onClick(v: View?) {
+        val nowTime = System.currentTimeMillis()
+        val lastTime = getLastClickTime(target)
+        // Accepted only after more than time ms since the last accepted click, or at once for a
+        // Checkable target.
+        if (nowTime - lastTime > time || target is Checkable) {
+            setLastClickTime(target, nowTime)
+            val textView = target as TextView
+//发布作业
+            mainactivity.work()
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.telvono.jy.ui.teacher.homework
+
+import android.media.MediaPlayer
+import android.view.View
+import android.widget.SeekBar
+import java.util.Timer
+import java.util.TimerTask
+
+/**
+ * 播放语音
+ */
+internal class HomeWorkMarkingAcitvityInitView3ShowData2 internal constructor(
+    mediaPlayer: MediaPlayer?,
+    seekBar: SeekBar?
+) : View.OnClickListener {
+    private var mediaPlayer: MediaPlayer? = null
+    private var seekBar: SeekBar?
+
+    init {
+        this.mediaPlayer = mediaPlayer
+        this.seekBar = seekBar
+    }
+    override fun onClick(v: View?) {
+        // mediaPlayer must be non-null, or the !! throws. A click while it is playing does
+        // nothing.
+        if (!mediaPlayer?.isPlaying!!) {
+            mediaPlayer?.start()
+            // Starts at once and updates seekBar every 50 ms. currentPosition is in milliseconds,
+            // so the bar's max needs the same unit.
+            Timer().schedule(object : TimerTask() {
+                // 使用计时器
+                override fun run() {
+                    // 显示播放进度
+                    seekBar!!.progress = mediaPlayer?.currentPosition!!
+                }
+            }, 0, 50)
+        }
+    }
+
+}

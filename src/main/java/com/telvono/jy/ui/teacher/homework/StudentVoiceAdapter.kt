@@ -1,0 +1,46 @@
+package com.telvono.jy.ui.teacher.homework
+
+import android.content.Context
+import android.media.MediaPlayer
+import android.view.View
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import com.telvono.jy.R
+import com.telvono.jy.ui.teacher.teacherChat.AbsAdapter
+
+class StudentVoiceAdapter(val acitvity:HomeWorkMarkingAcitvity,context: Context, list: MutableList<String>, layoutId: Int) :
+    AbsAdapter<String>(context, list, layoutId) {
+    override fun showData(vHolder: ViewHolder?, data: String?, position: Int) {
+        val dele = vHolder?.getView<View>(R.id.dele) as ImageView
+        // The first studentVoice rows get no delete button; with studentVoice = 2, rows 0 and 1
+        // cannot be removed here.
+        if(position<acitvity.studentVoice){
+            dele.visibility = View.GONE
+        }else {
+            dele.visibility = View.VISIBLE
+        }
+
+        dele.setOnClickListener(StudentVoiceDeleteListener(dele,1000,this,position))
+
+        val time = vHolder?.getView<View>(R.id.time) as TextView
+        val mediaPlayer = MediaPlayer()
+
+        val play = vHolder?.getView<View>(R.id.play) as ImageView
+        val bar = vHolder?.getView<View>(R.id.bar) as SeekBar
+        val pa = vHolder?.getView<View>(R.id.pa) as ImageView
+        mediaPlayer.setDataSource(data)
+        // Prepared synchronously so the duration is known before the row is shown.
+        mediaPlayer.prepare()
+        val duration = mediaPlayer.duration
+        if(duration != 0){
+            bar.max  = duration
+            // Duration is in ms: 65000 gives n = 65, shown as "1:5" because seconds are not
+            // zero-padded.
+            val n = duration/1000
+            time.text = "${n/60}:${n%60}"
+        }
+        play.setOnClickListener(StudentVoicePlayListener(mediaPlayer,bar))
+        pa.setOnClickListener(StudentVoicePauseListener(mediaPlayer))
+    }
+}

@@ -1,0 +1,11 @@
+package com.telvono.jy.ui.teacher.homework
+
+import android.media.MediaPlayer
+import android.view.View
+
+class VoicePauseListener(val mediaPlayer: MediaPlayer?):View.OnClickListener{
+    override fun onClick(v: View?) {
+        // Pauses only while playing, so repeat taps do nothing.
+        if(mediaPlayer?.isPlaying!!) mediaPlayer?.pause()
+    }
+}
