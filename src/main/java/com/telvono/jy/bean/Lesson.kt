@@ -28,10 +28,10 @@ data class Lesson(
             writeString(coupon)
             writeString(gift)
             writeInt(id)
-            // Lecturers are written inline, without a class name header
-            lecturer.writeToParcel(this, 0)
+            // Lecturers are written with their class name, so readParcelable can find their creator.
+            writeParcelable(lecturer, 0)
             // Must follow lecturer, matching the second Lecturer read.
-            lecturer2.writeToParcel(this, 0)
+            writeParcelable(lecturer2, 0)
 
             writeInt(price)
             writeInt(start_time)
@@ -55,8 +55,8 @@ data class Lesson(
             parcel.readString()!!,
             parcel.readString()!!,
             parcel.readInt(),
-            Lecturer.CREATOR.createFromParcel(parcel) as Lecturer,
-            Lecturer.CREATOR.createFromParcel(parcel) as Lecturer,
+            parcel.readParcelable(Lecturer::class.java.classLoader)!!,
+            parcel.readParcelable(Lecturer::class.java.classLoader)!!,
             parcel.readInt(),
             parcel.readInt(),
             parcel.readString()!!,

@@ -22,7 +22,7 @@ data class OrderListBean(
         // The count goes before the items so the reader knows how many to read back.
         parcel.writeInt(data.size)
         data.forEach{
-            it.writeToParcel(parcel,0)
+            parcel.writeParcelable(it, 0)
         }
         parcel.writeInt(last_page)
         parcel.writeInt(per_page)
@@ -38,7 +38,7 @@ data class OrderListBean(
                     mutableListOf<Data>().apply{
                         var i: Int = this@run
                         while(i!=0){
-                            add(Data.CREATOR.createFromParcel(parcel))
+                            add(parcel.readParcelable(Data::class.java.classLoader)!!)
                             i--
                         }
                     }                                   },

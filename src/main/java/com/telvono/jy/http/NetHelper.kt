@@ -19,7 +19,7 @@ object NetHelper{
 
     private fun <T> getApi(cla: Class<T>): T {
         return  Retrofit.Builder()
-                .baseUrl("https://www.service.example/")
+                .baseUrl(HttpClient.getBaseUrl())
                 .client(HttpClient.getClient().build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().registerTypeAdapterFactory(GsonTypeAdapterFactory()).create()))

@@ -78,7 +78,7 @@ class ForgotPwdActivity : BaseActivity() {
             ToastUtil.toastLongMessage("请输入区号");
             return
         }
-        val observable = NetHelper.apiService().sendSmsBy(userName,"retrieve",("+" + zone)).compose(transformerSingle<Void>())
+        val observable = NetHelper.apiService().sendSmsBy(userName,"retrieve",("+" + zone)).compose(transformerSingle())
         addDisposable(observable.ioMain().subscribe(Consumer {
             RxCountdownHelper.startCountDown(tv_code, object : RxCountDownCallBack {
                 override fun onSendMsg() {
@@ -110,7 +110,7 @@ class ForgotPwdActivity : BaseActivity() {
             return
         }
         dialog.showPopupWindow()
-        val observable = NetHelper.apiService().verifySms(userName,"retrieve",code,("+" + zone)).compose(transformerSingle<Void>())
+        val observable = NetHelper.apiService().verifySms(userName,"retrieve",code,("+" + zone)).compose(transformerSingle())
         addDisposable(observable.ioMain().subscribe(Consumer {
             dialog.dismiss()
             requestModifyPwd()
@@ -149,7 +149,7 @@ class ForgotPwdActivity : BaseActivity() {
             ToastUtil.toastLongMessage("请输入6-20位密码");
             return
         }
-        val observable = NetHelper.apiService().asyncModifyPwd(userName, MD5Utils.strToMd5By32(pwd), code,zone).compose(transformerSingle<Void>())
+        val observable = NetHelper.apiService().asyncModifyPwd(userName, MD5Utils.strToMd5By32(pwd), code,("+" + zone)).compose(transformerSingle())
         addDisposable(observable.ioMain().subscribe(Consumer {
             ToastUtil.toastShortMessage("修改密码成功请重新登录");
             mActivityManager?.finishActivity()

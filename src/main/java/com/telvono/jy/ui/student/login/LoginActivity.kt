@@ -173,6 +173,7 @@ class LoginActivity : BaseActivity() {
             loginBy.ioMain().subscribe({
                 //保存用户信息
                 UserCache.getInstance().saveCurrentUserToken(it.token)
+                SPFUtil.getPrefs().edit().putString("phone", phone).putString("password", password).apply()
                 requestImVerify()
             }, {
                 dialog.dismiss()

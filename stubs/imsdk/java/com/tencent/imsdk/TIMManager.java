@@ -1,0 +1,55 @@
+// Stand-in for the Tencent IM SDK's TIMManager (the real SDK's core is native and talks to Tencent's
+// cloud). It keeps in memory who is logged in and which users have logged in before, as the SDK's
+// local login cache does.
+package com.tencent.imsdk;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class TIMManager {
+
+    /** The SDK's code for an invalid (empty) identifier. */
+    public static final int ERR_INVALID_PARAMETERS = 6017;
+    /** The SDK's code for an auto-login of a user that never logged in on this device. */
+    public static final int ERR_NO_PREVIOUS_LOGIN = 6026;
+
+    private static final TIMManager INSTANCE = new TIMManager();
+
+    private final Set<String> knownUsers = new HashSet<>();
+    private String loginUser = "";
+    private TIMOfflinePushSettings offlinePushSettings;
+
+    public static TIMManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Called by the UI kit's login once the user's signature was accepted. */
+    public synchronized void onLoggedIn(String identifier) {
+        loginUser = identifier;
+        knownUsers.add(identifier);
+    }
+
+    public synchronized String getLoginUser() {
+        return loginUser;
+    }
+
+    /** Logs in again a user who logged in before, without a signature. */
+    public void autoLogin(String identifier, TIMCallBack callBack) {
+        synchronized (this) {
+            if (identifier == null || identifier.isEmpty()) {
+                callBack.onError(ERR_INVALID_PARAMETERS, "invalid identifier");
+                return;
+            }
+            if (!knownUsers.contains(identifier)) {
+                callBack.onError(ERR_NO_PREVIOUS_LOGIN, "no previous login of " + identifier);
+                return;
+            }
+            loginUser = identifier;
+        }
+        callBack.onSuccess();
+    }
+
+    public synchronized void setOfflinePushSettings(TIMOfflinePushSettings settings) {
+        offlinePushSettings = settings;
+    }
+}
