@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.library.common.utils.MD5Utils;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
 import com.telvono.jy.common.UserCache;
 import com.telvono.jy.http.NetHelper;
 import com.telvono.jy.http.RxUtilKt;
@@ -45,12 +47,30 @@ public abstract class AppTestSupport {
         server.stop();
     }
 
-    /** UserCache keeps the first application's preferences; each test has a new application. */
+    /**
+     * Each test is a new start of the app: UserCache would keep the first application's
+     * preferences, and the IM SDK its logged-in user.
+     */
     @Before
-    public void resetUserCache() throws Exception {
+    public void newProcess() throws Exception {
         Field instance = UserCache.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        TIMManager.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+    }
+
+    /** Clicks a view again once the app's 1 s repeat-click guard has passed. */
+    protected static void clickAgain(View view) throws InterruptedException {
+        Thread.sleep(1100);
+        view.performClick();
     }
 
     /** Runs the main looper until condition holds, for at most 10 s. */
@@ -62,7 +82,7 @@ public abstract class AppTestSupport {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             try {
                 Thread.sleep(20);

@@ -49,6 +49,14 @@ public class TIMManager {
         callBack.onSuccess();
     }
 
+    /** Logs the current user out; they stay known for a later auto-login. */
+    public void logout(TIMCallBack callBack) {
+        synchronized (this) {
+            loginUser = "";
+        }
+        callBack.onSuccess();
+    }
+
     public synchronized void setOfflinePushSettings(TIMOfflinePushSettings settings) {
         offlinePushSettings = settings;
     }

@@ -29,7 +29,7 @@ import java.util.List;
  * login screen, log in, the tab host. Prints each screen it reaches with its texts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppTour extends AppTestSupport {
+public class AppTourTest extends AppTestSupport {
 
     @Test
     public void launcherLeadsToLoginAndLoginToTheTabs() throws Exception {
