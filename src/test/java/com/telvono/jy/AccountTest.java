@@ -133,7 +133,7 @@ public class AccountTest extends AppTestSupport {
     @Test
     public void userInfoAnswersOnlyWithTheLoginToken() {
         registerUser("13900000006", "secret6");
-        assertEquals("登录已失效，请重新登录", assertThrowsMessage());
+        assertEquals("登录已失效，请重新登录", userInfoError());
         UserCache.getInstance().saveCurrentUserToken(NetHelper.INSTANCE.apiService()
                 .loginBy("13900000006", MD5Utils.strToMd5By32("secret6"), "+86")
                 .compose(RxUtilKt.transformer()).blockingFirst().getToken());
@@ -141,7 +141,7 @@ public class AccountTest extends AppTestSupport {
                 .compose(RxUtilKt.transformer()).blockingFirst().getUser().getPhone());
     }
 
-    private static String assertThrowsMessage() {
+    private static String userInfoError() {
         try {
             NetHelper.INSTANCE.apiService().getUserInfo().compose(RxUtilKt.transformer()).blockingFirst();
             throw new AssertionError("answered without a token");
