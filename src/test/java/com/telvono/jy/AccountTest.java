@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.library.common.utils.MD5Utils;
+import com.telvono.jy.bean.LoginBean;
 import com.telvono.jy.common.UserCache;
 import com.telvono.jy.http.NetHelper;
 import com.telvono.jy.http.RxUtilKt;
@@ -20,6 +21,8 @@ import com.telvono.jy.ui.student.login.ForgotPwdActivity;
 import com.telvono.jy.ui.student.login.LoginActivity;
 import com.telvono.jy.ui.student.login.RegisterActivity;
 import com.telvono.jy.widget.web_view.WebViewActivitySupper;
+
+import io.reactivex.Observable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +41,15 @@ public class AccountTest extends AppTestSupport {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static String loginError(String phone, String password) {
+    private static Observable<LoginBean> login(String phone, String password) {
+        return NetHelper.INSTANCE.apiService().loginBy(phone, MD5Utils.strToMd5By32(password), "+86")
+                .compose(RxUtilKt.transformer());
+    }
+
+    /** The server's message when the call fails, null when it succeeds. */
+    private static String errorOf(Observable<?> call) {
         try {
-            NetHelper.INSTANCE.apiService().loginBy(phone, MD5Utils.strToMd5By32(password), "+86")
-                    .compose(RxUtilKt.transformer()).blockingFirst();
+            call.blockingFirst();
             return null;
         } catch (RuntimeException e) {
             return e.getMessage();
@@ -126,28 +134,18 @@ public class AccountTest extends AppTestSupport {
         waitForToast("修改密码成功请重新登录");
         assertTrue(forgot.isFinishing());
 
-        assertNull(loginError("13900000005", "new-secret"));
-        assertEquals("密码错误", loginError("13900000005", "old-secret"));
+        assertNull(errorOf(login("13900000005", "new-secret")));
+        assertEquals("密码错误", errorOf(login("13900000005", "old-secret")));
     }
 
     @Test
     public void userInfoAnswersOnlyWithTheLoginToken() {
         registerUser("13900000006", "secret6");
-        assertEquals("登录已失效，请重新登录", userInfoError());
-        UserCache.getInstance().saveCurrentUserToken(NetHelper.INSTANCE.apiService()
-                .loginBy("13900000006", MD5Utils.strToMd5By32("secret6"), "+86")
-                .compose(RxUtilKt.transformer()).blockingFirst().getToken());
+        assertEquals("登录已失效，请重新登录",
+                errorOf(NetHelper.INSTANCE.apiService().getUserInfo().compose(RxUtilKt.transformer())));
+        UserCache.getInstance().saveCurrentUserToken(login("13900000006", "secret6").blockingFirst().getToken());
         assertEquals("13900000006", NetHelper.INSTANCE.apiService().getUserInfo()
                 .compose(RxUtilKt.transformer()).blockingFirst().getUser().getPhone());
-    }
-
-    private static String userInfoError() {
-        try {
-            NetHelper.INSTANCE.apiService().getUserInfo().compose(RxUtilKt.transformer()).blockingFirst();
-            throw new AssertionError("answered without a token");
-        } catch (RuntimeException e) {
-            return e.getMessage();
-        }
     }
 
     @Test
