@@ -43,7 +43,7 @@ public class BackendServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final Map<String, Route> routes = new HashMap<>();
-    private final Accounts accounts = new Accounts();
+    final Accounts accounts = new Accounts();
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -87,7 +87,8 @@ public class BackendServer {
                 "我们仅为提供服务而收集必要的信息，不会向第三方披露您的个人信息。"));
     }
 
-    private void route(String method, String path, boolean auth, Handler handler) {
+    /** Adds a route; each domain's file registers its own from the constructor. */
+    void route(String method, String path, boolean auth, Handler handler) {
         routes.put(method + " " + path, new Route(auth, handler));
     }
 

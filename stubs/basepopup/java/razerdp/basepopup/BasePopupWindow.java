@@ -1,5 +1,5 @@
 // Stand-in for BasePopup 2.x's BasePopupWindow (not served; 3.x has another API), built on
-// android.widget.PopupWindow: a popup over the host activity's window.
+// android.widget.PopupWindow: a popup over the host activity's window, or below an anchor view.
 package razerdp.basepopup;
 
 import android.app.Activity;
@@ -9,22 +9,68 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 
 public abstract class BasePopupWindow {
+
+    /** Told when the popup closes, however it was closed. */
+    public abstract static class OnDismissListener implements PopupWindow.OnDismissListener {
+    }
 
     private final Context mContext;
     private final PopupWindow mPopupWindow;
     private View mContentView;
     private int mGravity = Gravity.CENTER;
+    private int mOffsetX;
+    private int mOffsetY;
+    private OnDismissListener mOnDismissListener;
+    private View mAutoShowInputView;
 
     public BasePopupWindow(Context context) {
         mContext = context;
         mPopupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setFocusable(true);
+        mPopupWindow.setOnDismissListener(() -> {
+            onDismiss();
+            if (mOnDismissListener != null) {
+                mOnDismissListener.onDismiss();
+            }
+        });
     }
 
     public abstract View onCreateContentView();
+
+    protected Animation onCreateShowAnimation() {
+        return null;
+    }
+
+    protected Animation onCreateDismissAnimation() {
+        return null;
+    }
+
+    protected Animation getDefaultAlphaAnimation(boolean in) {
+        Animation animation = in ? new AlphaAnimation(0f, 1f) : new AlphaAnimation(1f, 0f);
+        animation.setDuration(300);
+        return animation;
+    }
+
+    protected Animation getDefaultScaleAnimation(boolean in) {
+        Animation animation = in ? new ScaleAnimation(0f, 1f, 0f, 1f) : new ScaleAnimation(1f, 0f, 1f, 0f);
+        animation.setDuration(300);
+        return animation;
+    }
+
+    /** Called when the popup has closed. */
+    public void onDismiss() {
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
 
     public View createPopupById(int layoutId) {
         return LayoutInflater.from(mContext).inflate(layoutId, null, false);
@@ -39,8 +85,22 @@ public abstract class BasePopupWindow {
         return mContentView;
     }
 
+    public <T extends View> T findViewById(int id) {
+        return getContentView().findViewById(id);
+    }
+
     public BasePopupWindow setPopupGravity(int gravity) {
         mGravity = gravity;
+        return this;
+    }
+
+    public BasePopupWindow setOffsetX(int offsetX) {
+        mOffsetX = offsetX;
+        return this;
+    }
+
+    public BasePopupWindow setOffsetY(int offsetY) {
+        mOffsetY = offsetY;
         return this;
     }
 
@@ -51,16 +111,59 @@ public abstract class BasePopupWindow {
         return this;
     }
 
+    /** Whether the back key closes the popup (a focusable popup takes the back key). */
+    public BasePopupWindow setBackPressEnable(boolean backPressEnable) {
+        mPopupWindow.setFocusable(backPressEnable);
+        return this;
+    }
+
+    /** Opens the keyboard on view each time the popup shows. */
+    public BasePopupWindow setAutoShowInputMethod(View view, boolean autoShow) {
+        mAutoShowInputView = autoShow ? view : null;
+        return this;
+    }
+
+    public OnDismissListener getOnDismissListener() {
+        return mOnDismissListener;
+    }
+
+    public BasePopupWindow setOnDismissListener(OnDismissListener listener) {
+        mOnDismissListener = listener;
+        return this;
+    }
+
+    public boolean isShowing() {
+        return mPopupWindow.isShowing();
+    }
+
     public void showPopupWindow() {
         getContentView();
         Activity activity = findActivity(mContext);
         if (activity != null && !activity.isFinishing()) {
-            mPopupWindow.showAtLocation(activity.getWindow().getDecorView(), mGravity, 0, 0);
+            mPopupWindow.showAtLocation(activity.getWindow().getDecorView(), mGravity, mOffsetX, mOffsetY);
+            showInputMethod();
         }
+    }
+
+    /** Shows the popup below anchor. */
+    public void showPopupWindow(View anchor) {
+        getContentView();
+        mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        mPopupWindow.showAsDropDown(anchor, mOffsetX, mOffsetY);
+        showInputMethod();
     }
 
     public void dismiss() {
         mPopupWindow.dismiss();
+    }
+
+    private void showInputMethod() {
+        if (mAutoShowInputView != null) {
+            mAutoShowInputView.requestFocus();
+            InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(mAutoShowInputView, 0);
+        }
     }
 
     private static Activity findActivity(Context context) {

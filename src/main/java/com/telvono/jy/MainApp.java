@@ -3,6 +3,7 @@ package com.telvono.jy;
 import android.app.Application;
 
 import com.library.common.https.HttpClient;
+import com.library.common.utils.AppUtil;
 import com.library.common.utils.ToastUtils;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.TUIKitConfigs;
@@ -29,6 +30,7 @@ public class MainApp extends Application {
         super.onCreate();
         mInstance = this;
         ToastUtils.init(this);
+        AppUtil.init(this);
         HttpClient.setBaseUrl(System.getProperty(BASE_URL_PROPERTY, API.BASE_URL));
         Gloading.initDefault(new GlobalAdapter());
         TUIKit.init(this, Constants.SDKAPPID, TUIKitConfigs.getConfigs());

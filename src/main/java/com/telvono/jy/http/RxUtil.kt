@@ -19,6 +19,10 @@ fun <T> Observable<T>.ioMain(): Observable<T> {
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 }
+/** The same, called as a plain function. */
+@JvmName("ioMainOf")
+fun <T> ioMain(observable: Observable<T>): Observable<T> = observable.ioMain()
+
 fun <T> Single<T>.ioMain(): Single<T> {
     return subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())

@@ -25,3 +25,20 @@ inline fun <T : View> T.singleClick(time: Long = 1000, crossinline block: (T) ->
         }
     }
 }
+
+/** The same time, in the function forms some callers use. */
+@JvmName("lastClickTimeOf")
+fun getLastClickTime(view: View): Long = view.lastClickTime
+
+@JvmName("setLastClickTimeOf")
+fun setLastClickTime(view: View, time: Long) {
+    view.lastClickTime = time
+}
+
+@JvmName("lastClickTimeOfReceiver")
+fun View.getLastClickTime(): Long = lastClickTime
+
+@JvmName("setLastClickTimeOfReceiver")
+fun View.setLastClickTime(time: Long) {
+    lastClickTime = time
+}

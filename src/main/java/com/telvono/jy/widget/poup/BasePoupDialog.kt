@@ -45,7 +45,7 @@ class BasePoupDialog(builder: Builder) : BasePopupWindow(builder.context) {
         // An empty string leaves the layout's own text in place instead of blanking the view.
         if (builder.title.isNotEmpty()) { mTvTilte?.text = builder.title }
         // message and rightText must be non-null here, and so must leftText when the left button
-        // is used. The with* setters accept null, but !! throws on it.
+        // is used. The setMessage_2 and with* setters accept null, but !! throws on it.
         if (builder.message!!.isNotEmpty()) mTvContent?.text = builder.message
         if (builder.rightText!!.isNotEmpty()) mTvSure?.text = builder.rightText
         if (builder.isUseLeft) {
@@ -104,15 +104,15 @@ class BasePoupDialog(builder: Builder) : BasePopupWindow(builder.context) {
         var onBaseDialogRightBtnClickListener:OnBaseDialogBtnClickListener? = null
 
         /**
-         * set* methods take string resources and with* methods take literal strings. Both write
-         * the same field, so the last call wins.
+         * set* methods take string resources and set*_2 and with* methods take literal strings.
+         * Both write the same field, so the last call wins.
          */
         fun setTitle(@StringRes titleResId: Int): Builder {
             this.title = context.getString(titleResId)
             return this
         }
 
-        fun withTitle(defaultText: String): Builder {
+        fun setTitle_2(defaultText: String): Builder {
             this.title = defaultText
             return this
         }
@@ -122,12 +122,12 @@ class BasePoupDialog(builder: Builder) : BasePopupWindow(builder.context) {
             return this
         }
 
-        fun withMessage(message: String?): Builder {
+        fun setMessage_2(message: String?): Builder {
             this.message = message
             return this
         }
 
-        fun withUseLeft(isUse:Boolean): Builder {
+        fun setUseLeft_2(isUse:Boolean): Builder {
             this.isUseLeft = isUse
             return this
         }
@@ -199,6 +199,6 @@ class BasePoupDialog(builder: Builder) : BasePopupWindow(builder.context) {
      * The dialog is passed so the handler can dismiss it or keep it open.
      */
     interface OnBaseDialogBtnClickListener {
-        fun onClick(dialog: BasePopupWindow)
+        fun onClick(dialog: BasePopupWindow?)
     }
 }

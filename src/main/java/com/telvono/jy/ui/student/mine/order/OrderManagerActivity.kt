@@ -314,7 +314,7 @@ class OrderManagerActivity : BaseActivity() {
 
     private fun delOrderById(orderId: String) {
         BasePoupDialog.Builder(mContext)
-            .setMessage("订单删除后无法恢复，确定删除吗？")
+            .setMessage_2("订单删除后无法恢复，确定删除吗？")
             .setRightClickListener(object : BasePoupDialog.OnBaseDialogBtnClickListener {
                 override fun onClick(dialog: BasePopupWindow?) {
                     dialog?.dismiss()
