@@ -33,6 +33,7 @@ done
 
 GEN="$BUILD/generated-sources/r"; mkdir -p "$GEN"
 S_ARGS=(-S "$BASE/src/main/res")
+[ -d "$BASE/src/main/assets" ] && S_ARGS+=(-A "$BASE/src/main/assets")
 for r in "$BASE"/stubs/*/res; do [ -d "$r" ] && S_ARGS+=(-S "$r"); done
 # the project's own R packages besides the app's: its common module, the vendored TUIKit, the classroom SDK
 PKGS=(com.library.common com.tencent.qcloud.tim.uikit com.eduhdsdk)

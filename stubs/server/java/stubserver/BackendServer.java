@@ -22,8 +22,11 @@ import java.util.concurrent.Executors;
  * {"status", "msg", "data"} and always sent with HTTP 200.
  */
 public class BackendServer {
-    /** A parsed request: query and form parameters, and the user its token belongs to (or null). */
-    record Request(Map<String, String> params, Accounts.User user) {
+    /**
+     * A parsed request: query and form parameters, the user its token belongs to (or null), and
+     * the files of a multipart body by part name.
+     */
+    record Request(Map<String, String> params, Accounts.User user, Map<String, Files.Upload> files) {
         /** The parameter's value, or "" when it was not sent. */
         String param(String name) {
             return params.getOrDefault(name, "");
@@ -38,12 +41,17 @@ public class BackendServer {
     /** A handler result sent as a text/html page instead of a JSON envelope. */
     record Html(String page) {}
 
+    /** A handler result sent as it is, with its content type. */
+    record Bytes(String contentType, byte[] data) {}
+
     private record Route(boolean auth, Handler handler) {}
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final Map<String, Route> routes = new HashMap<>();
     final Accounts accounts = new Accounts();
+    final Files files;
+    final Profiles profiles;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -85,6 +93,8 @@ public class BackendServer {
                 "本应用为测试环境，使用即表示您同意遵守本协议的各项条款。"));
         route("GET", "privacy", false, req -> page("隐私政策",
                 "我们仅为提供服务而收集必要的信息，不会向第三方披露您的个人信息。"));
+        files = new Files(this);
+        profiles = new Profiles(this, files);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */
@@ -137,6 +147,10 @@ public class BackendServer {
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
+            Map<String, Files.Upload> files = new HashMap<>();
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                Files.parseMultipart(body, contentType, params, files);
+            }
             String token = exchange.getRequestHeaders().getFirst("Authorization");
             Accounts.User user = accounts.userByToken(token);
 
@@ -145,9 +159,13 @@ public class BackendServer {
                 if (route.auth() && user == null) {
                     throw new ApiError(401, "登录已失效，请重新登录");
                 }
-                Object data = route.handler().handle(new Request(params, user));
+                Object data = route.handler().handle(new Request(params, user, files));
                 if (data instanceof Html html) {
                     send(exchange, "text/html; charset=utf-8", html.page());
+                    return;
+                }
+                if (data instanceof Bytes bytes) {
+                    send(exchange, bytes.contentType(), bytes.data());
                     return;
                 }
                 envelope.put("status", 0);
@@ -181,7 +199,10 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, String contentType, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(exchange, contentType, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -2,6 +2,8 @@
 // android.widget.PopupWindow: a popup over the host activity's window, or below an anchor view.
 package razerdp.basepopup;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -42,7 +44,22 @@ public abstract class BasePopupWindow {
         });
     }
 
+    /** How the gravity is read; the stand-in places every popup by its gravity alone. */
+    public enum GravityMode {
+        RELATIVE_TO_ANCHOR, ALIGN_TO_ANCHOR_SIDE
+    }
+
     public abstract View onCreateContentView();
+
+    protected Animator onCreateShowAnimator() {
+        return null;
+    }
+
+    /** Slides the content up from the bottom. */
+    protected Animator getDefaultSlideFromBottomAnimationSet() {
+        View content = getContentView();
+        return ObjectAnimator.ofFloat(content, View.TRANSLATION_Y, content.getHeight(), 0f).setDuration(300);
+    }
 
     protected Animation onCreateShowAnimation() {
         return null;
@@ -91,6 +108,19 @@ public abstract class BasePopupWindow {
 
     public BasePopupWindow setPopupGravity(int gravity) {
         mGravity = gravity;
+        return this;
+    }
+
+    public BasePopupWindow setPopupGravity(GravityMode mode, int gravity) {
+        return setPopupGravity(gravity);
+    }
+
+    public int getPopupGravity() {
+        return mGravity;
+    }
+
+    public BasePopupWindow setMaxHeight(int maxHeight) {
+        mPopupWindow.setHeight(maxHeight);
         return this;
     }
 

@@ -73,12 +73,12 @@ class BusinessPoup(builder:Builder) : BasePopupWindow(builder.context) {
      * resultText is the tapped item's string, and position is its index in the list.
      */
     interface OnPoupItemClickListener {
-        fun onItemClick(dialog:BasePopupWindow,resultText:String,position:Int)
+        fun onItemClick(dialog:BasePopupWindow?,resultText:String?,position:Int)
     }
 
     inner class Adapter : BaseQuickAdapter<String,BaseViewHolder>(R.layout.poup_item_business_layout) {
 
-        override fun convert(holder: BaseViewHolder, itemText: String?) {
+        override fun convert(holder: BaseViewHolder, itemText: String) {
             holder.setText(R.id.tvItem,itemText)
         }
     }
@@ -89,12 +89,12 @@ class BusinessPoup(builder:Builder) : BasePopupWindow(builder.context) {
         var maxHeight:Int = 0
         var useDefaultHeight: Boolean = false
 
-        fun withDataList(dataList:List<String>?): Builder {
+        fun setDataList_2(dataList:List<String>?): Builder {
             this.dataList = dataList
             return this
         }
 
-        fun withOnItemClickListener(onItemClickListener:OnPoupItemClickListener?): Builder {
+        fun setOnItemClickListener_2(onItemClickListener:OnPoupItemClickListener?): Builder {
             this.onItemClickListener = onItemClickListener
             return this
         }

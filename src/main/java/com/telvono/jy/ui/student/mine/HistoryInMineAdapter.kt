@@ -23,7 +23,7 @@ class HistoryInMineAdapter : BaseQuickAdapter<RecentlyWatchVo, BaseViewHolder>(R
      * @param helper RecyclerView标准ViewHolder，用于管理视图
      * @param item   列表项数据，视频浏览相关信息
      */
-    override fun convert(helper: BaseViewHolder, item: RecentlyWatchVo?) {
+    override fun convert(helper: BaseViewHolder, item: RecentlyWatchVo) {
         item?.let {
             GlideEngine.loadImage(helper.itemView.findViewById<ImageView>(R.id.ivCover), it.vod?.preview?:"")
             helper.itemView.findViewById<TextView>(R.id.tvContent).text = it.vod?.name?:""

@@ -566,7 +566,7 @@ class InstitutionsInActivity : BaseActivity() {
             .setLineSpacingMultiplier(3F)
             .setItemVisibleCount(5)
 
-        val pvOptions = builder.build()
+        val pvOptions = builder.build<Any>()
         pvOptions.setPicker(
             options1Items,
             options2Items,

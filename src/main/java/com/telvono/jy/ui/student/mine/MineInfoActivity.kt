@@ -53,6 +53,7 @@ import kotlinx.android.synthetic.main.activity_mine_info.*
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.ResponseBody
 
 import razerdp.basepopup.BasePopupWindow
 
@@ -153,7 +154,7 @@ class MineInfoActivity : BaseActivity(),View.OnClickListener{
     /**编辑个人信息*/
     private fun requestEditUserInfo(view: View, value:String) {
         val api: API = HttpUtils.getApi()
-        val call:Call<*>?
+        val call:Call<ResponseBody>?
         when (view.id) {
             R.id.tvNickName -> {
                 //修改姓名
@@ -193,7 +194,7 @@ class MineInfoActivity : BaseActivity(),View.OnClickListener{
         // Views outside the cases send nothing.
         if (call==null) return
 
-        HttpUtils.enqueue(call,object : ResultDataCallback<Any>(this,true){
+        HttpUtils.enqueue(call,object : ResultDataCallback(this,true){
             override fun onResult(bean: ResultBean?, msg: String?) {
                 // The server message is shown whatever the outcome. The UI and the cache change
                 // only on status 0.
@@ -452,7 +453,7 @@ class MineInfoActivity : BaseActivity(),View.OnClickListener{
         }
         // First-level items are JsonBean and the second and third levels are strings, matching
         // what loadAddressData stores.
-        val selectDialog: OptionsPickerView<Any?> = OptionsPickerBuilder(this, OnOptionsSelectListener { options1: Int, option2: Int, options3: Int, v: View? ->
+        val selectDialog: OptionsPickerView<Any> = OptionsPickerBuilder(this, OnOptionsSelectListener { options1: Int, option2: Int, options3: Int, v: View? ->
             val tx = (options1Items[options1] as JsonBean).getPickerViewText() + " " +
                 (options2Items[options1][option2] as String) + " " +
                 (options3Items[options1][option2][options3] as String)
@@ -476,7 +477,7 @@ class MineInfoActivity : BaseActivity(),View.OnClickListener{
             .setTextColorCenter(ContextCompat.getColor(this,R.color.black))
             .setLineSpacingMultiplier(3f)
             .setItemVisibleCount(5)
-            .build<Any?>()
+            .build<Any>()
         selectDialog.setPicker(options1Items, options2Items, options3Items)
         selectDialog.show()
     }
@@ -536,7 +537,7 @@ class MineInfoActivity : BaseActivity(),View.OnClickListener{
             getString(R.string.mine_info_constell9),
             getString(R.string.mine_info_constell10),
             getString(R.string.mine_info_constell11),
-            getString(R.string.mine_info_constell2),
+            getString(R.string.mine_info_constell12),
             getString(R.string.mine_info_constell1)
         )
         // dayArr holds, per month, the first day of the sign that starts in that month. A day
@@ -600,7 +601,7 @@ class MineInfoActivity : BaseActivity(),View.OnClickListener{
     fun loadAddressData(){
         val JsonData: String = AppJsonFileReader.getJson(this, "province.json")
         var JsonBean = AppJsonFileReader.parseData(mHandler, JsonData)
-        options1Items=JsonBean
+        options1Items=JsonBean as MutableList<Any>
         val len = options1Items.size
         var i = 0
         while (i < len) {

@@ -46,8 +46,8 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener {
 
             HttpUtils.enqueue(
                 HttpUtils.getApi().modifyPwd(MD5Utils.strToMd5By32(oldPwd),MD5Utils.strToMd5By32(newPwd)),
-                object : ResultDataCallback<Any>(this, true){
-                    override fun onResult(bean: ResultBean<Any>?, msg: String?) {
+                object : ResultDataCallback(this, true){
+                    override fun onResult(bean: ResultBean?, msg: String?) {
                         ToastUtils.getInstance().showToast(msg)
                         if (bean != null && bean.status == 0) {
                             finish()
