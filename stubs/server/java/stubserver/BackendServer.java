@@ -43,7 +43,9 @@ public class BackendServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final Map<String, Route> routes = new HashMap<>();
-    private final Accounts accounts = new Accounts();
+    final Accounts accounts = new Accounts();
+    /** Classes, members and lessons; other domains read them from here. */
+    final Classes classes = new Classes(accounts);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -85,9 +87,11 @@ public class BackendServer {
                 "本应用为测试环境，使用即表示您同意遵守本协议的各项条款。"));
         route("GET", "privacy", false, req -> page("隐私政策",
                 "我们仅为提供服务而收集必要的信息，不会向第三方披露您的个人信息。"));
+        classes.routes(this);
     }
 
-    private void route(String method, String path, boolean auth, Handler handler) {
+    /** Adds a route; each domain's file registers its own from the constructor. */
+    void route(String method, String path, boolean auth, Handler handler) {
         routes.put(method + " " + path, new Route(auth, handler));
     }
 
