@@ -44,6 +44,8 @@ public class BackendServer {
 
     private final Map<String, Route> routes = new HashMap<>();
     final Accounts accounts = new Accounts();
+    /** Classes, members and lessons; other domains read them from here. */
+    final Classes classes = new Classes(accounts);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -85,6 +87,7 @@ public class BackendServer {
                 "本应用为测试环境，使用即表示您同意遵守本协议的各项条款。"));
         route("GET", "privacy", false, req -> page("隐私政策",
                 "我们仅为提供服务而收集必要的信息，不会向第三方披露您的个人信息。"));
+        classes.routes(this);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */
