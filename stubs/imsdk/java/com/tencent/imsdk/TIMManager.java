@@ -1,10 +1,13 @@
 // Stand-in for the Tencent IM SDK's TIMManager (the real SDK's core is native and talks to Tencent's
 // cloud). It keeps in memory who is logged in and which users have logged in before, as the SDK's
-// local login cache does.
+// local login cache does. Conversations are read from the in-memory IM cloud (IMCloud).
 package com.tencent.imsdk;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TIMManager {
 
@@ -18,6 +21,7 @@ public class TIMManager {
     private final Set<String> knownUsers = new HashSet<>();
     private String loginUser = "";
     private TIMOfflinePushSettings offlinePushSettings;
+    private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
 
     public static TIMManager getInstance() {
         return INSTANCE;
@@ -59,5 +63,39 @@ public class TIMManager {
 
     public synchronized void setOfflinePushSettings(TIMOfflinePushSettings settings) {
         offlinePushSettings = settings;
+    }
+
+    /** The logged-in user's conversations. */
+    public List<TIMConversation> getConversationList() {
+        String user = getLoginUser();
+        List<TIMConversation> list = new ArrayList<>();
+        for (IMCloud.Conv c : IMCloud.convList(user)) {
+            list.add(new TIMConversation(user, c.type, c.peer));
+        }
+        return list;
+    }
+
+    /** The logged-in user's conversation with a user or group; it is stored once a message is sent. */
+    public TIMConversation getConversation(TIMConversationType type, String peer) {
+        return new TIMConversation(getLoginUser(), type, peer);
+    }
+
+    public boolean deleteConversation(TIMConversationType type, String peer) {
+        return IMCloud.deleteConv(getLoginUser(), type, peer);
+    }
+
+    public void addMessageListener(TIMMessageListener listener) {
+        messageListeners.add(listener);
+    }
+
+    public void removeMessageListener(TIMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
+    /** Tells the listeners of messages sent, or read, in this process. */
+    void notifyMessages(List<TIMMessage> msgs) {
+        for (TIMMessageListener listener : messageListeners) {
+            listener.onNewMessages(msgs);
+        }
     }
 }

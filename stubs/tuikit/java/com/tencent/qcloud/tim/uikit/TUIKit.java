@@ -1,10 +1,13 @@
 // Stand-in for TUIKit's entry class (TUIKit and the IM SDK under it can't run here): init, login
-// through the IM SDK stand-in, and the registered IM event listeners.
+// through the IM SDK stand-in, and the registered IM event listeners, told on the main thread of
+// the messages the SDK reports.
 package com.tencent.qcloud.tim.uikit;
 
 import android.content.Context;
 
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessageListener;
+import com.tencent.qcloud.tim.uikit.utils.BackgroundTasks;
 import com.tencent.qcloud.tim.uikit.base.IMEventListener;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 
@@ -15,9 +18,22 @@ public class TUIKit {
 
     private static Context sAppContext;
     private static final List<IMEventListener> sListeners = new ArrayList<>();
+    private static final TIMMessageListener sForwarder = msgs -> {
+        BackgroundTasks.getInstance().runOnUiThread(() -> {
+            for (IMEventListener listener : new ArrayList<>(sListeners)) {
+                listener.onNewMessages(msgs);
+                listener.onRefreshConversation(TIMManager.getInstance().getConversationList());
+            }
+        });
+        return false;
+    };
 
+    /** A new init (a new start of the app) begins with no listeners. */
     public static void init(Context context, int sdkAppID, TUIKitConfigs configs) {
         sAppContext = context.getApplicationContext();
+        sListeners.clear();
+        TIMManager.getInstance().removeMessageListener(sForwarder);
+        TIMManager.getInstance().addMessageListener(sForwarder);
     }
 
     public static Context getAppContext() {
@@ -40,5 +56,9 @@ public class TUIKit {
         if (listener != null && !sListeners.contains(listener)) {
             sListeners.add(listener);
         }
+    }
+
+    public static void removeIMEventListener(IMEventListener listener) {
+        sListeners.remove(listener);
     }
 }
