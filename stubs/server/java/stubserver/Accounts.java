@@ -137,6 +137,16 @@ public class Accounts {
         return token == null ? null : usersByToken.get(token);
     }
 
+    /** The first user whose phone or name is key, or null. */
+    public synchronized User find(String key) {
+        for (User user : usersByPhone.values()) {
+            if (user.phone.equals(key) || user.name.equals(key)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** An IM signature for the uuid: hex HMAC-SHA256 keyed with this server's random secret. */
     public String userSig(String uuid) {
         try {

@@ -3,6 +3,7 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.tencent.imsdk.IMCloud;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -79,12 +80,14 @@ public class BackendServer {
             data.put("appid", Integer.getInteger("stub.im.appid", 1400000001));
             data.put("userSig", accounts.userSig(req.user().uuid));
             data.put("uuid", req.user().uuid);
+            IMCloud.importAccount(req.user().uuid, req.user().name, req.user().avatar);
             return data;
         });
         route("GET", "agreement", false, req -> page("用户协议",
                 "本应用为测试环境，使用即表示您同意遵守本协议的各项条款。"));
         route("GET", "privacy", false, req -> page("隐私政策",
                 "我们仅为提供服务而收集必要的信息，不会向第三方披露您的个人信息。"));
+        Contacts.register(this);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */

@@ -42,6 +42,11 @@ public abstract class BasePopupWindow {
         });
     }
 
+    /** How the gravity is read; the stand-in places every popup by its gravity alone. */
+    public enum GravityMode {
+        RELATIVE_TO_ANCHOR, ALIGN_TO_ANCHOR_SIDE
+    }
+
     public abstract View onCreateContentView();
 
     protected Animation onCreateShowAnimation() {
@@ -92,6 +97,10 @@ public abstract class BasePopupWindow {
     public BasePopupWindow setPopupGravity(int gravity) {
         mGravity = gravity;
         return this;
+    }
+
+    public BasePopupWindow setPopupGravity(GravityMode mode, int gravity) {
+        return setPopupGravity(gravity);
     }
 
     public BasePopupWindow setOffsetX(int offsetX) {

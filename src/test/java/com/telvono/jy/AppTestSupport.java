@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.library.common.utils.MD5Utils;
+import com.tencent.imsdk.IMCloud;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 import com.telvono.jy.common.UserCache;
@@ -40,6 +41,7 @@ public abstract class AppTestSupport {
     @BeforeClass
     public static void startServer() throws Exception {
         server = BackendServer.start(0);
+        IMCloud.reset();
         System.setProperty(MainApp.BASE_URL_PROPERTY, server.baseUrl());
     }
 

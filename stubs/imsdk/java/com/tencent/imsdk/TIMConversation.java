@@ -94,9 +94,4 @@ public class TIMConversation {
     public void setTop(boolean top) {
         IMCloud.conv(owner, type, peer, true).top = top;
     }
-
-    /** Removes a message from this user's copy of the conversation. */
-    public void removeMessage(TIMMessage msg) {
-        IMCloud.removeMessage(owner, msg);
-    }
 }

@@ -44,4 +44,10 @@ public class TIMMessage {
     public String getMsgId() {
         return String.valueOf(id);
     }
+
+    /** Removes the message from the logged-in user's conversations. */
+    public boolean remove() {
+        IMCloud.removeMessage(TIMManager.getInstance().getLoginUser(), this);
+        return true;
+    }
 }

@@ -36,6 +36,13 @@ public class AppManager {
     }
 
     /**
+     * 结束指定页面
+     */
+    public void finishActivity(Activity activity) {
+        activity.finish();
+    }
+
+    /**
      * 结束所有页面
      */
     public void finishAllActivity() {

@@ -286,7 +286,7 @@ class PersonDetailActivity : BaseActivity() {
         val friendRequest = TIMFriendRequest(userId)
         friendRequest.addWording = addWord
         friendRequest.addSource = "android"
-        TIMFriendshipManager.getInstance().addFriend(friendRequest, object : TIMValueCallBack<TIMFriendResult?> {
+        TIMFriendshipManager.getInstance().addFriend(friendRequest, object : TIMValueCallBack<TIMFriendResult> {
             override fun onError(code: Int, desc: String) {
                 Log.e("chat_im_error","addFriend err code = " + code + ", desc = " + desc)
                 ToastUtil.toastShortMessage(desc)

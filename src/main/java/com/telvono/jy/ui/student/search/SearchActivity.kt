@@ -54,7 +54,7 @@ class SearchActivity : BaseActivity() {
 
         rcvSearch.layoutManager = LinearLayoutManager(mContext)
         rcvSearch.adapter = mAdapter
-        mAdapter.addChildClickViewIds(R.id.tvSingleOrTeaSearch)
+        mAdapter.addChildClickViewIds(R.id.tvAdd)
 
         edtInput.setOnEditorActionListener { _, actionId, exec ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {

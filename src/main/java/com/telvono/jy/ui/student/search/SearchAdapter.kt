@@ -16,18 +16,18 @@ class SearchAdapter(data: MutableList<SearchBo>? = null) :
         addItemType(1, R.layout.item_home_find_class)
     }
 
-    override fun convert(helper: BaseViewHolder, item: SearchBo?) {
+    override fun convert(helper: BaseViewHolder, item: SearchBo) {
         item?.apply {
             when (helper.itemViewType) {
                 0 -> {
                     this.friendVo?.apply {
                         PicassoLoadHelper.displayAvatarImage(avatar ?: "",
-                            helper.getView<ImageView>(R.id.ivHeadPortrait))
+                            helper.getView<ImageView>(R.id.ivAvatar))
                         helper.getView<TextView>(R.id.tvName).text = name ?: ""
-                        val tvAdd = helper.getView<TextView>(R.id.tvSingleOrTeaSearch)
+                        val tvAdd = helper.getView<TextView>(R.id.tvAdd)
                         when (friendType) {
                             0 -> {
-                                helper.setBackgroundResource(R.id.tvSingleOrTeaSearch, R.drawable.shape_bg_round_5_orange)
+                                helper.setBackgroundResource(R.id.tvAdd, R.drawable.shape_bg_round_5_orange)
                                 tvAdd.text = "添加好友"
                                 tvAdd.setTextColor(context.resources.getColor(R.color.white))
                                 tvAdd.isClickable = true
@@ -39,7 +39,7 @@ class SearchAdapter(data: MutableList<SearchBo>? = null) :
                                 tvAdd.isClickable = false
                             }
                             1 -> {
-                                helper.setBackgroundResource(R.id.tvSingleOrTeaSearch, R.drawable.shape_bg_round_5_gray)
+                                helper.setBackgroundResource(R.id.tvAdd, R.drawable.shape_bg_round_5_gray)
                                 tvAdd.setTextColor(context.resources.getColor(R.color.color_ECECEC))
                                 tvAdd.text = "已经是好友"
                                 tvAdd.isClickable = false

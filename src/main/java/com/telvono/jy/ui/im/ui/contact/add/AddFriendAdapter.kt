@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.item_add_friend.view.*
 
 class AddFriendAdapter(layoutResId: Int = R.layout.item_add_friend) : BaseQuickAdapter<AddFriendVo, BaseViewHolder>(layoutResId) {
 
-    override fun convert(helper: BaseViewHolder, item: AddFriendVo?) {
+    override fun convert(helper: BaseViewHolder, item: AddFriendVo) {
         item?.let {
             // A null avatar or name is bound as an empty string, so the view still gets a value.
             PicassoLoadHelper.displayAvatarImage(it.avatar ?: "", helper.itemView.ivAvatar)

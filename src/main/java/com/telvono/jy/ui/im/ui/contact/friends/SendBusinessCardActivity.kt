@@ -111,7 +111,7 @@ class SendBusinessCardActivity : BaseActivity() {
      */
     private fun requestSearch(key: String) {
         val friends = ArrayList<TIMFriend>()
-        mAdapter.getData().forEach { friend ->
+        mAdapter.data.forEach { friend ->
             var name = ""
             // Matches on the same display name as the card: remark when set, else profile
             // nickname, else an empty string.
@@ -126,7 +126,7 @@ class SendBusinessCardActivity : BaseActivity() {
             }
         }
         mAdapter.setNewData(friends)
-        if (mAdapter.getData().size == 0) {
+        if (mAdapter.data.size == 0) {
             showEmpty()
         } else {
             showLoadSuccess()
@@ -162,7 +162,7 @@ class SendBusinessCardActivity : BaseActivity() {
 
     private fun assembleFriendListData(timFriends: List<TIMFriend>) {
         mAdapter.setNewData(timFriends.toMutableList())
-        if (mAdapter.getData().size == 0) {
+        if (mAdapter.data.size == 0) {
             showEmpty()
         } else {
             showLoadSuccess()
