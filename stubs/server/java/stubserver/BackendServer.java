@@ -46,6 +46,8 @@ public class BackendServer {
     final Accounts accounts = new Accounts();
     /** Classes, members and lessons; other domains read them from here. */
     final Classes classes = new Classes(accounts);
+    /** Courses, prices, reviews, favourites and carts; other domains read them from here. */
+    final Catalogue catalogue = new Catalogue(accounts);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -88,6 +90,7 @@ public class BackendServer {
         route("GET", "privacy", false, req -> page("隐私政策",
                 "我们仅为提供服务而收集必要的信息，不会向第三方披露您的个人信息。"));
         classes.routes(this);
+        catalogue.routes(this);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */
@@ -113,6 +116,11 @@ public class BackendServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** The course catalogue, favourites and carts. */
+    public Catalogue catalogue() {
+        return catalogue;
     }
 
     public void stop() {
@@ -178,8 +186,10 @@ public class BackendServer {
             int eq = pair.indexOf('=');
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8),
-                    URLDecoder.decode(value, StandardCharsets.UTF_8));
+            // An array field ("ids[]") comes once per element: its values are kept comma-separated.
+            String key = URLDecoder.decode(name, StandardCharsets.UTF_8);
+            into.merge(key, URLDecoder.decode(value, StandardCharsets.UTF_8),
+                    (a, b) -> key.endsWith("[]") ? a + "," + b : b);
         }
     }
 

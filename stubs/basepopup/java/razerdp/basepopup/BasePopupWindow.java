@@ -104,6 +104,10 @@ public abstract class BasePopupWindow {
         return this;
     }
 
+    public int getOffsetY() {
+        return mOffsetY;
+    }
+
     /** Whether a tap outside the content closes the popup. */
     public BasePopupWindow setOutSideDismiss(boolean outSideDismiss) {
         mPopupWindow.setOutsideTouchable(outSideDismiss);

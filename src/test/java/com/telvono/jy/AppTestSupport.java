@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.library.common.utils.MD5Utils;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
+import com.telvono.jy.bean.LoginBean;
 import com.telvono.jy.common.UserCache;
 import com.telvono.jy.http.NetHelper;
 import com.telvono.jy.http.RxUtilKt;
@@ -100,6 +103,29 @@ public abstract class AppTestSupport {
         String code = server.lastSmsCode("+86", phone, "register");
         NetHelper.INSTANCE.apiService().register("学生" + phone, phone, "", MD5Utils.strToMd5By32(password),
                 code, "+86").compose(RxUtilKt.transformerSingle()).blockingFirst();
+    }
+
+    /**
+     * Registers a student and logs them in as the app would (token in UserCache, IM logged in);
+     * returns the login token.
+     */
+    protected static String logInNewStudent(String phone) {
+        registerUser(phone, "secret");
+        String token = NetHelper.INSTANCE.apiService().loginBy(phone, MD5Utils.strToMd5By32("secret"), "+86")
+                .compose(RxUtilKt.<LoginBean>transformer()).blockingFirst().getToken();
+        UserCache.getInstance().saveCurrentUserToken(token);
+        UserCache.getInstance().setIMParams(1400000001, "sig", "u" + phone);
+        TUIKit.login("u" + phone, "sig", new IUIKitCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
+        return token;
     }
 
     /**

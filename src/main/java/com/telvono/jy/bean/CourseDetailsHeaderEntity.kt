@@ -15,5 +15,5 @@ data class CourseDetailsHeaderEntity(
     var discountDesc:String, // 课程优惠信息
     var giveAwayDesc:String, //赠品说明
     var serviceDesc:String, // 服务说明
-    var teacherList: List<InstructorTeacherEntity>  // 老师
+    var teacherList: MutableList<InstructorTeacherEntity>  // 老师
 )

@@ -5,7 +5,7 @@ package com.telvono.jy.bean
  */
 data class CourseListEntity(
     val current_page: Int,
-    val data: List<CourseDetailsData>,
+    val data: MutableList<CourseDetailsData>,
     val last_page: Int,
     val per_page: Int,
     val total: Int

@@ -15,7 +15,7 @@ object SearchHistoryRepository {
         dao.insertOrReplace(SearchHistory(record))
     }
 
-    fun getAllRecord(): List<SearchHistory> {
+    fun getAllRecord(): MutableList<SearchHistory> {
         return dao.loadAll()
     }
 

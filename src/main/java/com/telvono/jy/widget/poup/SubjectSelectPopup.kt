@@ -67,7 +67,7 @@ class SubjectSelectPopup(context: Context, dataList: MutableList<LearnClassifyEn
 
     inner class SubjectSelectAdapter : BaseQuickAdapter<LearnClassifyEntity, BaseViewHolder>(R.layout.item_subject_select_popup) {
 
-        override fun convert(helper: BaseViewHolder, item: LearnClassifyEntity?) {
+        override fun convert(helper: BaseViewHolder, item: LearnClassifyEntity) {
             // A null item shows an empty name instead of failing.
             val name = item?.name ?: ""
             helper.setText(R.id.tv_name_item_subject_select_popup, name)

@@ -25,7 +25,7 @@ class CommentAdapter(layoutResId: Int) : BaseQuickAdapter<CommentData, BaseViewH
      */
     private var mIsLimitCommentContent = true
 
-    override fun convert(helper: BaseViewHolder, item: CommentData?) {
+    override fun convert(helper: BaseViewHolder, item: CommentData) {
         item?.run {
             if (userAvatarUrl.isNotEmpty()) {
                 GlideEngine.loadImage(helper.getView(R.id.iv_user_avatar_item_comment), userAvatarUrl)
@@ -56,7 +56,7 @@ class CommentAdapter(layoutResId: Int) : BaseQuickAdapter<CommentData, BaseViewH
                                 .setOnClickListener {
                                     // Taps on the picture placeholder go to the row's item click
                                     // listener, with a null view and this holder's position.
-                                    onItemClickListener?.onItemClick(this@CommentAdapter, null, helper.adapterPosition)
+                                    getOnItemClickListener()?.onItemClick(this@CommentAdapter, it, helper.adapterPosition)
                                 }
                             recyclerCommentPic
                         }
@@ -68,7 +68,7 @@ class CommentAdapter(layoutResId: Int) : BaseQuickAdapter<CommentData, BaseViewH
         }
     }
 
-    private fun showCommentPicView(rv: RecyclerView, dataList: List<String>) {
+    private fun showCommentPicView(rv: RecyclerView, dataList: MutableList<String>) {
         val commentPicAdapter = CommentPicAdapter(R.layout.item_comment_pic)
         rv.adapter = commentPicAdapter.setTotalCount(dataList.size)
         // At most 4 pictures are bound. The full count is still passed, so with 7 pictures, 4

@@ -13,7 +13,7 @@ class CommentPicAdapter(layoutResId: Int) : BaseQuickAdapter<String, BaseViewHol
     //课程评论图总数
     private var mTotalCountPic = 0
 
-    override fun convert(helper: BaseViewHolder, item: String?) {
+    override fun convert(helper: BaseViewHolder, item: String) {
         // The position is taken from the holder, not from the item, so equal URLs still map to
         // their own slot.
         val position = helper.adapterPosition

@@ -31,7 +31,7 @@ class LearnAdapter: BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(n
      */
     private val mCountdownArray: SparseArray<MyCountdownView> = SparseArray()
     private var mCountdownValArray: SparseArray<Long> = SparseArray()
-    override fun convert(helper: BaseViewHolder, item: MultiItemEntity?) {
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
         when (helper.itemViewType) {
             MULTI_ITEM_TITLE->{
                 (item as TitleItemEntity?)?.let {

@@ -98,7 +98,7 @@ class LearnFragment : BaseFragment() {
         })
 
         mAdapter.setOnItemClickListener(object : OnItemClickListener{
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if(view.id == R.id.root_item_learn_content){
                     // Every item comes from convertCourseListData, so the cast to
                     // LearnContentItemEntity holds.
@@ -359,7 +359,7 @@ class LearnFragment : BaseFragment() {
             val timeStr = simpleDateFormat.format(bean.start_time * 1000)
             val sold_cnt = bean.sold_cnt
             val learnIt = LearnContentItemEntity(
-                R.layout.home_course_list_item
+                LearnAdapter.MULTI_ITEM_CONTENT
                 , id
                 , url
                 , name

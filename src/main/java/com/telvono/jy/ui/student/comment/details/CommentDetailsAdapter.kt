@@ -13,7 +13,7 @@ import com.telvono.jy.R
  */
 class CommentDetailsAdapter(@LayoutRes layoutResId: Int) :
     BaseQuickAdapter<String, BaseViewHolder>(layoutResId, null) {
-    override fun convert(helper: BaseViewHolder, item: String?) {
+    override fun convert(helper: BaseViewHolder, item: String) {
         // Null or empty entries load nothing, so the row's ImageView is left as it is.
         if (item != null && item.isNotEmpty()) {
             GlideEngine.loadImage(

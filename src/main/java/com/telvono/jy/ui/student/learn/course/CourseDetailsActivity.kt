@@ -284,15 +284,15 @@ class CourseDetailsActivity : BaseActivity() {
             CourseDetailsHeaderEntity {
 
         return CourseDetailsHeaderEntity(
-            isPlaying = false,
+            isSnapUp = false,
             coverUrl = preview,
-            realPriceLabel = "¥$price",
-            displayPriceLabel = "¥$price",
-            saleCount = sold_cnt,
-            likeCount = 0,
-            timeMillis = 0,
-            courseTitle = title,
-            courseStartTime = SimpleDateFormat("yyyy-MM-dd")
+            curPrice = "¥$price",
+            originPrice = "¥$price",
+            boughtCount = sold_cnt,
+            remainingDay = 0,
+            countdown = 0,
+            courseName = title,
+            courseTime = SimpleDateFormat("yyyy-MM-dd")
                 .format(
                     start_time * 1000
                 )
@@ -307,16 +307,16 @@ class CourseDetailsActivity : BaseActivity() {
                             title,
                             it,
                             lecturer?.name ?: "",
-                            price,
-                            price
+                            price.toFloat(),
+                            price.toFloat()
                         )
                 },
-            courseClassHours = vod_cnt,
-            courseCouponLabel = coupon,
-            courseGiveLabel = gift,
-            courseFlagsLabel =
+            classTime = vod_cnt,
+            discountDesc = coupon,
+            giveAwayDesc = gift,
+            serviceDesc =
             "直播授课·直播回放·随堂测试·纸质教材",
-            instructorTeacherList = arrayListOf<InstructorTeacherEntity>().also { items ->
+            teacherList = arrayListOf<InstructorTeacherEntity>().also { items ->
                 lecturer?.run {
                     items.add(
                         InstructorTeacherEntity(
@@ -344,7 +344,7 @@ class CourseDetailsActivity : BaseActivity() {
             desc,
             "",
             commentCount = this.comment_cnt,
-            commentGoodRateLabel = "${frate}%"
+            praiseOf = "${frate}%"
         )
     }
 
@@ -370,7 +370,7 @@ class CourseDetailsActivity : BaseActivity() {
                     it.user.avatar,
                     it.user.name,
                     score = it.score,
-                    createTime = SimpleDateFormat("yyyy-MM-dd").format(it.create_time),
+                    createTime = SimpleDateFormat("yyyy-MM-dd").format(it.create_time * 1000L),
                     content = it.content,
                     imagesList = ArrayList(it.images)
                 )

@@ -6,7 +6,7 @@ import com.telvono.jy.R
 
 class CourseDetailsFooterAdapter(layoutResId: Int) :
     BaseQuickAdapter<String, BaseViewHolder>(layoutResId) {
-    override fun convert(helper: BaseViewHolder, item: String?) {
+    override fun convert(helper: BaseViewHolder, item: String) {
         // A null item leaves the status text as the layout or a previous bind set it.
         item?.let {
             helper.setText(R.id.tv_comment_status_footer_course_details, it)

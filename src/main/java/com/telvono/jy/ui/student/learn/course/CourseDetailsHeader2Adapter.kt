@@ -13,7 +13,7 @@ class CourseDetailsHeader2Adapter(layoutResId: Int) :
         addChildClickViewIds(R.id.tv_praise_of_course_details)
     }
 
-    override fun convert(helper: BaseViewHolder, item: CourseDetails2HeaderEntity?) {
+    override fun convert(helper: BaseViewHolder, item: CourseDetails2HeaderEntity) {
         item?.let {
             helper.setText(R.id.tv_course_desc_course_details, it.courseDesc)
                 .setText(R.id.tv_note_course_details, it.courseNote)

@@ -18,7 +18,7 @@ class CourseDetailsHeaderAdapter(layoutResId: Int) :
      * Set through setListenerTeacher; while it is null, taps on a teacher do nothing.
      */
     private var listenerInstructorTeacher: ((teacherId: Int) -> Unit)? = null
-    override fun convert(helper: BaseViewHolder, item: CourseDetailsHeaderEntity?) {
+    override fun convert(helper: BaseViewHolder, item: CourseDetailsHeaderEntity) {
         item?.let {
             // 设置封面
             if (it.coverUrl.isNotEmpty()) {

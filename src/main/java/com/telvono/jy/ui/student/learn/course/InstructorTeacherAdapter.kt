@@ -9,7 +9,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class InstructorTeacherAdapter(layoutResId: Int) :
     BaseQuickAdapter<InstructorTeacherEntity, BaseViewHolder>(layoutResId) {
-    override fun convert(helper: BaseViewHolder, item: InstructorTeacherEntity?) {
+    override fun convert(helper: BaseViewHolder, item: InstructorTeacherEntity) {
         item?.let {
             // An empty avatar URL skips loading and leaves whatever image the row already shows.
             if (it.teacherAvatarUrl.isNotEmpty()) {

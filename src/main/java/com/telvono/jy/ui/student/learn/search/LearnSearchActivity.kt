@@ -265,7 +265,7 @@ class LearnSearchActivity : BaseActivity() {
                     // Failures are reported only for searches; a failed hot-course load leaves the
                     // hot list unchanged with no message.
                     if (isSearch) {
-                        if (isRefresh) findViewById<SmartRefreshLayout>(R.id.srl_learn).finishRefresh() else findViewById<SmartRefreshLayout>(R.id.srl_learn).finishLoadMore(
+                        if (isRefresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore(
                             false
                         )
                         ToastUtil.toastShortMessage(it.message)
@@ -308,17 +308,17 @@ class LearnSearchActivity : BaseActivity() {
             list.add(
                 LearnContentItemEntity(
                     id = bean.id,
-                    preview = bean.preview,
-                    lecturerName = bean.lecturer?.name ?: "",
-                    title = bean.title,
+                    subjectCover = bean.preview,
+                    subjectCoverDesc = bean.lecturer?.name ?: "",
+                    subjectDesc = bean.title,
                     isSnapUp = false,
-                    countDownTime = 0,
-                    stock = bean.stock,
-                    price = bean.price.toString(),
-                    originalPrice = "0",
-                    isBuy = false,
-                    startTime = SimpleDateFormat("yyyy-MM-dd").format(bean.start_time * 1000f),
-                    soldCnt = bean.sold_cnt
+                    countdown = 0,
+                    remainingCount = bean.stock,
+                    curPrice = bean.price.toString(),
+                    originPrice = "0",
+                    isGoldLecturer = false,
+                    openingTime = SimpleDateFormat("yyyy-MM-dd").format(bean.start_time * 1000f),
+                    auditionCount = bean.sold_cnt
                 )
             )
         }

@@ -8,7 +8,7 @@ import com.telvono.jy.dao.SearchHistory
 class SearchHistoryAdapter :
     BaseQuickAdapter<SearchHistory, BaseViewHolder>(R.layout.item_search_history) {
 
-    override fun convert(holder: BaseViewHolder, item: SearchHistory?) {
+    override fun convert(holder: BaseViewHolder, item: SearchHistory) {
         // Each history row shows only the stored search record text.
         holder.setText(R.id.tvHistory, item?.searchRecord)
     }

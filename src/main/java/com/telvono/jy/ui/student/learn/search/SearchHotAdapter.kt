@@ -8,7 +8,7 @@ import com.telvono.jy.bean.CourseDetailsData
 
 class SearchHotAdapter : BaseQuickAdapter<CourseDetailsData, BaseViewHolder>(R.layout.item_search_hot) {
 
-    override fun convert(holder: BaseViewHolder, item: CourseDetailsData?) {
+    override fun convert(holder: BaseViewHolder, item: CourseDetailsData) {
         // The text view is looked up on every bind instead of being held by the holder.
         val tvContent = holder.itemView.findViewById<TextView>(R.id.tvHotContent)
         tvContent.text = item?.title

@@ -12,7 +12,7 @@ import com.telvono.jy.ui.student.shopping_cart.ShoppingCartInstructorTeacherAdap
 class SearchResultAdapter :
     BaseQuickAdapter<CourseDetailsData, BaseViewHolder>(R.layout.item_shopping_cart) {
 
-    override fun convert(helper: BaseViewHolder, item: CourseDetailsData?) {
+    override fun convert(helper: BaseViewHolder, item: CourseDetailsData) {
         // The item's current position is passed down so taps in the nested teacher list can report
         // the outer row.
         convertCourseInfo(helper, item, getItemPosition(item))
@@ -30,9 +30,9 @@ class SearchResultAdapter :
             ShoppingCartInstructorTeacherAdapter(R.layout.item_instructor_shopping_cart)
         rv.adapter = instructorAdapter
         // A tap on any teacher is forwarded to this adapter's item-click listener with the outer
-        // row index and a null view, so it acts as a tap on the whole course row.
-        instructorAdapter.setOnItemClickListener { _, _, _ ->
-            onItemClickListener?.onItemClick(this, null, index)
+        // row index and the tapped view, so it acts as a tap on the whole course row.
+        instructorAdapter.setOnItemClickListener { _, view, _ ->
+            getOnItemClickListener()?.onItemClick(this, view, index)
         }
         instructorAdapter.setNewData(dataList)
     }
