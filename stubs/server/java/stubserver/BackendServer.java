@@ -3,6 +3,7 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.tencent.imsdk.IMCloud;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -52,6 +53,10 @@ public class BackendServer {
     final Accounts accounts = new Accounts();
     final Files files;
     final Profiles profiles;
+    /** Classes, members and lessons; other domains read them from here. */
+    final Classes classes = new Classes(accounts);
+    /** Courses, prices, reviews, favourites and carts; other domains read them from here. */
+    final Catalogue catalogue = new Catalogue(accounts);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -87,6 +92,7 @@ public class BackendServer {
             data.put("appid", Integer.getInteger("stub.im.appid", 1400000001));
             data.put("userSig", accounts.userSig(req.user().uuid));
             data.put("uuid", req.user().uuid);
+            IMCloud.importAccount(req.user().uuid, req.user().name, req.user().avatar);
             return data;
         });
         route("GET", "agreement", false, req -> page("用户协议",
@@ -95,6 +101,9 @@ public class BackendServer {
                 "我们仅为提供服务而收集必要的信息，不会向第三方披露您的个人信息。"));
         files = new Files(this);
         profiles = new Profiles(this, files);
+        classes.routes(this);
+        Contacts.register(this);
+        catalogue.routes(this);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */
@@ -120,6 +129,11 @@ public class BackendServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** The course catalogue, favourites and carts. */
+    public Catalogue catalogue() {
+        return catalogue;
     }
 
     public void stop() {
@@ -193,8 +207,10 @@ public class BackendServer {
             int eq = pair.indexOf('=');
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8),
-                    URLDecoder.decode(value, StandardCharsets.UTF_8));
+            // An array field ("ids[]") comes once per element: its values are kept comma-separated.
+            String key = URLDecoder.decode(name, StandardCharsets.UTF_8);
+            into.merge(key, URLDecoder.decode(value, StandardCharsets.UTF_8),
+                    (a, b) -> key.endsWith("[]") ? a + "," + b : b);
         }
     }
 
