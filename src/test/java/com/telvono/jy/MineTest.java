@@ -24,7 +24,9 @@ import com.telvono.jy.common.UserCache;
 import com.telvono.jy.http.HttpUtils;
 import com.telvono.jy.http.NetHelper;
 import com.telvono.jy.http.RxUtilKt;
+import com.google.android.material.tabs.TabLayout;
 import com.telvono.jy.ui.StartActivity;
+import com.telvono.jy.ui.student.MainActivity;
 import com.telvono.jy.ui.student.login.LoginActivity;
 import com.telvono.jy.ui.student.mine.AboutActivity;
 import com.telvono.jy.ui.student.mine.InstitutionsInActivity;
@@ -55,6 +57,17 @@ public class MineTest extends MineTestSupport {
     private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void theMineTabShowsTheUserAsTheServerHasThem() throws Exception {
+        logIn("13900000800");
+        HttpUtils.getApi().editUserInfo("新名字", null, "签名", null, null).execute();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) view(main, R.id.tab_main)).getTabAt(4).select();
+        waitFor(() -> main.findViewById(R.id.tvName) != null && text(main, R.id.tvName).equals("新名字"));
+        assertEquals("签名", text(main, R.id.tvSign));
+        assertEquals("新名字", UserCache.getInstance().getUserCache().getUserCacheInfo().getName());
     }
 
     @Test

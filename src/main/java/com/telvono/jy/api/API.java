@@ -270,6 +270,9 @@ public interface API {
     Observable<HttpResult<CouponBodyVo>> getCouponList(@Query("page") int page,
                                                        @Query("page_size") int page_size);
 
+    @GET("vod/order/info")
+    Observable<HttpResult<OrderDetailVo>> getOrderDetail(@Query("id") int id);
+
     @GET("vod/lesson/recommend")
     Observable<HttpResult<List<RecommendCourseEntity>>> getRecommendCourseListData();
 

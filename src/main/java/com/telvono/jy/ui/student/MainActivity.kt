@@ -12,6 +12,7 @@ import com.telvono.jy.comment.event.ForceOfflineEvent
 import com.telvono.jy.common.UserCache
 import com.telvono.jy.ui.student.home.HomeFragment
 import com.telvono.jy.ui.student.login.LoginActivity
+import com.telvono.jy.ui.student.mine.OurFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -62,6 +63,7 @@ class MainActivity : BaseActivity() {
 
     private fun createFragment(position: Int): Fragment? = when (position) {
         0 -> HomeFragment.newInstance(titles[0])
+        4 -> OurFragment.newInstance(titles[4])
         else -> null
     }
 

@@ -59,10 +59,8 @@ class AddressManagerActivity : BaseActivity() {
         AddressManagerAdapter()
     }
 
-    override val contentId: Int
-        get() = 2131297669
-    override val layoutId: Int
-        get() = R.layout.activity_address_manager
+    override fun getContentId(): Int = 2131297669
+    override fun getLayoutId(): Int = R.layout.activity_address_manager
 
     override fun hasEventBus(): Boolean = true
 

@@ -20,7 +20,7 @@ class AddressManagerAdapter : BaseQuickAdapter<AddressVo, BaseViewHolder>(R.layo
         addChildClickViewIds(R.id.ivEditAddress)
     }
 
-    override fun convert(helper: BaseViewHolder, bean: AddressVo?) {
+    override fun convert(helper: BaseViewHolder, bean: AddressVo) {
         bean?.let {
             // This is recomputed on every bind from that row's own is_main, so the default badge
             // shows exactly when is_main == 1 for the row being bound.

@@ -21,7 +21,7 @@ class RechargeMethodAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.
 
     // The icon and name depend only on row position, never on item: row 0 is Alipay and every
     // later row is WeChat.
-    override fun convert(helper: BaseViewHolder, item: String?) {
+    override fun convert(helper: BaseViewHolder, item: String) {
         helper.itemView.ivTagSelected.visibility =
             if (selectorPos == helper.adapterPosition) View.VISIBLE else View.GONE
         when (helper.adapterPosition) {

@@ -16,7 +16,7 @@ class SelectMoneyAdapter : BaseQuickAdapter<RechargeVo, BaseViewHolder>(R.layout
             notifyDataSetChanged()
         }
 
-    override fun convert(helper: BaseViewHolder, item: RechargeVo?) {
+    override fun convert(helper: BaseViewHolder, item: RechargeVo) {
         item?.let {
             helper.itemView.tvMoney.isSelected = helper.adapterPosition == selectPos
             helper.itemView.tvMoney.text = it.money.toString()

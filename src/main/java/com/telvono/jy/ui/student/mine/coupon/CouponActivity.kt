@@ -34,11 +34,9 @@ class CouponActivity : BaseActivity() {
         CouponAdapter()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_coupon
+    override fun getLayoutId(): Int = R.layout.activity_coupon
 
-    override val contentId: Int
-        get() = R.id.srlCoupon
+    override fun getContentId(): Int = R.id.srlCoupon
 
     override fun initView() {
         mIsFromSettlement = intent.getBooleanExtra("is_from_settlement", false)

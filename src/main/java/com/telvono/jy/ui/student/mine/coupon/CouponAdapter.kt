@@ -8,7 +8,7 @@ import com.telvono.jy.R
 import com.telvono.jy.bean.CouponVo
 
 class CouponAdapter : BaseQuickAdapter<CouponVo, BaseViewHolder>(R.layout.item_coupon) {
-    override fun convert(helper: BaseViewHolder, item: CouponVo?) {
+    override fun convert(helper: BaseViewHolder, item: CouponVo) {
         // A null item returns early, so the row keeps whatever it showed before.
         item?: return
         helper.itemView.findViewById<TextView>(R.id.tvMoney).text = "¥${item.money}"

@@ -23,7 +23,7 @@ class MineCourseAdapter : BaseNodeAdapter() {
    * The return values must match the providers' itemViewType: 0 for titles and 1 for content. Any
    * other node type gets -1, which no provider handles.
    */
-  override fun getItemType(data: MutableList<out BaseNode>, position: Int): Int {
+  override fun getItemType(data: List<BaseNode>, position: Int): Int {
     return when (data[position]) {
       is MineCourseLevelTitleData -> MINE_COURSE_LEVEL_TITLE
       is MineCourseLevelContentData -> MINE_COURSE_LEVEL_CONTENT
@@ -37,7 +37,7 @@ class MineCourseAdapter : BaseNodeAdapter() {
     override val layoutId: Int
       get() = R.layout.item_expandable_mine_course_title
 
-    override fun convert(helper: BaseViewHolder, data: BaseNode?) {
+    override fun convert(helper: BaseViewHolder, data: BaseNode) {
       data?.let {
         it as MineCourseLevelTitleData
         helper.setText(R.id.tv_course_name_item_expandable_min_course_title, it.name).setText(
@@ -64,7 +64,7 @@ class MineCourseAdapter : BaseNodeAdapter() {
     override val layoutId: Int
       get() = R.layout.item_expandable_mine_course_content
 
-    override fun convert(helper: BaseViewHolder, data: BaseNode?) {
+    override fun convert(helper: BaseViewHolder, data: BaseNode) {
       data?.let {
         it as MineCourseLevelContentData
         helper.setText(R.id.tv_number_item_expandable_min_course_content, it.number)
@@ -87,8 +87,8 @@ class MineCourseAdapter : BaseNodeAdapter() {
 
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
       super.onClick(helper, view, data, position)
-      this@MineCourseAdapter.onItemChildClickListener?.onItemChildClick(
-        adapter,
+      this@MineCourseAdapter.getOnItemChildClickListener()?.onItemChildClick(
+        this@MineCourseAdapter,
         view,
         helper.adapterPosition
       )

@@ -57,7 +57,7 @@ class CommentOrderActivity : BaseActivity() {
 
     companion object {
 
-        val Comment_REQUEST_CODE = 10
+        val comment_REQUEST_CODE = 10
 
         val DATA = "data"
 
@@ -67,8 +67,8 @@ class CommentOrderActivity : BaseActivity() {
         fun jumpActivity(activity: Activity, lessonId: String) {
             val intent = Intent(activity, CommentOrderActivity::class.java)
             intent.putExtra(DATA, lessonId)
-            // The result comes back to this activity's onActivityResult with Comment_REQUEST_CODE.
-            activity.startActivityForResult(intent, Comment_REQUEST_CODE, null)
+            // The result comes back to this activity's onActivityResult with comment_REQUEST_CODE.
+            activity.startActivityForResult(intent, comment_REQUEST_CODE, null)
         }
 
         /**
@@ -78,7 +78,7 @@ class CommentOrderActivity : BaseActivity() {
             val intent = Intent(fragment.context, CommentOrderActivity::class.java)
             intent.putExtra(DATA, lessonId)
             // The result goes to the fragment's onActivityResult, not the host activity's.
-            fragment.startActivityForResult(intent, Comment_REQUEST_CODE, null)
+            fragment.startActivityForResult(intent, comment_REQUEST_CODE, null)
         }
     }
 
@@ -112,17 +112,17 @@ class CommentOrderActivity : BaseActivity() {
         photo_recy.adapter = mPhotoImageAdapter
         // The photo list starts empty on every creation.
         mPhotoImageAdapter.setNewData(arrayListOf())
-        mPhotoImageAdapter.onItemClickListener =
+        mPhotoImageAdapter.setOnItemClickListener(
             object : OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     if (mPhotoImageAdapter.data[position].itemType == 0) {
                         onSelectPhoto(false)
                     }
                 }
-            }
+            })
         mPhotoImageAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -265,7 +265,7 @@ class CommentOrderActivity : BaseActivity() {
                 .ioMain().subscribe({
                     if (it.isSuccess) {
                         ToastUtil.toastShortMessage("评价成功")
-                        // The caller gets RESULT_OK under Comment_REQUEST_CODE only after a
+                        // The caller gets RESULT_OK under comment_REQUEST_CODE only after a
                         // successful comment.
                         setResult(Activity.RESULT_OK)
                         finish()

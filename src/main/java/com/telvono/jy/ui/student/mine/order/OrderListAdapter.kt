@@ -18,7 +18,7 @@ class OrderListAdapter :
      * setGone(id, true) hides a view and false shows it. Holders are recycled, so each known
      * status sets every button explicitly.
      */
-    override fun convert(holder: BaseViewHolder, item: Data?) {
+    override fun convert(holder: BaseViewHolder, item: Data) {
         val orderStatus = item?.status
 
         val ivUrl = item?.lessons?.preview

@@ -26,7 +26,7 @@ class PhotoImageAdapter(
         addChildClickViewIds(R.id.ivDeletePhoto)
     }
 
-    override fun convert(helper: BaseViewHolder, item: PhotoImageBean?) {
+    override fun convert(helper: BaseViewHolder, item: PhotoImageBean) {
         if (item?.itemType == 0) {
             helper.setImageResource(R.id.ivProof, resId)
         } else {

@@ -102,8 +102,8 @@ class SettlementActivity : BaseActivity() {
         SettlementAdapter(R.layout.item_settlement)
                 .apply {
                     // The header and footer are hidden whenever the list is empty.
-                    isHeaderWithEmptyEnable = false
-                    isFooterWithEmptyEnable = false
+                    headerWithEmptyEnable = false
+                    footerWithEmptyEnable = false
                     setHeaderView(mHeaderView)
                     setFooterView(mFooterView)
                     setEmptyView(mEmptyView)
@@ -304,8 +304,8 @@ class SettlementActivity : BaseActivity() {
         OrderPaymentPopup.Builder(mActivity)
                 .also {
                     it.setIsBalanceEnough(isEnough)
-                    it.setOrderPrice_2(oderPrice)
-                    it.setBalance_2(balance)
+                    it.setOrderPrice(oderPrice)
+                    it.setBalance(balance)
                     it.setOptionClickListener { isBack ->
                         if (isBack) {
                             BalanceActivity.jumpActivity(mActivity)

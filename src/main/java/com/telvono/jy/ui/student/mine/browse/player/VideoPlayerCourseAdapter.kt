@@ -13,7 +13,7 @@ class VideoPlayerCourseAdapter : BaseQuickAdapter<VideoVo, BaseViewHolder>(R.lay
 
     private var mPlayUrl: String = ""
 
-    override fun convert(helper: BaseViewHolder, item: VideoVo?) {
+    override fun convert(helper: BaseViewHolder, item: VideoVo) {
         item?.apply {
             GlideEngine.loadImage(helper.itemView.findViewById<ImageView>(R.id.ivCover), this.preview)
             helper.itemView.findViewById<TextView>(R.id.tvContent).text = this.name

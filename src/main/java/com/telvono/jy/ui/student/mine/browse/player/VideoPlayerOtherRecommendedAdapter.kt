@@ -10,7 +10,7 @@ import com.telvono.jy.R
 import com.telvono.jy.bean.RecommendVo
 
 class VideoPlayerOtherRecommendedAdapter : BaseQuickAdapter<RecommendVo, BaseViewHolder>(R.layout.item_other_reconmended_course_player) {
-    override fun convert(helper: BaseViewHolder, item: RecommendVo?) {
+    override fun convert(helper: BaseViewHolder, item: RecommendVo) {
         item?.apply {
             GlideEngine.loadImage(helper.itemView.findViewById<ImageView>(R.id.ivCover), this.preview)
             helper.itemView.findViewById<TextView>(R.id.tvContent).text = this.title

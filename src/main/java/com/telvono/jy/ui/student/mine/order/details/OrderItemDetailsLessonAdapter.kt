@@ -15,7 +15,7 @@ class OrderItemDetailsLessonAdapter :
     /**
      * A null item leaves the row's views unchanged.
      */
-    override fun convert(helper: BaseViewHolder, item: LessonInfo?) {
+    override fun convert(helper: BaseViewHolder, item: LessonInfo) {
         item?.let {
             GlideEngine.loadImage(helper.itemView.findViewById<ImageView>(R.id.ivTeacherAvatar), it.preview)
             helper.itemView.findViewById<TextView>(R.id.tvSubject).text = it.cate_name
@@ -58,7 +58,7 @@ class OrderItemDetailsLessonAdapter :
                     // Visible only for status 5, the cancelled order.
                     helper.setGone(R.id.btnRefundSuccess, false)
                 }
-
+                else -> {}
             }
         }
     }

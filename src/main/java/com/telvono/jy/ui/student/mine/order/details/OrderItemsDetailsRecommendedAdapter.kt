@@ -11,7 +11,7 @@ import com.telvono.jy.bean.Recommend
 
 class OrderItemsDetailsRecommendedAdapter :
     BaseQuickAdapter<Recommend, BaseViewHolder>(R.layout.item_order_details_recommended) {
-    override fun convert(helper: BaseViewHolder, item: Recommend?) {
+    override fun convert(helper: BaseViewHolder, item: Recommend) {
         // A null item leaves this row's cover, title and subtitle unchanged.
         item?.let {
             GlideEngine.loadImage(helper.itemView.findViewById<ImageView>(R.id.ivCover), it.preview)

@@ -1,0 +1,14 @@
+// Stand-in for the JD-style city picker (com.orz.nb.plus.citykit, not published): a region by name.
+package com.orz.nb.plus.citykit.bean;
+
+public class CityBean {
+    private final String name;
+
+    public CityBean(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
