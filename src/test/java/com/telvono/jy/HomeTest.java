@@ -1,0 +1,314 @@
+package com.telvono.jy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.library.common.utils.MD5Utils;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.friendship.TIMFriendRequest;
+import com.tencent.imsdk.friendship.TIMFriendResult;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
+import com.telvono.jy.common.UserCache;
+import com.telvono.jy.http.NetHelper;
+import com.telvono.jy.http.RxUtilKt;
+import com.telvono.jy.ui.im.ui.chat.ChatActivity;
+import com.telvono.jy.ui.im.ui.contact.add.AddFriendActivity;
+import com.telvono.jy.ui.im.ui.contact.friends.SendBusinessCardActivity;
+import com.telvono.jy.ui.student.MainActivity;
+import com.telvono.jy.ui.student.home.PersonDetailActivity;
+import com.telvono.jy.ui.student.login.LoginActivity;
+import com.telvono.jy.ui.student.search.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The Home tab against the stand-in backend and IM service: friend requests, contacts, chats,
+ * business cards, pinned and deleted conversations, remarks and searches, with users who log in
+ * one after another in the same process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends AppTestSupport {
+
+    private static final String PASSWORD = "secret";
+
+    /** Registers a user and returns the IM identifier the server gives them; their name is 学生 + phone. */
+    private static String newUser(String phone) {
+        registerUser(phone, PASSWORD);
+        UserCache.getInstance().saveCurrentUserToken(NetHelper.INSTANCE.apiService()
+                .loginBy(phone, MD5Utils.strToMd5By32(PASSWORD), "+86").compose(RxUtilKt.transformer())
+                .blockingFirst().getToken());
+        return NetHelper.INSTANCE.apiService().getIMAuth().compose(RxUtilKt.transformer()).blockingFirst().getUuid();
+    }
+
+    /** Makes two users friends through the IM SDK, each asking while logged in. */
+    private static void befriend(String a, String b) {
+        for (String[] pair : new String[][]{{a, b}, {b, a}}) {
+            TIMManager.getInstance().onLoggedIn(pair[0]);
+            TIMFriendshipManager.getInstance().addFriend(new TIMFriendRequest(pair[1]), new TIMValueCallBack<TIMFriendResult>() {
+                @Override
+                public void onError(int code, String desc) {
+                    throw new AssertionError(desc);
+                }
+
+                @Override
+                public void onSuccess(TIMFriendResult result) {
+                }
+            });
+        }
+    }
+
+    /** Starts the app anew and logs in through the login screen; returns the main screen. */
+    private Activity openHome(String phone) throws Exception {
+        newProcess();
+        while (nextScreen() != null) {
+            // forget screens earlier steps started
+        }
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, PASSWORD);
+        view(login, R.id.tv_next).performClick();
+        return open(MainActivity.class);
+    }
+
+    /** Waits for the app to start a screen of this class and starts it. */
+    private static <T extends Activity> T open(Class<T> screen) {
+        Intent intent = waitForScreen();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Runs the main looper, frames included, until a shown view has this text; returns it. */
+    private static TextView waitForText(Activity activity, String text) {
+        TextView[] found = new TextView[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return (found[0] = find(activity.getWindow().getDecorView(), text)) != null;
+        });
+        return found[0];
+    }
+
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row that shows this text. */
+    private static View row(Activity activity, String text) {
+        View view = waitForText(activity, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static List<String> texts(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return screenTexts(activity);
+    }
+
+    /** Picks an entry of the pop menu last shown. */
+    private static void popMenu(int position) {
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pop_menu_list);
+        list.performItemClick(list.getChildAt(position), position, position);
+    }
+
+    /** A logs in and opens the chat with a friend from the contacts. */
+    private Activity chatFromContacts(String phone, String friendName) throws Exception {
+        Activity home = openHome(phone);
+        view(home, R.id.viewContact).performClick();
+        row(home, friendName).performClick();
+        return open(ChatActivity.class);
+    }
+
+    private static void send(Activity chat, String text) {
+        type(chat, R.id.chat_message_input, text);
+        view(chat, R.id.send_btn).performClick();
+        waitForText(chat, text);
+    }
+
+    @Test
+    public void friendRequestByPhoneIsAcceptedAndBothSeeEachOtherInContacts() throws Exception {
+        newUser("13700000001");
+        newUser("13700000002");
+        Activity homeA = openHome("13700000001");
+        view(homeA, R.id.iv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.viewAddFriend).performClick();
+        Activity add = open(AddFriendActivity.class);
+        type(add, R.id.edtInput, "13700000002");
+        view(add, R.id.tvSearch).performClick();
+        row(add, "学生13700000002").findViewById(R.id.tvAdd).performClick();
+        assertEquals("等待好友审核同意", ShadowToast.getTextOfLatestToast());
+
+        Activity homeB = openHome("13700000002");
+        assertEquals(View.VISIBLE, view(homeB, R.id.conversation_unread).getVisibility());
+        view(homeB, R.id.viewFriend).performClick();
+        row(homeB, "学生13700000001").findViewById(R.id.tvState).performClick();
+        waitForText(homeB, "已添加");
+        view(homeB, R.id.viewContact).performClick();
+        waitForText(homeB, "学生13700000001");
+        waitForText(homeB, "好友(1)");
+
+        Activity againA = openHome("13700000001");
+        view(againA, R.id.viewContact).performClick();
+        waitForText(againA, "学生13700000002");
+    }
+
+    @Test
+    public void textSentFromContactsReachesTheFriendWithAnUnreadCount() throws Exception {
+        befriend(newUser("13700000011"), newUser("13700000012"));
+        send(chatFromContacts("13700000011", "学生13700000012"), "明天见");
+
+        Activity homeB = openHome("13700000012");
+        View conversation = row(homeB, "学生13700000011");
+        assertEquals("明天见", ((TextView) conversation.findViewById(R.id.conversation_last_msg)).getText().toString());
+        assertEquals("1", ((TextView) conversation.findViewById(R.id.conversation_unread)).getText().toString());
+        conversation.performClick();
+        Activity chatB = open(ChatActivity.class);
+        waitForText(chatB, "明天见");
+        waitFor(() -> row(homeB, "学生13700000011").findViewById(R.id.conversation_unread).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aFriendsCardIsDrawnAsACardAndOpensTheirProfile() throws Exception {
+        String a = newUser("13700000021");
+        befriend(a, newUser("13700000022"));
+        String c = newUser("13700000023");
+        befriend(a, c);
+        Activity chat = chatFromContacts("13700000021", "学生13700000022");
+        view(chat, R.id.more_btn).performClick();
+        waitForText(chat, chat.getString(R.string.ui_business_card)).performClick();
+        Activity pick = open(SendBusinessCardActivity.class);
+        row(pick, "学生13700000023").performClick();
+        assertTrue(pick.isFinishing());
+
+        View card = waitForText(chat, "学生13700000023");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent profile = waitForScreen();
+        assertEquals(PersonDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(c, profile.getStringExtra("profile_uuid"));
+        waitForText(Robolectric.buildActivity(PersonDetailActivity.class, profile).setup().get(), "学生13700000023");
+    }
+
+    @Test
+    public void aConversationIsPinnedToTheTopAndDeleted() throws Exception {
+        String a = newUser("13700000031");
+        String b = newUser("13700000032");
+        String c = newUser("13700000033");
+        TIMManager.getInstance().onLoggedIn(a);
+        for (String peer : new String[]{b, c}) {
+            TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer)
+                    .sendMessage(MessageInfoUtil.buildTextMessage("hi").getTIMMessage(), new TIMValueCallBack<>() {
+                        @Override
+                        public void onError(int code, String desc) {
+                            throw new AssertionError(desc);
+                        }
+
+                        @Override
+                        public void onSuccess(com.tencent.imsdk.TIMMessage msg) {
+                        }
+                    });
+        }
+        Activity home = openHome("13700000031");
+        row(home, "学生13700000033").performLongClick();
+        popMenu(0);
+        List<String> texts = texts(home);
+        assertTrue(texts.indexOf("学生13700000033") < texts.indexOf("学生13700000032"));
+
+        row(home, "学生13700000032").performLongClick();
+        popMenu(1);
+        assertFalse(texts(home).contains("学生13700000032"));
+        assertEquals(1, TIMManager.getInstance().getConversationList().size());
+        assertTrue(TIMManager.getInstance().getConversationList().get(0).isTop());
+    }
+
+    @Test
+    public void searchFindsAFriendWhoseProfileTakesARemarkShownInContacts() throws Exception {
+        befriend(newUser("13700000041"), newUser("13700000042"));
+        Activity home = openHome("13700000041");
+        view(home, R.id.iv_search).performClick();
+        Activity search = open(SearchActivity.class);
+        type(search, R.id.edtInput, "13700000042");
+        ((TextView) view(search, R.id.edtInput)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(search, "已经是好友");
+        row(search, "学生13700000042").performClick();
+        Activity profile = open(PersonDetailActivity.class);
+        waitForText(profile, "发送消息");
+
+        view(profile, R.id.viewFriendRemark).performClick();
+        View editor = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) editor.findViewById(R.id.edNickName)).setText("老同学");
+        editor.findViewById(R.id.tvConfirm).performClick();
+        waitForText(profile, "老同学");
+        view(home, R.id.viewContact).performClick();
+        waitForText(home, "老同学");
+    }
+
+    @Test
+    public void aDeletedFriendLeavesTheContacts() throws Exception {
+        befriend(newUser("13700000051"), newUser("13700000052"));
+        Activity home = openHome("13700000051");
+        view(home, R.id.viewContact).performClick();
+        row(home, "学生13700000052").performLongClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForText(home, "好友(0)");
+        assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(texts(home).contains("学生13700000052"));
+    }
+
+    @Test
+    public void searchingSomeoneWhoDoesNotExistShowsTheEmptyState() throws Exception {
+        newUser("13700000061");
+        Activity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        type(add, R.id.edtInput, "13799999999");
+        view(add, R.id.tvSearch).performClick();
+        waitForText(add, add.getString(R.string.ui_empty_no_friend));
+        assertEquals(0, ((RecyclerView) view(add, R.id.rcvSearch)).getAdapter().getItemCount());
+    }
+}
