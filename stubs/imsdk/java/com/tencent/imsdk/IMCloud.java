@@ -67,12 +67,16 @@ public final class IMCloud {
         p.faceUrl = faceUrl == null ? "" : faceUrl;
     }
 
-    /** Creates the group if it is new (or renames it) and makes the user a member. */
+    /**
+     * Creates the group if it is new (or renames it) and makes the user a member; the group's
+     * conversation shows in the member's list from then on.
+     */
     public static synchronized void joinGroup(String groupId, String groupName, String identifier) {
         Group g = groups.computeIfAbsent(groupId, k -> new Group());
         g.name = groupName;
         g.members.add(identifier);
         profile(identifier);
+        conv(identifier, TIMConversationType.Group, groupId, true);
     }
 
     public static synchronized void quitGroup(String groupId, String identifier) {
