@@ -23,8 +23,11 @@ import java.util.concurrent.Executors;
  * {"status", "msg", "data"} and always sent with HTTP 200.
  */
 public class BackendServer {
-    /** A parsed request: query and form parameters, and the user its token belongs to (or null). */
-    record Request(Map<String, String> params, Accounts.User user) {
+    /**
+     * A parsed request: query and form parameters, the user its token belongs to (or null), and
+     * the files of a multipart body by part name.
+     */
+    record Request(Map<String, String> params, Accounts.User user, Map<String, Files.Upload> files) {
         /** The parameter's value, or "" when it was not sent. */
         String param(String name) {
             return params.getOrDefault(name, "");
@@ -39,6 +42,9 @@ public class BackendServer {
     /** A handler result sent as a text/html page instead of a JSON envelope. */
     record Html(String page) {}
 
+    /** A handler result sent as it is, with its content type. */
+    record Bytes(String contentType, byte[] data) {}
+
     private record Route(boolean auth, Handler handler) {}
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -49,6 +55,8 @@ public class BackendServer {
     final Classes classes = new Classes(accounts);
     /** Courses, prices, reviews, favourites and carts; other domains read them from here. */
     final Catalogue catalogue = new Catalogue(accounts);
+    final Files files;
+    final Profiles profiles;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -94,6 +102,8 @@ public class BackendServer {
         classes.routes(this);
         Contacts.register(this);
         catalogue.routes(this);
+        files = new Files(this);
+        profiles = new Profiles(this, files);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */
@@ -151,6 +161,10 @@ public class BackendServer {
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
+            Map<String, Files.Upload> files = new HashMap<>();
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                Files.parseMultipart(body, contentType, params, files);
+            }
             String token = exchange.getRequestHeaders().getFirst("Authorization");
             Accounts.User user = accounts.userByToken(token);
 
@@ -159,9 +173,13 @@ public class BackendServer {
                 if (route.auth() && user == null) {
                     throw new ApiError(401, "登录已失效，请重新登录");
                 }
-                Object data = route.handler().handle(new Request(params, user));
+                Object data = route.handler().handle(new Request(params, user, files));
                 if (data instanceof Html html) {
                     send(exchange, "text/html; charset=utf-8", html.page());
+                    return;
+                }
+                if (data instanceof Bytes bytes) {
+                    send(exchange, bytes.contentType(), bytes.data());
                     return;
                 }
                 envelope.put("status", 0);
@@ -197,7 +215,10 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, String contentType, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(exchange, contentType, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
