@@ -169,61 +169,61 @@ public class HomeTest extends AppTestSupport {
 
     @Test
     public void friendRequestByPhoneIsAcceptedAndBothSeeEachOtherInContacts() throws Exception {
-        newUser("13700000001");
-        newUser("13700000002");
-        Activity homeA = openHome("13700000001");
+        newUser("13600000001");
+        newUser("13600000002");
+        Activity homeA = openHome("13600000001");
         view(homeA, R.id.iv_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.viewAddFriend).performClick();
         Activity add = open(AddFriendActivity.class);
-        type(add, R.id.edtInput, "13700000002");
+        type(add, R.id.edtInput, "13600000002");
         view(add, R.id.tvSearch).performClick();
-        row(add, "学生13700000002").findViewById(R.id.tvAdd).performClick();
+        row(add, "学生13600000002").findViewById(R.id.tvAdd).performClick();
         assertEquals("等待好友审核同意", ShadowToast.getTextOfLatestToast());
 
-        Activity homeB = openHome("13700000002");
+        Activity homeB = openHome("13600000002");
         assertEquals(View.VISIBLE, view(homeB, R.id.conversation_unread).getVisibility());
         view(homeB, R.id.viewFriend).performClick();
-        row(homeB, "学生13700000001").findViewById(R.id.tvState).performClick();
+        row(homeB, "学生13600000001").findViewById(R.id.tvState).performClick();
         waitForText(homeB, "已添加");
         view(homeB, R.id.viewContact).performClick();
-        waitForText(homeB, "学生13700000001");
+        waitForText(homeB, "学生13600000001");
         waitForText(homeB, "好友(1)");
 
-        Activity againA = openHome("13700000001");
+        Activity againA = openHome("13600000001");
         view(againA, R.id.viewContact).performClick();
-        waitForText(againA, "学生13700000002");
+        waitForText(againA, "学生13600000002");
     }
 
     @Test
     public void textSentFromContactsReachesTheFriendWithAnUnreadCount() throws Exception {
-        befriend(newUser("13700000011"), newUser("13700000012"));
-        send(chatFromContacts("13700000011", "学生13700000012"), "明天见");
+        befriend(newUser("13600000011"), newUser("13600000012"));
+        send(chatFromContacts("13600000011", "学生13600000012"), "明天见");
 
-        Activity homeB = openHome("13700000012");
-        View conversation = row(homeB, "学生13700000011");
+        Activity homeB = openHome("13600000012");
+        View conversation = row(homeB, "学生13600000011");
         assertEquals("明天见", ((TextView) conversation.findViewById(R.id.conversation_last_msg)).getText().toString());
         assertEquals("1", ((TextView) conversation.findViewById(R.id.conversation_unread)).getText().toString());
         conversation.performClick();
         Activity chatB = open(ChatActivity.class);
         waitForText(chatB, "明天见");
-        waitFor(() -> row(homeB, "学生13700000011").findViewById(R.id.conversation_unread).getVisibility() == View.GONE);
+        waitFor(() -> row(homeB, "学生13600000011").findViewById(R.id.conversation_unread).getVisibility() == View.GONE);
     }
 
     @Test
     public void aFriendsCardIsDrawnAsACardAndOpensTheirProfile() throws Exception {
-        String a = newUser("13700000021");
-        befriend(a, newUser("13700000022"));
-        String c = newUser("13700000023");
+        String a = newUser("13600000021");
+        befriend(a, newUser("13600000022"));
+        String c = newUser("13600000023");
         befriend(a, c);
-        Activity chat = chatFromContacts("13700000021", "学生13700000022");
+        Activity chat = chatFromContacts("13600000021", "学生13600000022");
         view(chat, R.id.more_btn).performClick();
         waitForText(chat, chat.getString(R.string.ui_business_card)).performClick();
         Activity pick = open(SendBusinessCardActivity.class);
-        row(pick, "学生13700000023").performClick();
+        row(pick, "学生13600000023").performClick();
         assertTrue(pick.isFinishing());
 
-        View card = waitForText(chat, "学生13700000023");
+        View card = waitForText(chat, "学生13600000023");
         while (!card.hasOnClickListeners()) {
             card = (View) card.getParent();
         }
@@ -231,14 +231,14 @@ public class HomeTest extends AppTestSupport {
         Intent profile = waitForScreen();
         assertEquals(PersonDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(c, profile.getStringExtra("profile_uuid"));
-        waitForText(Robolectric.buildActivity(PersonDetailActivity.class, profile).setup().get(), "学生13700000023");
+        waitForText(Robolectric.buildActivity(PersonDetailActivity.class, profile).setup().get(), "学生13600000023");
     }
 
     @Test
     public void aConversationIsPinnedToTheTopAndDeleted() throws Exception {
-        String a = newUser("13700000031");
-        String b = newUser("13700000032");
-        String c = newUser("13700000033");
+        String a = newUser("13600000031");
+        String b = newUser("13600000032");
+        String c = newUser("13600000033");
         TIMManager.getInstance().onLoggedIn(a);
         for (String peer : new String[]{b, c}) {
             TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer)
@@ -253,29 +253,29 @@ public class HomeTest extends AppTestSupport {
                         }
                     });
         }
-        Activity home = openHome("13700000031");
-        row(home, "学生13700000033").performLongClick();
+        Activity home = openHome("13600000031");
+        row(home, "学生13600000033").performLongClick();
         popMenu(0);
         List<String> texts = texts(home);
-        assertTrue(texts.indexOf("学生13700000033") < texts.indexOf("学生13700000032"));
+        assertTrue(texts.indexOf("学生13600000033") < texts.indexOf("学生13600000032"));
 
-        row(home, "学生13700000032").performLongClick();
+        row(home, "学生13600000032").performLongClick();
         popMenu(1);
-        assertFalse(texts(home).contains("学生13700000032"));
+        assertFalse(texts(home).contains("学生13600000032"));
         assertEquals(1, TIMManager.getInstance().getConversationList().size());
         assertTrue(TIMManager.getInstance().getConversationList().get(0).isTop());
     }
 
     @Test
     public void searchFindsAFriendWhoseProfileTakesARemarkShownInContacts() throws Exception {
-        befriend(newUser("13700000041"), newUser("13700000042"));
-        Activity home = openHome("13700000041");
+        befriend(newUser("13600000041"), newUser("13600000042"));
+        Activity home = openHome("13600000041");
         view(home, R.id.iv_search).performClick();
         Activity search = open(SearchActivity.class);
-        type(search, R.id.edtInput, "13700000042");
+        type(search, R.id.edtInput, "13600000042");
         ((TextView) view(search, R.id.edtInput)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForText(search, "已经是好友");
-        row(search, "学生13700000042").performClick();
+        row(search, "学生13600000042").performClick();
         Activity profile = open(PersonDetailActivity.class);
         waitForText(profile, "发送消息");
 
@@ -290,23 +290,23 @@ public class HomeTest extends AppTestSupport {
 
     @Test
     public void aDeletedFriendLeavesTheContacts() throws Exception {
-        befriend(newUser("13700000051"), newUser("13700000052"));
-        Activity home = openHome("13700000051");
+        befriend(newUser("13600000051"), newUser("13600000052"));
+        Activity home = openHome("13600000051");
         view(home, R.id.viewContact).performClick();
-        row(home, "学生13700000052").performLongClick();
+        row(home, "学生13600000052").performLongClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForText(home, "好友(0)");
         assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(texts(home).contains("学生13700000052"));
+        assertFalse(texts(home).contains("学生13600000052"));
     }
 
     @Test
     public void searchingSomeoneWhoDoesNotExistShowsTheEmptyState() throws Exception {
-        newUser("13700000061");
+        newUser("13600000061");
         Activity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
-        type(add, R.id.edtInput, "13799999999");
+        type(add, R.id.edtInput, "13699999999");
         view(add, R.id.tvSearch).performClick();
         waitForText(add, add.getString(R.string.ui_empty_no_friend));
         assertEquals(0, ((RecyclerView) view(add, R.id.rcvSearch)).getAdapter().getItemCount());
