@@ -306,7 +306,7 @@ public class HomeTest extends AppTestSupport {
     public void searchingSomeoneWhoDoesNotExistShowsTheEmptyState() throws Exception {
         newUser("13600000061");
         Activity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
-        type(add, R.id.edtInput, "13799999999");
+        type(add, R.id.edtInput, "13699999999");
         view(add, R.id.tvSearch).performClick();
         waitForText(add, add.getString(R.string.ui_empty_no_friend));
         assertEquals(0, ((RecyclerView) view(add, R.id.rcvSearch)).getAdapter().getItemCount());
