@@ -55,9 +55,13 @@ class MainActivity : BaseActivity() {
         val fragment = fragments[position] ?: createFragment(position)?.also { fragments[position] = it }
         tv_tab_title.text = titles[position]
         tv_tab_title.visibility = if (fragment == null) View.VISIBLE else View.GONE
+        // Tabs are kept once added, and only shown or hidden, so each keeps its views and state.
+        val transaction = supportFragmentManager.beginTransaction()
+        fragments.filter { it != null && it.isAdded && it !== fragment }.forEach { transaction.hide(it!!) }
         if (fragment != null) {
-            supportFragmentManager.beginTransaction().replace(R.id.fl_container, fragment).commit()
+            if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.fl_container, fragment)
         }
+        transaction.commit()
     }
 
     private fun createFragment(position: Int): Fragment? = when (position) {
