@@ -51,12 +51,12 @@ public class BackendServer {
 
     private final Map<String, Route> routes = new HashMap<>();
     final Accounts accounts = new Accounts();
-    final Files files;
-    final Profiles profiles;
     /** Classes, members and lessons; other domains read them from here. */
     final Classes classes = new Classes(accounts);
     /** Courses, prices, reviews, favourites and carts; other domains read them from here. */
     final Catalogue catalogue = new Catalogue(accounts);
+    final Files files;
+    final Profiles profiles;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -99,11 +99,11 @@ public class BackendServer {
                 "本应用为测试环境，使用即表示您同意遵守本协议的各项条款。"));
         route("GET", "privacy", false, req -> page("隐私政策",
                 "我们仅为提供服务而收集必要的信息，不会向第三方披露您的个人信息。"));
-        files = new Files(this);
-        profiles = new Profiles(this, files);
         classes.routes(this);
         Contacts.register(this);
         catalogue.routes(this);
+        files = new Files(this);
+        profiles = new Profiles(this, files);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */
