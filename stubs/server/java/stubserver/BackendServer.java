@@ -57,6 +57,8 @@ public class BackendServer {
     final Catalogue catalogue = new Catalogue(accounts);
     final Files files;
     final Profiles profiles;
+    /** Addresses, coupons, wallets, the favourites list, watches and bought courses. */
+    final Holdings holdings;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -104,6 +106,7 @@ public class BackendServer {
         catalogue.routes(this);
         files = new Files(this);
         profiles = new Profiles(this, files);
+        holdings = new Holdings(this, catalogue);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */
@@ -139,6 +142,11 @@ public class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdown();
+    }
+
+    /** Addresses, coupons, wallets, watches and bought courses, for a test's own calls (credit, grant). */
+    public Holdings holdings() {
+        return holdings;
     }
 
     /** The SMS code last sent to this phone for type "register" or "retrieve", or null. */

@@ -39,12 +39,6 @@ public class Files {
         return stored.get(name);
     }
 
-    /** The upload a URL of store() names, or null. */
-    Upload byUrl(String url) {
-        int at = url.indexOf("files?name=");
-        return at < 0 ? null : get(url.substring(at + "files?name=".length()));
-    }
-
     /** Splits a multipart/form-data body: text parts into params, file parts into files. */
     static void parseMultipart(byte[] body, String contentType, Map<String, String> params,
                                Map<String, Upload> files) {

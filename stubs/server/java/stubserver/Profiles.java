@@ -86,9 +86,6 @@ public class Profiles {
         server.route("GET", "org/getInfo", true, req -> application(req.user().id));
         server.route("GET", "org/businessList", true, req -> BUSINESS_TYPES);
         server.route("POST", "org/submitInfo", true, this::submit);
-        // Nothing is watched until the course player saves watches.
-        server.route("GET", "vod/history", true, req -> Map.of("current_page", 1, "data", List.of(),
-                "last_page", 1, "per_page", 6, "total", 0));
     }
 
     synchronized Map<String, Object> application(int userId) {

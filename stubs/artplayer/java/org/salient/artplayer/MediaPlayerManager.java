@@ -22,10 +22,6 @@ public final class MediaPlayerManager {
         return current;
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     public void pause() {
         playing = false;
     }

@@ -55,7 +55,8 @@ class VideoPlayerActivity : BaseActivity() {
             .subscribe({ detail ->
                 tvTitle.text = detail.title
                 mCourseAdapter.setNewData(detail.videos.toMutableList())
-                mRecommendedAdapter.setNewData(detail.recommend.toMutableList())
+                // Parsed by Gson, so a reply without recommendations leaves the list null.
+                mRecommendedAdapter.setNewData(detail.recommend.orEmpty().toMutableList())
                 val video = detail.videos.firstOrNull { it.id == mParam.void } ?: detail.videos.firstOrNull()
                 if (video != null) {
                     play(if (mParam.playUrl.isEmpty()) video else video.copy(play_url = mParam.playUrl))
