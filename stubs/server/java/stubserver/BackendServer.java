@@ -120,6 +120,11 @@ public class BackendServer {
         executor.shutdown();
     }
 
+    /** The classes, their members and lessons. */
+    public Classes classes() {
+        return classes;
+    }
+
     /** The SMS code last sent to this phone for type "register" or "retrieve", or null. */
     public String lastSmsCode(String contryCode, String phone, String type) {
         return accounts.lastSmsCode(contryCode, phone, type);

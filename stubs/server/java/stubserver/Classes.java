@@ -208,6 +208,16 @@ public class Classes {
         return null;
     }
 
+    /** The membership of the user with this phone (+86), or null. */
+    public synchronized Member member(int cid, String phone) {
+        for (Member m : members(cid)) {
+            if (m.user.phone.equals(phone)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     /** The class's members, teachers first as they were added. */
     public synchronized List<Member> members(int cid) {
         ClassRoom c = classes.get(cid);

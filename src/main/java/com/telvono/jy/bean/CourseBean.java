@@ -23,6 +23,7 @@ public class CourseBean {
         public String teacherName;
         public String assistantName;
         public String starttime_str;
+        public String duration_str;
         /** 2 = ended */
         public int status;
         public String isAllowJoin;

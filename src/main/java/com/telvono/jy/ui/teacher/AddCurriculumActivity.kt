@@ -16,7 +16,7 @@ import com.library.common.https.ResultDataCallback
 import com.library.common.utils.ToastUtils
 import com.telvono.jy.R
 import com.telvono.jy.base.BaseActivity
-import com.telvono.jy.bean.CamearBean
+import com.telvono.jy.bean.CameraBean
 import com.telvono.jy.bean.Pickers
 import com.telvono.jy.bean.PreViewBean
 import com.telvono.jy.comment.loader.PicassoLoadHelper
@@ -90,8 +90,8 @@ class AddCurriculumActivity : BaseActivity(), OnDateSetListener {
         time_config = timeDialog?.findViewById(R.id.ok)
         list_hour = ArrayList()
         list_hour?.add(Pickers("0小时","0"))
-        list_hour?.add(Pickers("1小时","86400"))
-        list_hour?.add(Pickers("2小时","172800"))
+        list_hour?.add(Pickers("1小时","3600"))
+        list_hour?.add(Pickers("2小时","7200"))
         list_min = ArrayList()
         // showId holds the length in seconds, e.g. 5 minutes is "300".
         list_min?.add(Pickers("5分钟","300"))
@@ -306,7 +306,7 @@ class AddCurriculumActivity : BaseActivity(), OnDateSetListener {
         HttpUtils.enqueue(api.cameraList(),
             object : ResultDataCallback(this@AddCurriculumActivity, true) {
                 override fun onResult(result: ResultBean?, msg: String?) {
-                    val data = result?.getListData(CamearBean::class.java)
+                    val data = result?.getListData(CameraBean::class.java)
                     // If the response has no list, null is passed to the picker.
                     val list = data?.let {
                         data.map { p->

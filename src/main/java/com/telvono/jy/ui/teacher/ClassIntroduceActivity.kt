@@ -72,8 +72,8 @@ class ClassIntroduceActivity : BaseActivity() {
     // 修改班级
     private fun classUpdate(type:String,name:String){
         // The screen closes once the callback reports a result.
-        HttpUtils.enqueue(HttpUtils.getApi().classUpdate(classId,type,name),object:ResultDataCallback<Any>(this,true){
-            override fun onResult(bean: ResultBean<Any>?, msg: String?) {
+        HttpUtils.enqueue(HttpUtils.getApi().classUpdate(classId,type,name),object:ResultDataCallback(this,true){
+            override fun onResult(bean: ResultBean?, msg: String?) {
                 finish()
             }
         })

@@ -66,8 +66,8 @@ class ReportActivity : BaseActivity() {
             return
         }
         // The untrimmed text is sent together with the class id.
-        HttpUtils.enqueue(HttpUtils.getApi().report(et_content.text.toString(),classId,"0"),object: ResultDataCallback<Any>(this,true){
-            override fun onResult(bean: ResultBean<Any>?, msg: String?) {
+        HttpUtils.enqueue(HttpUtils.getApi().report(et_content.text.toString(),classId,"0"),object: ResultDataCallback(this,true){
+            override fun onResult(bean: ResultBean?, msg: String?) {
                 ToastUtil.toastLongMessage("举报成功")
                 // The screen closes only after the callback reports a result.
                 finish()

@@ -95,7 +95,7 @@ class ClassDetailsActivity : BaseActivity() {
                     } else if (mClassCourseBean != null && mClassCourseBean?.status == 1) {
                         //进入教室
                         mClassCourseBean?.let { classJoin(mActivity, it.id.toInt()) }
-                    } else if (System.currentTimeMillis() / 1000 > mClassCourseBean?.isAllowJoin()?.toLong() ?: 0L) {
+                    } else if (System.currentTimeMillis() / 1000 > mClassCourseBean?.isAllowJoin?.toLong() ?: 0L) {
                         //教室未开始
                         mClassCourseBean?.let { classJoin(mActivity, it.id.toInt()) }
 
@@ -166,10 +166,10 @@ class ClassDetailsActivity : BaseActivity() {
             else if (mClassCourseBean!!.status== 1)
                 tv_study_report.text = "进入教室"
             else {
-                Log.e("111",(System.currentTimeMillis()/1000).toString()+"  "+mClassCourseBean?.isAllowJoin()?.toLong().toString())
+                Log.e("111",(System.currentTimeMillis()/1000).toString()+"  "+mClassCourseBean?.isAllowJoin?.toLong().toString())
                 // This is the same time rule as the click handler, so the label matches what a
                 // click will do.
-                if (System.currentTimeMillis() / 1000 > mClassCourseBean?.isAllowJoin()?.toLong() ?: 0L) {
+                if (System.currentTimeMillis() / 1000 > mClassCourseBean?.isAllowJoin?.toLong() ?: 0L) {
                     //教室未开始
                     tv_study_report.text = "进入教室"
 
@@ -238,7 +238,7 @@ class ClassDetailsActivity : BaseActivity() {
                                 Gson().fromJson(resultBean.data, JsonObject::class.java)
                             if (jsonObject.has("course")) {
                                 //是否能进入教室
-                                mClassCourseBean?.setAllowJoin(
+                                mClassCourseBean?.isAllowJoin = (
                                     jsonObject.getAsJsonObject("course").get("isAllowJoin").toString()
                                 )
                                 // Rebinds so the button label reflects the isAllowJoin value just

@@ -141,8 +141,8 @@ class ClassMeberActivity : BaseActivity() {
         HttpUtils.enqueue(HttpUtils.getApi().userList(
                 cid, "-1",
                 PAGE_NO.toString(),
-                PAGE_SIZE.toString(), ""), object : ResultDataCallback<String>(this@ClassMeberActivity, true) {
-            override fun onResult(resultBean: ResultBean<String>?, msg: String?) {
+                PAGE_SIZE.toString(), ""), object : ResultDataCallback(this@ClassMeberActivity, true) {
+            override fun onResult(resultBean: ResultBean?, msg: String?) {
                 //成功返回
                 val gson = Gson()
                 val data = gson.fromJson(resultBean?.data, JsonObject::class.java)

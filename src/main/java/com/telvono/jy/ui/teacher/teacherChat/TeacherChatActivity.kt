@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.library.common.widget.TitleView
 import com.telvono.jy.R
 import com.telvono.jy.base.BaseActivity
+import com.telvono.jy.base.BaseTabFragmentAdapter
 import com.telvono.jy.bean.TeacherChatParams
 import com.telvono.jy.comment.Otherwise
 import com.telvono.jy.comment.TransferData
@@ -36,7 +37,7 @@ class TeacherChatActivity : BaseActivity() {
          */
         private val TEACHER_PARAMS = "teacher_params"
     }
-    private lateinit var adapter: MyAdapter
+    private lateinit var adapter: BaseTabFragmentAdapter
     //定义一个数组，填充要显示的标签标题
     private var strings = arrayOf("聊天", "作业", "课程")
     //初始化 Fragment 集合
@@ -58,7 +59,7 @@ class TeacherChatActivity : BaseActivity() {
               // with strings[i]; reorder both together.
               fragmentList.add(TeacherTaskFragment.newInstance(classId,this.role))
               fragmentList.add(TeacherClassFragment.newInstance(classId,this.role))
-              adapter = MyAdapter(supportFragmentManager, fragmentList, strings)
+              adapter = BaseTabFragmentAdapter(supportFragmentManager, fragmentList, strings.toList())
               findViewById<ViewPager>(R.id.viewPager).adapter = adapter
               // setupWithViewPager builds the tabs from the adapter's page titles, so the adapter
               // must be set first.

@@ -177,8 +177,8 @@ class TeacherClassFragment : BaseFragment() {
                     teacherName = listBean.teacherName.toString()
                     starttime_str = listBean.starttime_str.toString()
                     duration_str = listBean.duration_str.toString()
-                    id = listBean.id
-                    allowJoin = listBean.isAllowJoin
+                    id = listBean.id.toLong()
+                    isAllowJoin = listBean.isAllowJoin
                     status = listBean.status
                 }
                 ClassDetailsActivity.jumpActivity(mContext!!, classCourseBean)

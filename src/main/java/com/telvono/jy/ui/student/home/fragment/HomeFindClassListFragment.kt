@@ -94,7 +94,7 @@ class HomeFindClassListFragment : BaseFragment() {
         searchContent = keyword
         showLoading()
         HttpUtils.enqueue(
-            HttpUtils.api.asyncSearchPublicCourse(keyword),
+            HttpUtils.getApi().asyncSearchPublicCourse(keyword),
             object : ResultDataCallback(context, true) {
                 override fun onResult(bean: ResultBean?, msg: String?) {
                     bean ?: return
@@ -144,7 +144,7 @@ class HomeFindClassListFragment : BaseFragment() {
             return
         }
         // Only the class code is sent. The id is used afterwards, to open the course detail page.
-        HttpUtils.enqueue(HttpUtils.api.asyncJoinPublicCourse(pwd), object : ResultDataCallback(context, true) {
+        HttpUtils.enqueue(HttpUtils.getApi().asyncJoinPublicCourse(pwd), object : ResultDataCallback(context, true) {
             override fun onResult(bean: ResultBean?, msg: String?) {
                 if (bean != null) {
                     // Only status 0 refreshes the search and opens the detail page.
