@@ -42,6 +42,11 @@ public abstract class BasePopupWindow {
         });
     }
 
+    /** How the gravity is read; the stand-in places every popup by its gravity alone. */
+    public enum GravityMode {
+        RELATIVE_TO_ANCHOR, ALIGN_TO_ANCHOR_SIDE
+    }
+
     public abstract View onCreateContentView();
 
     protected Animation onCreateShowAnimation() {
@@ -94,6 +99,10 @@ public abstract class BasePopupWindow {
         return this;
     }
 
+    public BasePopupWindow setPopupGravity(GravityMode mode, int gravity) {
+        return setPopupGravity(gravity);
+    }
+
     public BasePopupWindow setOffsetX(int offsetX) {
         mOffsetX = offsetX;
         return this;
@@ -102,6 +111,10 @@ public abstract class BasePopupWindow {
     public BasePopupWindow setOffsetY(int offsetY) {
         mOffsetY = offsetY;
         return this;
+    }
+
+    public int getOffsetY() {
+        return mOffsetY;
     }
 
     /** Whether a tap outside the content closes the popup. */
