@@ -50,6 +50,7 @@ public final class Luban {
                 File out = compress();
                 main.post(() -> listener.onSuccess(out));
             } catch (IOException | RuntimeException e) {
+                e.printStackTrace();
                 main.post(() -> listener.onError(e));
             }
         }).start();
