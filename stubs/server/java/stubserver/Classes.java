@@ -1,6 +1,8 @@
 // Stand-in for the app's backend server, which can't be had here; keeps its data in memory.
 package stubserver;
 
+import com.tencent.imsdk.IMCloud;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.nio.charset.StandardCharsets;
@@ -16,7 +18,8 @@ import java.util.Map;
 /**
  * Classes, their members and lessons, with the seed users that teach and attend them (README
  * lists their phones and passwords). Other domains read classes, members and roles through the
- * lookups byId, member, members and classesOf. Every public method is synchronized.
+ * lookups byId, member, members and classesOf. Members are put into the class's IM group (the
+ * in-process IM cloud). Every public method is synchronized.
  */
 public class Classes {
     /** Member roles as the app reads them: 0 teacher, 1 assistant, 2 student. */
@@ -158,8 +161,11 @@ public class Classes {
         return c;
     }
 
+    /** Makes the user a member, and a member of the class's IM group, as the backend does. */
     private static void join(ClassRoom c, Accounts.User user, int role, boolean main) {
         c.members.add(new Member(user, role, main));
+        IMCloud.importAccount(user.uuid, user.name, user.avatar);
+        IMCloud.joinGroup(c.groupId(), c.name, user.uuid);
     }
 
     private Lesson addLesson(ClassRoom c, String name, long start, long duration, int camera, Accounts.User teacher) {
@@ -400,6 +406,7 @@ public class Classes {
                     throw new ApiError("请输入班级名称");
                 } else {
                     c.name = value;
+                    IMCloud.joinGroup(c.groupId(), value, m.user.uuid);
                 }
             }
             case "desc" -> {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eduhdsdk.ui.ClassroomActivity;
 import com.library.common.https.HttpClient;
+import com.tencent.imsdk.IMCloud;
 import com.library.common.utils.MD5Utils;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
@@ -29,6 +30,8 @@ import com.telvono.jy.bean.LoginBean;
 import com.telvono.jy.common.UserCache;
 import com.telvono.jy.http.NetHelper;
 import com.telvono.jy.http.RxUtilKt;
+import com.telvono.jy.bean.TeacherChatParams;
+import com.telvono.jy.ui.student.MainActivity;
 import com.telvono.jy.ui.student.grow.ClassDetailsActivity;
 import com.telvono.jy.ui.student.home.ClassMeberActivity;
 import com.telvono.jy.ui.student.home.ScanerActivity;
@@ -38,6 +41,7 @@ import com.telvono.jy.ui.teacher.AddCurriculumActivity;
 import com.telvono.jy.ui.teacher.ClassDeatilActivity;
 import com.telvono.jy.ui.teacher.PublicCourseActivity;
 import com.telvono.jy.ui.teacher.ReportActivity;
+import com.telvono.jy.ui.teacher.teacherChat.TeacherChatFragment;
 import com.telvono.jy.widget.PickerScrollView;
 import com.telvono.jy.widget.web_view.WebViewActivitySupper;
 
@@ -51,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
+import stubserver.BackendServer;
 import stubserver.Classes;
 
 /**
@@ -61,14 +66,15 @@ import stubserver.Classes;
 public class ClassesTest extends AppTestSupport {
 
     private static final int GRADE = 1, OPEN_COURSE = 2;
-    private static final String WANG = "13700000001", LI = "13700000002", ZHANG = "13700000011",
+    private static final String WANG = "13700000001", LI = "13700000002", ZHANG = "13700000011", LIU = "13700000012",
             ZHAO = "13700000013";
 
     /** Each test starts from the seed data: a new backend, which the app is pointed at. */
     @Before
     public void freshServer() throws Exception {
         stopServer();
-        startServer();
+        IMCloud.reset();
+        server = BackendServer.start(0);
         HttpClient.setBaseUrl(server.baseUrl());
     }
 
@@ -170,13 +176,36 @@ public class ClassesTest extends AppTestSupport {
     }
 
     @Test
-    public void scannerHandsBackTheDecodedText() {
+    public void scanTheClassCodeFromTheHomeMenuAndJoin() {
         logIn(ZHAO);
-        ScanerActivity scanner = start(ScanerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScanerActivity.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_more).performClick();
+        popupView(R.id.viewScan).performClick();
+        Intent scan = waitForScreen();
+        ScanerActivity scanner = start(scan, ScanerActivity.class);
         ((ZBarView) scanner.findViewById(R.id.zbarview)).decoded("888888");
-        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-        assertEquals("888888", shadowOf(scanner).getResultIntent().getAction());
         assertTrue(scanner.isFinishing());
+
+        shadowOf(main).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        popupView(R.id.tvConfirm).performClick();
+        Intent course = waitForScreen();
+        assertEquals(PublicCourseActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(Classes.STUDENT, member(OPEN_COURSE, ZHAO).role);
+    }
+
+    @Test
+    public void aMessageInTheClassChatReachesAnotherMember() {
+        logIn(ZHANG);
+        AppCompatActivity chat = host(TeacherChatFragment.Companion.newInstance(
+                new TeacherChatParams(false, Classes.STUDENT, "1", "class1", "三年级二班")));
+        type(chat, R.id.chat_message_input, "老师好");
+        chat.findViewById(R.id.send_btn).performClick();
+
+        logIn(LIU);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> screenTexts(main).contains("老师好"));
+        assertTrue(screenTexts(main).contains("三年级二班"));
     }
 
     @Test
