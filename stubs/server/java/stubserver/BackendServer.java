@@ -57,6 +57,11 @@ public class BackendServer {
     final Catalogue catalogue = new Catalogue(accounts);
     final Files files;
     final Profiles profiles;
+    /** The server's own wallets and each user's coupons (the cart issue's; the mine tab's screens show them). */
+    final Wallets wallets = new Wallets(accounts);
+    final Coupons coupons = new Coupons();
+    /** Carts' lists and orders, paid from the wallet. */
+    final Orders orders = new Orders(accounts, catalogue, wallets, coupons);
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -104,6 +109,9 @@ public class BackendServer {
         catalogue.routes(this);
         files = new Files(this);
         profiles = new Profiles(this, files);
+        wallets.routes(this);
+        coupons.routes(this);
+        orders.routes(this);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */
@@ -134,6 +142,14 @@ public class BackendServer {
     /** The course catalogue, favourites and carts. */
     public Catalogue catalogue() {
         return catalogue;
+    }
+
+    public Wallets wallets() {
+        return wallets;
+    }
+
+    public Orders orders() {
+        return orders;
     }
 
     public void stop() {

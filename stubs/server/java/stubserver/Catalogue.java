@@ -276,6 +276,13 @@ public class Catalogue {
         return collects.stream().filter(e -> e.userId() == user.id).sorted((a, b) -> b.id() - a.id()).toList();
     }
 
+    /** One more sold, one less in stock. */
+    public synchronized void sold(int courseId) {
+        Course c = existing(courseId);
+        c.soldCnt++;
+        c.stock = Math.max(0, c.stock - 1);
+    }
+
     /** Puts a course in the user's cart; it can be there only once. */
     public synchronized Entry addToCart(Accounts.User user, int courseId) {
         if (find(cart, user, courseId) != null) {

@@ -145,6 +145,12 @@ public abstract class BasePopupWindow {
         return this;
     }
 
+    /** Whether touches outside the content reach the popup. */
+    public BasePopupWindow setOutSideTouchable(boolean touchable) {
+        mPopupWindow.setOutsideTouchable(touchable);
+        return this;
+    }
+
     /** Whether the back key closes the popup (a focusable popup takes the back key). */
     public BasePopupWindow setBackPressEnable(boolean backPressEnable) {
         mPopupWindow.setFocusable(backPressEnable);

@@ -21,7 +21,7 @@ data class ShoppingCartEntity(
 
     var onlyRemainingCount: Int = 0,
 
-    var teacherList: List<InstructorTeacherEntity>? = null,
+    var teacherList: MutableList<InstructorTeacherEntity>? = null,
 
     var originPrice: Float = 0f,
 

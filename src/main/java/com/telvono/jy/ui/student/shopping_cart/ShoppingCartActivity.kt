@@ -358,17 +358,17 @@ class ShoppingCartActivity : BaseActivity() {
             }
             newDataList.add(
                 ShoppingCartEntity(
-                    id = data.id,
-                    courseId = lessonValueData.id,
-                    classifName = lessonValueData.classif_name,
-                    title = lessonValueData.title,
-                    startTime = SimpleDateFormat("yyyy-MM-dd").format(lessonValueData.start_time * 1000),
-                    stock = lessonValueData.stock,
-                    teachers = mTeachers,
-                    originPrice = lessonValueData.price,
-                    currentPrice = lessonValueData.price,
-                    discount = 0,
-                    coupon = null
+                    cartId = data.id,
+                    id = lessonValueData.id,
+                    courseTagName = lessonValueData.classif_name,
+                    courseName = lessonValueData.title,
+                    courseOpenTime = SimpleDateFormat("yyyy-MM-dd").format(lessonValueData.start_time * 1000),
+                    onlyRemainingCount = lessonValueData.stock,
+                    teacherList = mTeachers,
+                    originPrice = lessonValueData.price.toFloat(),
+                    curPrice = lessonValueData.price.toFloat(),
+                    remainingDayEnd = 0,
+                    giveAwayContent = null
                 )
             )
         }
@@ -414,9 +414,9 @@ class ShoppingCartActivity : BaseActivity() {
     private fun convertRecommendCourseListData(dataList: List<RecommendCourseEntity>): MutableList<MultiItemEntity> {
         val newDataList = mutableListOf<MultiItemEntity>()
         // 推荐课程模块
-        newDataList.add(TitleItemEntity(title = getString(R.string.recommend_course)))
+        newDataList.add(TitleItemEntity(content = getString(R.string.recommend_course)))
         for (entity in dataList) {
-            newDataList.add(RecommendCourseData(courseId = entity.id, preview = entity.preview, title = entity.title))
+            newDataList.add(RecommendCourseData(courseId = entity.id, coverUrl = entity.preview, courseName = entity.title))
         }
         return newDataList
     }

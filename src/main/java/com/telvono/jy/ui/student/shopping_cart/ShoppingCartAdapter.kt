@@ -46,7 +46,7 @@ class ShoppingCartAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
         addItemType(MULTI_ITEM_RECOMMEND_COURSE, R.layout.item_recommend_course)
     }
 
-    override fun convert(helper: BaseViewHolder, item: MultiItemEntity?) {
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
         when (helper.itemViewType) {
             0 -> {
                 val entity = (item as TitleItemEntity?)
@@ -140,15 +140,15 @@ class ShoppingCartAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
 
     private fun showInstructorTeacher(
         rv: RecyclerView?,
-        dataList: List<InstructorTeacherEntity>?,
+        dataList: MutableList<InstructorTeacherEntity>?,
         currentPosition: Int
     ) {
         // Each bind builds a fresh inner adapter. A tap on any teacher is reported as an outer
-        // item click at this row's position, with a null view.
+        // item click at this row's position, with the tapped view.
         val adapter = ShoppingCartInstructorTeacherAdapter(R.layout.item_instructor_shopping_cart)
         rv?.adapter = adapter
-        adapter.setOnItemClickListener { _, _, _ ->
-            getOnItemClickListener()?.onItemClick(this@ShoppingCartAdapter, null, currentPosition)
+        adapter.setOnItemClickListener { _, view, _ ->
+            getOnItemClickListener()?.onItemClick(this@ShoppingCartAdapter, view, currentPosition)
         }
         adapter.setNewData(dataList)
     }

@@ -10,6 +10,6 @@ import com.telvono.jy.R
 class ShoppingCartHeaderEmptyAdapter :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.header_empty_shop_cart) {
 
-    override fun convert(helper: BaseViewHolder, item: String?) {
+    override fun convert(helper: BaseViewHolder, item: String) {
     }
 }

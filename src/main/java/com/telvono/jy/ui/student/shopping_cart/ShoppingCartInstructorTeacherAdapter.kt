@@ -14,7 +14,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Binds one teacher row: the avatar image and the teacher name.
  */
 class ShoppingCartInstructorTeacherAdapter(layoutResId: Int) : BaseQuickAdapter<InstructorTeacherEntity, BaseViewHolder>(layoutResId) {
-    override fun convert(helper: BaseViewHolder, item: InstructorTeacherEntity?) {
+    override fun convert(helper: BaseViewHolder, item: InstructorTeacherEntity) {
 
         item?.let {
             // The avatar is loaded only when the URL is non-empty. An empty URL leaves the image

@@ -229,8 +229,8 @@ class OrderListFragment : BaseFragment() {
     ) {
         com.telvono.jy.ui.student.payment.popup.OrderPaymentPopup.Builder(mActivity)
             .setIsBalanceEnough(isEnough)
-            .setOrderPrice_2(orderPrice)
-            .setBalance_2(balance)
+            .setOrderPrice(orderPrice)
+            .setBalance(balance)
             .setOptionClickListener {
                 // true opens BalanceActivity; false pays this order with its pay id and order
                 // number.

@@ -164,7 +164,7 @@ class PaymentStatusActivity : BaseActivity() {
     addDisposable(observable
       .ioMain()
       .subscribe({
-        mAdapter.setNewData(it)
+        mAdapter.setNewData(it.toMutableList())
       }))
   }
 

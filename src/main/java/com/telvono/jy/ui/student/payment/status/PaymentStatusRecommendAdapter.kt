@@ -14,7 +14,7 @@ class PaymentStatusRecommendAdapter(layoutResId: Int) :
 
   override fun convert(
     helper: BaseViewHolder,
-    item: RecommendCourse2Data?
+    item: RecommendCourse2Data
   ) {
 
     // A null item binds nothing, so the row keeps its previous content.

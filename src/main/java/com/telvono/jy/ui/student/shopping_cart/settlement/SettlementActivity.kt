@@ -102,8 +102,8 @@ class SettlementActivity : BaseActivity() {
         SettlementAdapter(R.layout.item_settlement)
                 .apply {
                     // The header and footer are hidden whenever the list is empty.
-                    isHeaderWithEmptyEnable = false
-                    isFooterWithEmptyEnable = false
+                    headerWithEmptyEnable = false
+                    footerWithEmptyEnable = false
                     setHeaderView(mHeaderView)
                     setFooterView(mFooterView)
                     setEmptyView(mEmptyView)
@@ -286,7 +286,7 @@ class SettlementActivity : BaseActivity() {
 
     private fun showSelectCoupon(coupon: CouponVo) {
         mFooterView.findViewById<TextView>(R.id.tv_discount_desc_footer_settlement_coupon)
-                .text = String.format(getString(R.string.format_use_coupon_desc), "%.2f".format(coupon.money), "%.2f".format(mOriginPrice), "%.2f".format(coupon.money))
+                .text = String.format(getString(R.string.format_use_coupon_desc), "%.2f".format(coupon.money.toFloat()), "%.2f".format(mOriginPrice), "%.2f".format(coupon.money.toFloat()))
 
         mFooterView.findViewById<TextView>(R.id.tv_discount_price_footer_settlement_coupon)
                 .text = String.format(getString(R.string.format_discount_price_2), coupon.money.toString())
@@ -304,8 +304,8 @@ class SettlementActivity : BaseActivity() {
         OrderPaymentPopup.Builder(mActivity)
                 .also {
                     it.setIsBalanceEnough(isEnough)
-                    it.setOrderPrice_2(oderPrice)
-                    it.setBalance_2(balance)
+                    it.setOrderPrice(oderPrice)
+                    it.setBalance(balance)
                     it.setOptionClickListener { isBack ->
                         if (isBack) {
                             BalanceActivity.jumpActivity(mActivity)

@@ -16,7 +16,7 @@ class SettlementAdapter(layoutResId: Int) : BaseQuickAdapter<SettlementEntity, B
      * Binds one settlement row. The last row gets the rounded item background with its divider
      * hidden, and every other row gets a plain white background.
      */
-    override fun convert(helper: BaseViewHolder, item: SettlementEntity?) {
+    override fun convert(helper: BaseViewHolder, item: SettlementEntity) {
         item?.let {
 
             // 本项是否为最后一项
