@@ -237,8 +237,7 @@ public class Catalogue {
                     m.put("images", r.images());
                     list.add(m);
                 });
-        Map<String, Object> m = new LinkedHashMap<>(page(list, page));
-        return m;
+        return page(list, page);
     }
 
     /** A user's review of a course (vod/comment/send). */

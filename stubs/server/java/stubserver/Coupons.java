@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Each user's coupons: every user gets the seed coupons the first time they are asked for. A
- * coupon takes money off an order of at least its limit, once.
+ * coupon takes money off an order above its limit (as the coupon screen offers it), once.
  */
 public class Coupons {
     static final int UNUSED = 0, USED = 1;
@@ -48,7 +48,7 @@ public class Coupons {
         if (c.status != UNUSED) {
             throw new ApiError("优惠券已使用");
         }
-        if (amount < c.limit) {
+        if (amount <= c.limit) {
             throw new ApiError("订单金额未达到优惠券的使用条件");
         }
         c.status = USED;
