@@ -237,8 +237,7 @@ public class Catalogue {
                     m.put("images", r.images());
                     list.add(m);
                 });
-        Map<String, Object> m = new LinkedHashMap<>(page(list, page));
-        return m;
+        return page(list, page);
     }
 
     /** A user's review of a course (vod/comment/send). */
@@ -274,6 +273,13 @@ public class Catalogue {
     /** The user's favourites, newest first. */
     public synchronized List<Entry> collects(Accounts.User user) {
         return collects.stream().filter(e -> e.userId() == user.id).sorted((a, b) -> b.id() - a.id()).toList();
+    }
+
+    /** One more sold, one less in stock. */
+    public synchronized void sold(int courseId) {
+        Course c = existing(courseId);
+        c.soldCnt++;
+        c.stock = Math.max(0, c.stock - 1);
     }
 
     /** Puts a course in the user's cart; it can be there only once. */
