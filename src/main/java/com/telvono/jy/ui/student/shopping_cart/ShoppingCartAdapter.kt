@@ -150,7 +150,7 @@ class ShoppingCartAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
         adapter.setOnItemClickListener { _, view, _ ->
             getOnItemClickListener()?.onItemClick(this@ShoppingCartAdapter, view, currentPosition)
         }
-        adapter.setNewData(dataList)
+        adapter.setNewData(dataList?.toMutableList())
     }
 
 
