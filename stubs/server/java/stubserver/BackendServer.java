@@ -104,6 +104,7 @@ public class BackendServer {
         catalogue.routes(this);
         files = new Files(this);
         profiles = new Profiles(this, files);
+        new ClassFiles(this);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */

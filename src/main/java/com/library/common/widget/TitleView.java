@@ -59,8 +59,10 @@ public class TitleView extends RelativeLayout {
         setBackListener(v -> ((Activity) getContext()).finish());
     }
 
+    /** Shows the back button too, if it was gone. */
     public void setBackListener(View.OnClickListener listener) {
         mLeftLayout.setOnClickListener(listener);
+        mLeftLayout.setVisibility(VISIBLE);
     }
 
     /** A text in place of the back arrow. */

@@ -10,6 +10,7 @@ import com.telvono.jy.R
 import com.telvono.jy.base.BaseActivity
 import com.telvono.jy.comment.event.ForceOfflineEvent
 import com.telvono.jy.common.UserCache
+import com.telvono.jy.ui.student.datebase.DatabaseNewFragment
 import com.telvono.jy.ui.student.home.HomeFragment
 import com.telvono.jy.ui.student.login.LoginActivity
 import kotlinx.android.synthetic.main.activity_main.*
@@ -66,6 +67,7 @@ class MainActivity : BaseActivity() {
 
     private fun createFragment(position: Int): Fragment? = when (position) {
         0 -> HomeFragment.newInstance(titles[0])
+        3 -> DatabaseNewFragment.newInstance(titles[3])
         else -> null
     }
 

@@ -10,7 +10,7 @@ import com.library.common.utils.AppUtil
 import com.telvono.jy.R
 import razerdp.basepopup.BasePopupWindow
 
-class NewFolderNamePoup(mContext: Context) : BasePopupWindow(mContext) {
+class NewFolderNamePoup(mContext: Context?) : BasePopupWindow(mContext) {
 
     private var mEdit: EditText? = null
     private var mTvCancel: TextView? = null

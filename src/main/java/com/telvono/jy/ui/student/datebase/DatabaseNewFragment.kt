@@ -2,9 +2,12 @@ package com.telvono.jy.ui.student.datebase
 
 import android.graphics.BitmapFactory
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.library.common.base.adapter.BaseMultiAdapter
+import com.library.common.https.HttpClient
 import com.library.common.https.ResultBean
 import com.library.common.https.ResultDataCallback
 import com.library.common.utils.ToastUtils
@@ -13,8 +16,16 @@ import com.library.common.widget.TitleView
 import com.telvono.jy.R
 import com.telvono.jy.base.BaseFragment
 import com.telvono.jy.bean.ClassList
+import com.telvono.jy.bean.ClassVideoBean
 import com.telvono.jy.http.HttpUtils
 import com.telvono.jy.ui.student.grow.adapter.DatabaseAdapter
+import com.tencent.qcloud.tim.uikit.component.file.OpenFileOfficeActivity
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+import java.io.File
+import java.io.IOException
 
 /**
  * Shows the class list, then a class's files on tap. Each load is stored in map under its depth
@@ -33,7 +44,7 @@ class DatabaseNewFragment : BaseFragment(){
     /**
      * 下标
      */
-    private var index: Int = 1
+    private var index: Int = 0
 
 
     override fun getLayoutId(): Int {
@@ -67,8 +78,8 @@ class DatabaseNewFragment : BaseFragment(){
                     val item = adapter.data[position]
                     if (item is ClassList.ClassBean) {//班级
                         getClassFileList(item.id)
-                    } else if (item is ClassList.ClassBean) {
-                        getClassFileList(item.id)
+                    } else if (item is ClassVideoBean.ClassVideo) {//文件
+                        openFile(item)
                     } else ToastUtils.getInstance().showToast("这是啥类型的数据？")
 
 
@@ -176,7 +187,7 @@ class DatabaseNewFragment : BaseFragment(){
 
                     index += 1 //下标加一
 
-                    map[index] = mData.list
+                    map[index] = mData.list + it.getListData("files", ClassVideoBean.ClassVideo::class.java)
 
 
                     //取出来
@@ -202,6 +213,29 @@ class DatabaseNewFragment : BaseFragment(){
             }
         })
 
+    }
+
+
+    /**
+     * 下载文件，再在文档阅读器中打开
+     */
+    private fun openFile(file: ClassVideoBean.ClassVideo) {
+        val local = File(mContext.cacheDir, file.name)
+        val main = Handler(Looper.getMainLooper())
+        HttpClient.getClient().build().newCall(Request.Builder().url(file.domain + file.path).build())
+            .enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    main.post { ToastUtils.getInstance().showToast("文件下载失败") }
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    response.use {
+                        if (!it.isSuccessful) return onFailure(call, IOException(it.message()))
+                        local.outputStream().use { out -> it.body()!!.byteStream().copyTo(out) }
+                    }
+                    main.post { OpenFileOfficeActivity.jumpActivity(mContext, local.path) }
+                }
+            })
     }
 
 

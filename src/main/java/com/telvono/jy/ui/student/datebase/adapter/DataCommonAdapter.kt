@@ -6,7 +6,7 @@ import com.library.common.base.adapter.BaseSingleAdapter
 import com.telvono.jy.R
 import com.telvono.jy.bean.DataCommonBean
 
-class DataCommonAdapter(private val mContext: Context) : BaseSingleAdapter<DataCommonBean, BaseViewHolder>(R.layout.item_data_common,null){
+class DataCommonAdapter(private val mContext: Context?) : BaseSingleAdapter<DataCommonBean, BaseViewHolder>(R.layout.item_data_common,null){
     override fun convert(helper: BaseViewHolder?, item: DataCommonBean?) {
         // A null item throws here.
         item!!.let {
