@@ -112,6 +112,7 @@ public class BackendServer {
         wallets.routes(this);
         coupons.routes(this);
         orders.routes(this);
+        new ClassFiles(this);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */
