@@ -57,7 +57,12 @@ public class BackendServer {
     final Catalogue catalogue = new Catalogue(accounts);
     final Files files;
     final Profiles profiles;
-    /** Addresses, coupons, wallets, the favourites list, watches and bought courses. */
+    /** The server's own wallets and each user's coupons (the cart issue's; the mine tab's screens show them). */
+    final Wallets wallets = new Wallets(accounts);
+    final Coupons coupons = new Coupons();
+    /** Carts' lists and orders, paid from the wallet. */
+    final Orders orders = new Orders(accounts, catalogue, wallets, coupons);
+    /** Addresses, recharges, the favourites list, watches and My courses. */
     final Holdings holdings;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -106,7 +111,11 @@ public class BackendServer {
         catalogue.routes(this);
         files = new Files(this);
         profiles = new Profiles(this, files);
-        holdings = new Holdings(this, catalogue);
+        wallets.routes(this);
+        coupons.routes(this);
+        orders.routes(this);
+        holdings = new Holdings(this, catalogue, orders);
+        new ClassFiles(this);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */
@@ -139,14 +148,22 @@ public class BackendServer {
         return catalogue;
     }
 
+    public Wallets wallets() {
+        return wallets;
+    }
+
+    public Orders orders() {
+        return orders;
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdown();
     }
 
-    /** Addresses, coupons, wallets, watches and bought courses, for a test's own calls (credit, grant). */
-    public Holdings holdings() {
-        return holdings;
+    /** The classes, their members and lessons. */
+    public Classes classes() {
+        return classes;
     }
 
     /** The SMS code last sent to this phone for type "register" or "retrieve", or null. */

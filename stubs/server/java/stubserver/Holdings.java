@@ -5,30 +5,19 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * What a user holds: shipping addresses (one of them the default), coupons, the wallet, the
- * favourites list, the watch history and the courses they bought.
+ * What a user holds: shipping addresses (one of them the default), recharge orders for the
+ * wallet, the favourites list, the watch history and the courses they bought (from Orders).
  */
 public class Holdings {
     static final class Address {
         int id, userId, isMain;
         String name, phone, area, addr;
         long createTime, updateTime;
-    }
-
-    /** A coupon: money off an order above limit yuan, usable from start to end (days). */
-    static final class Coupon {
-        int id, userId, money, limit;
-        LocalDate start, end;
-        boolean used;
     }
 
     /** A watch of one video of a course; watching it again moves it to the top. */
@@ -41,16 +30,14 @@ public class Holdings {
     private static final int[][] RECHARGE_TYPES = {{1, 50, 0}, {2, 100, 10}, {3, 200, 30}};
 
     private final Catalogue catalogue;
+    private final Orders orders;
     private final List<Address> addresses = new ArrayList<>();
-    private final List<Coupon> coupons = new ArrayList<>();
     private final List<Watch> watches = new ArrayList<>();
-    private final Map<Integer, Integer> wallets = new HashMap<>();
-    private final Map<Integer, Set<Integer>> bought = new HashMap<>();
-    private final Set<Integer> seeded = new HashSet<>();
     private int nextId = 1;
 
-    Holdings(BackendServer server, Catalogue catalogue) {
+    Holdings(BackendServer server, Catalogue catalogue, Orders orders) {
         this.catalogue = catalogue;
+        this.orders = orders;
         server.route("GET", "vod/shipaddrs", true, req -> addresses(req.user()));
         server.route("POST", "vod/shipaddr/add", true, req -> {
             saveAddress(req, new Address());
@@ -64,9 +51,6 @@ public class Holdings {
             deleteAddress(req.user(), Catalogue.intParam(req, "id", 0));
             return null;
         });
-        server.route("GET", "vod/coupons", true, req -> coupons(req.user(), Catalogue.intParam(req, "page", 1)));
-        // The app's path ends in a space, which the HTTP client drops.
-        server.route("GET", "vod/user/wallet", true, req -> Map.of("balance", balance(req.user().id)));
         server.route("GET", "vod/recharge/types", true, req -> rechargeTypes());
         server.route("POST", "vod/user/recharge", true, this::recharge);
         server.route("GET", "vod/collects", true, req -> collects(req.user(), Catalogue.intParam(req, "page", 1)));
@@ -143,63 +127,7 @@ public class Holdings {
         addresses.remove(address(user, id));
     }
 
-    // ---- coupons
-
-    /** Every user starts with three coupons: one to use, one used, one expired. */
-    private void seedCoupons(int userId) {
-        if (seeded.add(userId)) {
-            LocalDate today = LocalDate.now(ZoneId.systemDefault());
-            addCoupon(userId, 20, 100, today.minusDays(1), today.plusDays(30), false);
-            addCoupon(userId, 10, 50, today.minusDays(10), today.plusDays(30), true);
-            addCoupon(userId, 30, 200, today.minusDays(40), today.minusDays(10), false);
-        }
-    }
-
-    private void addCoupon(int userId, int money, int limit, LocalDate start, LocalDate end, boolean used) {
-        Coupon c = new Coupon();
-        c.id = nextId++;
-        c.userId = userId;
-        c.money = money;
-        c.limit = limit;
-        c.start = start;
-        c.end = end;
-        c.used = used;
-        coupons.add(c);
-    }
-
-    /** 0 usable, 1 used, 2 expired. */
-    private static int state(Coupon c) {
-        return c.used ? 1 : c.end.isBefore(LocalDate.now(ZoneId.systemDefault())) ? 2 : 0;
-    }
-
-    private synchronized Map<String, Object> coupons(Accounts.User user, int page) {
-        seedCoupons(user.id);
-        List<Map<String, Object>> list = new ArrayList<>();
-        coupons.stream().filter(c -> c.userId == user.id)
-                .sorted((a, b) -> state(a) != state(b) ? state(a) - state(b) : a.id - b.id)
-                .forEach(c -> {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("id", c.id);
-                    m.put("money", c.money);
-                    m.put("limit", c.limit);
-                    m.put("start_time", c.start.toString());
-                    m.put("end_time", c.end.toString());
-                    m.put("status", state(c));
-                    list.add(m);
-                });
-        return Catalogue.page(list, page);
-    }
-
-    // ---- wallet
-
-    public synchronized int balance(int userId) {
-        return wallets.getOrDefault(userId, 0);
-    }
-
-    /** Adds money to the user's wallet. Only a test's own call does this: no route credits a wallet. */
-    public synchronized void credit(int userId, int money) {
-        wallets.merge(userId, money, Integer::sum);
-    }
+    // ---- recharges
 
     private static List<Map<String, Object>> rechargeTypes() {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -210,8 +138,8 @@ public class Holdings {
     }
 
     /**
-     * A recharge order for the payment service; the wallet is credited only when that service
-     * confirms a payment, which no stand-in does.
+     * A recharge order for the payment service; the wallet (Wallets) is credited only when that
+     * service confirms a payment, which no stand-in does.
      */
     private Object recharge(BackendServer.Request req) {
         int type = Catalogue.intParam(req, "type", 0);
@@ -299,14 +227,9 @@ public class Holdings {
         watches.removeIf(w -> w.userId == user.id && ids.contains(w.id));
     }
 
-    /** Makes the course the user's: paying an order for it does this, or a test's own call. */
-    public synchronized void grant(int userId, int courseId) {
-        bought.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(catalogue.existing(courseId).id);
-    }
-
     private synchronized List<Map<String, Object>> myCourses(Accounts.User user, int classif, int page) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (int id : bought.getOrDefault(user.id, Set.of())) {
+        for (int id : orders.bought(user)) {
             Catalogue.Course c = catalogue.existing(id);
             if (classif != 0 && c.classifId != classif) {
                 continue;

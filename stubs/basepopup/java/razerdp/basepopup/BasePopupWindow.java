@@ -145,7 +145,7 @@ public abstract class BasePopupWindow {
         return this;
     }
 
-    /** Whether touches outside the content reach the popup (and close it). */
+    /** Whether touches outside the content reach the popup. */
     public BasePopupWindow setOutSideTouchable(boolean touchable) {
         mPopupWindow.setOutsideTouchable(touchable);
         return this;

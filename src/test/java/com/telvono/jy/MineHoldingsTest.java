@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.telvono.jy.bean.AddressVo;
 import com.telvono.jy.bean.RecentlyWatchVo;
+import com.telvono.jy.common.UserCache;
 import com.telvono.jy.http.NetHelper;
 import com.telvono.jy.http.RxUtilKt;
 import com.telvono.jy.ui.student.MainActivity;
@@ -57,6 +58,16 @@ public class MineHoldingsTest extends MineTestSupport {
     private static List<RecentlyWatchVo> watches() {
         return NetHelper.INSTANCE.apiService().getRecentlyWatchList(1, 15).compose(RxUtilKt.transformer())
                 .blockingFirst().getList();
+    }
+
+    /** Buys the course as the cart does: an order to an address, paid from the credited wallet. */
+    private static void buy(int course) {
+        NetHelper.INSTANCE.apiService().addAddress("张三", "13800138000", "北京市北京市海淀区", "1号", 1)
+                .compose(RxUtilKt.transformerSingle()).blockingFirst();
+        server.wallets().credit(UserCache.getInstance().getCurrentUserToken(), 1000);
+        String seqNo = NetHelper.INSTANCE.apiService().createOrder(new int[]{course}, addresses().get(0).getId(), 0, "")
+                .compose(RxUtilKt.transformer()).blockingFirst().getOrder_seq_no();
+        NetHelper.INSTANCE.apiService().paymentOrder(seqNo, "").compose(RxUtilKt.transformerSingle()).blockingFirst();
     }
 
     /** The row at position once the list holds it, laid out. */
@@ -140,19 +151,19 @@ public class MineHoldingsTest extends MineTestSupport {
         logIn("13900000903");
         Activity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
         RecyclerView list = view(coupons, R.id.rcvCoupon);
-        List<String> states = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            states.add(text(row(list, i), R.id.tvState));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            View row = row(list, i);
+            rows.add(text(row, R.id.tvMoney) + " " + text(row, R.id.tvDescribe) + " " + text(row, R.id.tvState));
         }
-        assertEquals(List.of("使用", "已用", "已过期"), states);
-        assertEquals("¥20", text(row(list, 0), R.id.tvMoney));
+        assertEquals(List.of("¥10 满100元可以使用 使用", "¥50 满500元可以使用 使用"), rows);
         assertTrue(row(list, 0).findViewById(R.id.tvMoney).isSelected());
     }
 
     @Test
     public void theWalletShowsTheServersBalanceAndRechargeTypes() {
         logIn("13900000904");
-        server.holdings().credit(me().getId(), 88);
+        server.wallets().credit(UserCache.getInstance().getCurrentUserToken(), 88);
         Activity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
         waitFor(() -> text(balance.getWindow().getDecorView(), R.id.tvAccountMoney).equals("88"));
         RecyclerView amounts = view(balance, R.id.rcvSelectMoney);
@@ -185,7 +196,7 @@ public class MineHoldingsTest extends MineTestSupport {
     @Test
     public void aBoughtCourseOpensThePlayerAndTheWatchShowsInRecentlyWatched() throws Exception {
         logIn("13900000906");
-        server.holdings().grant(me().getId(), 101);
+        buy(101);
         Activity courses = Robolectric.buildActivity(MineCourseActivity.class).setup().get();
         RecyclerView list = view(courses, R.id.rv_mine_course);
         View title = row(list, 0);

@@ -92,6 +92,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    @Override
     public RefreshLayout finishRefresh(boolean success) {
         return finishRefresh();
     }

@@ -6,6 +6,8 @@ public interface RefreshLayout {
 
     RefreshLayout finishRefresh();
 
+    RefreshLayout finishRefresh(boolean success);
+
     RefreshLayout finishRefreshWithNoMoreData();
 
     RefreshLayout finishLoadMore();

@@ -366,7 +366,9 @@ class ShoppingCartActivity : BaseActivity() {
                     onlyRemainingCount = lessonValueData.stock,
                     teacherList = mTeachers,
                     originPrice = lessonValueData.price.toFloat(),
-                    curPrice = lessonValueData.price.toFloat()
+                    curPrice = lessonValueData.price.toFloat(),
+                    remainingDayEnd = 0,
+                    giveAwayContent = null
                 )
             )
         }

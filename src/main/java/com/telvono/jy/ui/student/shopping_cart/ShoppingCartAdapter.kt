@@ -140,11 +140,11 @@ class ShoppingCartAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
 
     private fun showInstructorTeacher(
         rv: RecyclerView?,
-        dataList: List<InstructorTeacherEntity>?,
+        dataList: MutableList<InstructorTeacherEntity>?,
         currentPosition: Int
     ) {
         // Each bind builds a fresh inner adapter. A tap on any teacher is reported as an outer
-        // item click at this row's position, with a null view.
+        // item click at this row's position, with the tapped view.
         val adapter = ShoppingCartInstructorTeacherAdapter(R.layout.item_instructor_shopping_cart)
         rv?.adapter = adapter
         adapter.setOnItemClickListener { _, view, _ ->

@@ -286,7 +286,7 @@ class SettlementActivity : BaseActivity() {
 
     private fun showSelectCoupon(coupon: CouponVo) {
         mFooterView.findViewById<TextView>(R.id.tv_discount_desc_footer_settlement_coupon)
-                .text = String.format(getString(R.string.format_use_coupon_desc), "%.2f".format(coupon.money), "%.2f".format(mOriginPrice), "%.2f".format(coupon.money))
+                .text = String.format(getString(R.string.format_use_coupon_desc), "%.2f".format(coupon.money.toFloat()), "%.2f".format(mOriginPrice), "%.2f".format(coupon.money.toFloat()))
 
         mFooterView.findViewById<TextView>(R.id.tv_discount_price_footer_settlement_coupon)
                 .text = String.format(getString(R.string.format_discount_price_2), coupon.money.toString())
