@@ -89,6 +89,11 @@ public class MineTest extends MineTestSupport {
         birthday.findViewById(R.id.tvSure).performClick();
         waitFor(() -> text(info, R.id.tvBirthday).equals("2005-05-20"));
         assertTrue(text(info, R.id.tvAge).endsWith("岁 金牛座"));
+        Dialog again = openDialog(view(info, R.id.viewBirthday));
+        views(again.getWindow().getDecorView(), DatePicker.class).get(0).updateDate(2000, 10, 25);
+        again.findViewById(R.id.tvSure).performClick();
+        waitFor(() -> text(info, R.id.tvBirthday).equals("2000-11-25"));
+        assertTrue(text(info, R.id.tvAge).endsWith("岁 射手座"));
 
         pickOptions(openDialog(view(info, R.id.viewAddress)), 2, 1, 2);
         waitFor(() -> text(info, R.id.tvAddress).equals("广东省 深圳市 南山区"));
@@ -101,7 +106,7 @@ public class MineTest extends MineTestSupport {
         com.telvono.jy.bean.UserInfoBean.UserBean me = me();
         assertEquals("小明", me.getName());
         assertEquals(2, me.getSex());
-        assertEquals("2005-05-20", me.getBirthday());
+        assertEquals("2000-11-25", me.getBirthday());
         assertEquals("广东省 深圳市 南山区", me.getAddress());
         assertEquals("好好学习", me.getContent());
         assertEquals("小明", UserCache.getInstance().getUserCache().getUserCacheInfo().getName());
