@@ -11,6 +11,7 @@ import com.telvono.jy.base.BaseActivity
 import com.telvono.jy.comment.event.ForceOfflineEvent
 import com.telvono.jy.common.UserCache
 import com.telvono.jy.ui.student.home.HomeFragment
+import com.telvono.jy.ui.student.learn.LearnFragment
 import com.telvono.jy.ui.student.login.LoginActivity
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.Subscribe
@@ -66,6 +67,7 @@ class MainActivity : BaseActivity() {
 
     private fun createFragment(position: Int): Fragment? = when (position) {
         0 -> HomeFragment.newInstance(titles[0])
+        1 -> LearnFragment.newInstance()
         else -> null
     }
 
