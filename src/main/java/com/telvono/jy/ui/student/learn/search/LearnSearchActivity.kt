@@ -302,7 +302,7 @@ class LearnSearchActivity : BaseActivity() {
      * */
     private fun convertCourseListData(value: List<CourseDetailsData>): MutableList<MultiItemEntity> {
         val list = mutableListOf<MultiItemEntity>()
-        // Search results are never snap-up items: isSnapUp, isBuy and the countdown are fixed, and
+        // Search results are never snap-up items: isSnapUp, isGoldLecturer and the countdown are fixed, and
         // a missing lecturer gives an empty name.
         value.forEach { bean ->
             list.add(
