@@ -30,7 +30,6 @@ import com.telvono.jy.bean.LoginBean;
 import com.telvono.jy.common.UserCache;
 import com.telvono.jy.http.NetHelper;
 import com.telvono.jy.http.RxUtilKt;
-import com.telvono.jy.bean.TeacherChatParams;
 import com.telvono.jy.ui.student.MainActivity;
 import com.telvono.jy.ui.student.grow.ClassDetailsActivity;
 import com.telvono.jy.ui.student.home.ClassMeberActivity;
@@ -41,7 +40,7 @@ import com.telvono.jy.ui.teacher.AddCurriculumActivity;
 import com.telvono.jy.ui.teacher.ClassDeatilActivity;
 import com.telvono.jy.ui.teacher.PublicCourseActivity;
 import com.telvono.jy.ui.teacher.ReportActivity;
-import com.telvono.jy.ui.teacher.teacherChat.TeacherChatFragment;
+import com.telvono.jy.ui.teacher.teacherChat.TeacherChatActivity;
 import com.telvono.jy.widget.PickerScrollView;
 import com.telvono.jy.widget.web_view.WebViewActivitySupper;
 
@@ -195,17 +194,23 @@ public class ClassesTest extends AppTestSupport {
     }
 
     @Test
-    public void aMessageInTheClassChatReachesAnotherMember() {
+    public void theClassConversationOpensTheWorkspaceWhoseChatReachesAnotherMember() {
         logIn(ZHANG);
-        AppCompatActivity chat = host(TeacherChatFragment.Companion.newInstance(
-                new TeacherChatParams(false, Classes.STUDENT, "1", "class1", "三年级二班")));
-        type(chat, R.id.chat_message_input, "老师好");
-        chat.findViewById(R.id.send_btn).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> screenTexts(home).contains("三年级二班"));
+        rowOf(findText(home.getWindow().getDecorView(), "三年级二班")).performClick();
+        TeacherChatActivity workspace = start(waitForScreen(), TeacherChatActivity.class);
+        assertTrue(screenTexts(workspace).containsAll(java.util.List.of("三年级二班", "聊天", "作业", "课程")));
+        type(workspace, R.id.chat_message_input, "老师好");
+        workspace.findViewById(R.id.send_btn).performClick();
+        workspace.findViewById(R.id.title_view_right).performClick();
+        Intent info = waitForScreen();
+        assertEquals(ClassDeatilActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("1", info.getStringExtra("classes_id"));
 
         logIn(LIU);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> screenTexts(main).contains("老师好"));
-        assertTrue(screenTexts(main).contains("三年级二班"));
+        MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> screenTexts(other).contains("老师好"));
     }
 
     @Test
@@ -358,6 +363,14 @@ public class ClassesTest extends AppTestSupport {
         assertEquals("第4课节 小数", lesson.name);
         assertEquals(300, lesson.duration);
         assertEquals(1, lesson.camera);
+    }
+
+    /** The list row that holds this view. */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static View findText(View view, String text) {
