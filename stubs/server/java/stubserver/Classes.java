@@ -185,6 +185,7 @@ public class Classes {
         server.route("POST", "class/update", true, this::update);
         server.route("POST", "class/updateUser", true, this::updateUser);
         server.route("POST", "class/report", true, this::report);
+        server.route("POST", "class/updateAvatar", true, req -> updateAvatar(req, server.files));
         server.route("GET", "class/course/list", true, this::courseList);
         server.route("GET", "class/course/studentlist", true, this::courseStudentList);
         server.route("GET", "class/course/info", true, this::courseInfo);
@@ -417,6 +418,20 @@ public class Classes {
             }
             default -> throw new ApiError("参数错误");
         }
+        return null;
+    }
+
+    /** class/updateAvatar: a teacher uploads the class's picture (multipart: cid and file). */
+    public synchronized Object updateAvatar(BackendServer.Request req, Files files) {
+        Member m = requireMember(req);
+        if (m.role != TEACHER) {
+            throw new ApiError("只有老师可以修改班级");
+        }
+        Files.Upload picture = req.files().get("file");
+        if (picture == null) {
+            throw new ApiError("请选择图片");
+        }
+        classes.get(intParam(req, "cid")).avatar = files.store(picture);
         return null;
     }
 

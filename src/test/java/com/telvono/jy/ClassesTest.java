@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eduhdsdk.ui.ClassroomActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
 import com.library.common.https.HttpClient;
 import com.tencent.imsdk.IMCloud;
 import com.library.common.utils.MD5Utils;
@@ -38,6 +40,7 @@ import com.telvono.jy.ui.student.home.adapter.ClassMebersAdapter;
 import com.telvono.jy.ui.student.home.fragment.HomeFindClassListFragment;
 import com.telvono.jy.ui.teacher.AddCurriculumActivity;
 import com.telvono.jy.ui.teacher.ClassDeatilActivity;
+import com.telvono.jy.ui.teacher.ClassIntroduceActivity;
 import com.telvono.jy.ui.teacher.PublicCourseActivity;
 import com.telvono.jy.ui.teacher.ReportActivity;
 import com.telvono.jy.ui.teacher.teacherChat.TeacherChatActivity;
@@ -51,7 +54,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 import stubserver.BackendServer;
@@ -214,7 +223,7 @@ public class ClassesTest extends AppTestSupport {
     }
 
     @Test
-    public void mainTeacherRenamesTheClassAndMutesEveryone() {
+    public void mainTeacherRenamesTheClassMutesEveryoneAndSetsItsPicture() throws Exception {
         logIn(WANG);
         ClassDeatilActivity detail = start(ClassDeatilActivity.class, screen(ClassDeatilActivity.class, "classes_id", "1"));
         waitFor(() -> "三年级二班".contentEquals(((TextView) detail.findViewById(R.id.chage)).getText()));
@@ -228,6 +237,17 @@ public class ClassesTest extends AppTestSupport {
 
         detail.findViewById(R.id.all_c).performClick();
         waitFor(() -> server.classes().byId(GRADE).allBanned == 1);
+
+        File dir = MatisseActivity.galleryDir();
+        dir.mkdirs();
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "class.png"));
+        detail.findViewById(R.id.icon).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        Activity gallery = Robolectric.buildActivity(MatisseActivity.class, pick.intent).setup().get();
+        ((ListView) ((android.view.ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0))
+                .performItemClick(null, 0, 0);
+        shadowOf(detail).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        waitFor(() -> !server.classes().byId(GRADE).avatar.isEmpty());
     }
 
     @Test
@@ -238,6 +258,19 @@ public class ClassesTest extends AppTestSupport {
         detail.findViewById(R.id.ll_class_name).performClick();
         assertFalse(detail.getClassNicknameDialog().isShowing());
         assertFalse(detail.findViewById(R.id.all_c).isClickable());
+    }
+
+    @Test
+    public void teacherWritesTheClassDescription() {
+        logIn(WANG);
+        ClassIntroduceActivity intro = start(ClassIntroduceActivity.class, screen(ClassIntroduceActivity.class, "class_id", "1"));
+        intro.findViewById(R.id.title_view_right).performClick();
+        assertEquals("请填写班级描述", ShadowToast.getTextOfLatestToast());
+        type(intro, R.id.et_content, "每周五交作业");
+        assertEquals("6/400", ((TextView) intro.findViewById(R.id.num)).getText().toString());
+        intro.findViewById(R.id.title_view_right).performClick();
+        waitFor(intro::isFinishing);
+        assertEquals("每周五交作业", server.classes().byId(GRADE).desc);
     }
 
     @Test
