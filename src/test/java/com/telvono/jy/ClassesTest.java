@@ -172,6 +172,24 @@ public class ClassesTest extends AppTestSupport {
     }
 
     @Test
+    public void theContactsClassListOpensAPublicCourseOrAClassWorkspace() {
+        logIn(LIU);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.viewContact).performClick();
+        waitFor(() -> screenTexts(home).contains("班级(2)"));
+        ((android.view.ViewGroup) home.findViewById(R.id.singleLayout)).getChildAt(1).performClick();
+        waitFor(() -> screenTexts(home).contains("数学思维公开课"));
+        rowOf(findText(home.getWindow().getDecorView(), "数学思维公开课")).performClick();
+        Intent course = waitForScreen();
+        assertEquals(PublicCourseActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("2", course.getStringExtra("classes_id"));
+
+        rowOf(findText(home.getWindow().getDecorView(), "三年级二班")).performClick();
+        TeacherChatActivity workspace = start(waitForScreen(), TeacherChatActivity.class);
+        assertTrue(screenTexts(workspace).contains("三年级二班"));
+    }
+
+    @Test
     public void searchingNothingOrAnUnknownCodeShowsTheMessages() {
         logIn(ZHAO);
         AppCompatActivity host = host(HomeFindClassListFragment.Companion.newInstance("找班"));
@@ -406,7 +424,11 @@ public class ClassesTest extends AppTestSupport {
         return view;
     }
 
+    /** The shown view with this text, or null. */
     private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
