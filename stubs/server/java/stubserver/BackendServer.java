@@ -113,6 +113,8 @@ public class BackendServer {
         coupons.routes(this);
         orders.routes(this);
         new ClassFiles(this);
+        new Uploads(this);
+        new Homework(this);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */

@@ -1,12 +1,16 @@
-// Stand-in for artplayer (org.salient.artplayer, not served), a video renderer that is not rebuilt here:
-// the player's controls, an empty panel.
+// Stand-in for artplayer's ControlPanel (org.salient.artplayer, not served): a tap on the
+// picture pauses or resumes playback.
 package org.salient.artplayer.ui;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import org.salient.artplayer.MediaPlayerManager;
+
 public class ControlPanel extends FrameLayout {
+
     public ControlPanel(Context context) {
         super(context);
+        setOnClickListener(v -> MediaPlayerManager.instance().toggle());
     }
 }

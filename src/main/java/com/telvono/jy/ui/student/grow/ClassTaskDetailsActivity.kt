@@ -52,14 +52,14 @@ class ClassTaskDetailsActivity : BaseActivity() {
     override fun initView() {
         // The voice adapter is built on this instance, so it must exist before the adapter is
         // created.
-        voiceList = ArrayList() as MutableList<String>
+        voiceList = ArrayList<String>() as MutableList<String>
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(mContext)
         // The history adapter is built on this instance, so it must exist before the adapter is
         // created.
-        historylist = ArrayList() as MutableList<String>
+        historylist = ArrayList<String>() as MutableList<String>
         historyAdapter = object : AbsAdapter<String>(mContext, historylist, R.layout.item_check_history) {
             override fun showData(viewHolder: AbsAdapter.ViewHolder?, data: String?, position: Int) {
-                val view = viewHolder?.getView(R.id.parise)
+                val view = viewHolder?.getView<View>(R.id.history_content)
                 val textView = view as TextView
                 textView.text = data
             }
@@ -70,7 +70,7 @@ class ClassTaskDetailsActivity : BaseActivity() {
                 (viewHolder.getView(R.id.dele) as ImageView).visibility = View.GONE
                 val time = viewHolder.getView(R.id.time) as TextView
                 val play = viewHolder.getView(R.id.play) as ImageView
-                val seekBar = viewHolder.getView(R.id.seek_bar) as SeekBar
+                val seekBar = viewHolder.getView(R.id.bar) as SeekBar
                 val pa = viewHolder.getView(R.id.pa) as ImageView
                 // The list is empty until the audio data has arrived, so this block only runs once
                 // the slots exist. Each slot is then replaced by a fresh player for that row's

@@ -206,7 +206,7 @@ class DoHomeWorkActivity : BaseActivity() {
         ) {
             override fun showData(vHolder: ViewHolder, data: String?, position: Int) {
                 if (data != null) {
-                    var container: ImageView = vHolder.getView(R.id.container) as ImageView
+                    var container: ImageView = vHolder.getView(R.id.media) as ImageView
                     PicassoLoadHelper.displayAvatarImage(data, container)
                 }
                 var dele: ImageView = vHolder.getView(R.id.dele) as ImageView
@@ -227,7 +227,7 @@ class DoHomeWorkActivity : BaseActivity() {
             R.layout.item_media
         ) {
             override fun showData(vHolder: ViewHolder, data: String?, position: Int) {
-                var container: ImageView = vHolder.getView(R.id.container) as ImageView
+                var container: ImageView = vHolder.getView(R.id.media) as ImageView
                 // Glide's frame() takes microseconds, so 4000000 uses the frame at 4 s as the
                 // thumbnail.
                 Glide.with(context).setDefaultRequestOptions(
@@ -367,7 +367,7 @@ class DoHomeWorkActivity : BaseActivity() {
             .build()
         HttpUtils.enqueue(
                 api.file(body),
-                object : ResultDataCallback<ResultBean>(
+                object : ResultDataCallback(
                         this,
                         true
                 ) {
@@ -537,7 +537,7 @@ class DoHomeWorkActivity : BaseActivity() {
        // The content is trimmed before sending. On success a toast is shown and the screen closes.
        HttpUtils.enqueue(
                 api.submitWork(id,content.trim().toString(), medioJson(),type),
-                object : ResultDataCallback<ResultBean>(
+                object : ResultDataCallback(
                     this@DoHomeWorkActivity,
                     true
                 ) {
@@ -552,7 +552,7 @@ class DoHomeWorkActivity : BaseActivity() {
         val api = HttpUtils.getApi()
         HttpUtils.enqueue(
             api.workInfo(intent.getStringExtra("id")),
-            object : ResultDataCallback<ResultBean>(
+            object : ResultDataCallback(
                 this,
                 true
             ) {

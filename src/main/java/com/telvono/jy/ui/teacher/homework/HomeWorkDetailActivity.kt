@@ -15,6 +15,7 @@ import com.library.common.https.ResultBean
 import com.library.common.https.ResultDataCallback
 import com.telvono.jy.R
 import com.telvono.jy.base.BaseActivity
+import com.telvono.jy.base.BaseTabFragmentAdapter
 import com.telvono.jy.bean.EvenbusworkBean
 import com.telvono.jy.bean.WorkDetailBean
 import com.telvono.jy.http.HttpUtils
@@ -200,7 +201,7 @@ class HomeWorkDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     private fun work() {
         val api = HttpUtils.getApi()
         val call = api.workInfo(getIntent().getStringExtra("id"))
-        HttpUtils.enqueue(call, object : ResultDataCallback<ResultBean>(this, true) {
+        HttpUtils.enqueue(call, object : ResultDataCallback(this, true) {
             override fun onResult(resultBean: ResultBean?, msg: String?) {
                 workbean = resultBean?.getObjData(WorkDetailBean::class.java)
                 workbean?.let {
@@ -212,7 +213,7 @@ class HomeWorkDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                     sss.clear()
                     sss.add(HomeWorkReadFragment.newInstance(it))
                     sss.add(HomeWorkNoReadFragment.newInstance(it))
-                    var adapter = HomeWorkAdapter(supportFragmentManager, sss)
+                    var adapter = BaseTabFragmentAdapter(supportFragmentManager, sss, listOf("已提交", "未提交"))
                     viewPager.adapter = adapter
                     adapter.notifyDataSetChanged()
                     choseSubmit()
@@ -226,7 +227,7 @@ class HomeWorkDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     fun delework() {
         val api = HttpUtils.getApi()
         val call = api.removeWork(getIntent().getStringExtra("id"))
-        HttpUtils.enqueue(call, object : ResultDataCallback<ResultBean>(this, true) {
+        HttpUtils.enqueue(call, object : ResultDataCallback(this, true) {
             override fun onResult(resultBean: ResultBean?, msg: String?) {
 
             }
@@ -236,7 +237,7 @@ class HomeWorkDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     fun endwork() {
         val api = HttpUtils.getApi()
         val call = api.endWork(getIntent().getStringExtra("id"))
-        HttpUtils.enqueue(call, object : ResultDataCallback<ResultBean>(this, true) {
+        HttpUtils.enqueue(call, object : ResultDataCallback(this, true) {
             override fun onResult(resultBean: ResultBean?, msg: String?) {
                 // The screen closes only from the result callback of the end request, not when the
                 // tap is made.

@@ -195,7 +195,7 @@ class HomeWorkLibDetailActivity : BaseActivity() {
         photoAdapter = object : AbsAdapter<String>(context, photoList, R.layout.item_media) {
             override fun showData(vHolder: ViewHolder?, data: String?, position: Int) {
                 if (data != null) {
-                    PicassoLoadHelper.displayAvatarImage(data, vHolder?.getView<View>(R.id.image) as ImageView)
+                    PicassoLoadHelper.displayAvatarImage(data, vHolder?.getView<View>(R.id.media) as ImageView)
                 }
                 val dele = vHolder?.getView<View>(R.id.dele) as ImageView
                 // position is the index bound for this row. notifyDataSetChanged rebinds every
@@ -211,7 +211,7 @@ class HomeWorkLibDetailActivity : BaseActivity() {
         /*              视频           */
         videoAdapter = object : AbsAdapter<String>(context, videoList, R.layout.item_media) {
             override fun showData(vHolder: ViewHolder?, data: String?, position: Int) {
-                val image = vHolder?.getView<View>(R.id.image) as ImageView
+                val image = vHolder?.getView<View>(R.id.media) as ImageView
                 // Glide's frame() takes microseconds, so 4000000 picks the video frame at 4 s as
                 // the thumbnail.
                 val requestOptions = RequestOptions().frame(4000000).centerCrop()
@@ -241,7 +241,7 @@ class HomeWorkLibDetailActivity : BaseActivity() {
                 val time = vHolder?.getView<View>(com.eduhdsdk.R.id.time) as TextView
                 var player = MediaPlayer()
                 val start = vHolder?.getView<View>(R.id.play) as ImageView
-                val seek = vHolder?.getView<View>(R.id.seek) as SeekBar
+                val seek = vHolder?.getView<View>(R.id.bar) as SeekBar
                 val pause = vHolder?.getView<View>(R.id.pa) as ImageView
                 player.setDataSource(data)
                 // prepare() is synchronous and must finish before duration is valid. Each bind

@@ -126,18 +126,18 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
         config = dialog?.findViewById(R.id.config) as TextView?
         close = dialog?.findViewById(R.id.close) as ImageView?
         //作业图片
-        photoAdapter = PhotoAdapter(this@HomeWorkMarkingAcitvity, this, photoList, R.layout.item_media)
+        photoAdapter = HomeWorkMarkingAcitvityInitView1(this@HomeWorkMarkingAcitvity, this, photoList, R.layout.item_media)
         findViewById<MyGridView>(R.id.gridview_photo).adapter = photoAdapter
         //作业视频（学生提交的作业视频）
-        videoAdapter = VideoAdapter(this@HomeWorkMarkingAcitvity, this, videoList, R.layout.item_media)
+        videoAdapter = HomeWorkMarkingAcitvityInitView2(this@HomeWorkMarkingAcitvity, this, videoList, R.layout.item_media)
         findViewById<MyGridView>(R.id.gridview_video).adapter = videoAdapter
         //老师提交的语音
-        teachervoiceAdapter = TeacherVoiceAdapter(this@HomeWorkMarkingAcitvity, this, teachervoiceList, R.layout.item_voice)
+        teachervoiceAdapter = HomeWorkMarkingAcitvityInitView3(this@HomeWorkMarkingAcitvity, this, teachervoiceList, R.layout.item_voice)
         findViewById<InnerListview>(R.id.teacher_voice_list).adapter = teachervoiceAdapter
 
         //学生提交的语音
         voiceAdapter =
-            VoiceAdapter(this@HomeWorkMarkingAcitvity, this, voiceList, R.layout.item_voice)
+            StudentVoiceAdapter(this@HomeWorkMarkingAcitvity, this, voiceList, R.layout.item_voice)
         findViewById<InnerListview>(R.id.gridview_voice).adapter = voiceAdapter
 
         //学生提交的链接（学生提交的html5）
@@ -170,14 +170,14 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
     }
 
     override fun initEvent() {
-        findViewById<LinearLayout>(R.id.teacher_voice).setOnClickListener(TeacherVoiceClick(findViewById<LinearLayout>(R.id.teacher_voice), 1000, this))
-        close?.setOnClickListener(CloseClick(close!!, 1000, this))
-        cancle?.setOnClickListener(CancelClick(cancle!!, 1000, this))
-        config?.setOnClickListener(ConfigClick(config!!, 1000, this))
-        findViewById<LinearLayout>(R.id.video).setOnClickListener(VideoClick(findViewById<LinearLayout>(R.id.video), 1000, this))
-        findViewById<LinearLayout>(R.id.photo).setOnClickListener(PhotoClick(findViewById<LinearLayout>(R.id.photo), 1000, this))
-        findViewById<LinearLayout>(R.id.voice).setOnClickListener(VoiceClick(findViewById<LinearLayout>(R.id.voice), 1000, this))
-        findViewById<LinearLayout>(R.id.link).setOnClickListener(LinkClick(findViewById<LinearLayout>(R.id.link), 1000, this))
+        findViewById<LinearLayout>(R.id.teacher_voice).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick1(findViewById<LinearLayout>(R.id.teacher_voice), 1000, this))
+        close?.setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick2(close!!, 1000, this))
+        cancle?.setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick3(cancle!!, 1000, this))
+        config?.setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick4(config!!, 1000, this))
+        findViewById<LinearLayout>(R.id.video).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick5(findViewById<LinearLayout>(R.id.video), 1000, this))
+        findViewById<LinearLayout>(R.id.photo).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick6(findViewById<LinearLayout>(R.id.photo), 1000, this))
+        findViewById<LinearLayout>(R.id.voice).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick7(findViewById<LinearLayout>(R.id.voice), 1000, this))
+        findViewById<LinearLayout>(R.id.link).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick8(findViewById<LinearLayout>(R.id.link), 1000, this))
         findViewById<SeekBar>(R.id.seek_bar).setOnSeekBarChangeListener(this)
         findViewById<CheckBox>(R.id.ck_rewrite).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
@@ -190,7 +190,7 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
                 perfect = if (isChecked) "1" else "0"
             }
         })
-        findViewById<TextView>(R.id.submit).setOnClickListener(SubmitClick(findViewById<TextView>(R.id.submit), 1000, this))
+        findViewById<TextView>(R.id.submit).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick9(findViewById<TextView>(R.id.submit), 1000, this))
 
         //优秀 良好 中等 差
         findViewById<RadioGroup>(R.id.radiogoup).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
@@ -485,16 +485,16 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
                         // Each present media group is appended to the lists created in initView;
                         // absent groups leave them empty.
                         media?.image?.apply {
-                            photoList?.addAll(this)
+                            photoList?.addAll(filterNotNull())
                         }
                         media?.audio?.apply {
-                            voiceList?.addAll(this)
+                            voiceList?.addAll(filterNotNull())
                         }
                         media?.video?.apply {
-                            videoList?.addAll(this)
+                            videoList?.addAll(filterNotNull())
                         }
                         media?.url?.apply {
-                            urlList?.addAll(this)
+                            urlList?.addAll(filterNotNull())
                         }
 
 

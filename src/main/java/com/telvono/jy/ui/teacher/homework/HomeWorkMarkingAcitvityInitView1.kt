@@ -13,9 +13,9 @@ import com.telvono.jy.ui.teacher.teacherChat.AbsAdapter
 internal class HomeWorkMarkingAcitvityInitView1 constructor(
     activity: HomeWorkMarkingAcitvity,
     context: Context?,
-    data: MutableList<String?>,
+    data: MutableList<String>?,
     layoutId: Int
-) : AbsAdapter<String?>(context, data, layoutId) {
+) : AbsAdapter<String>(context, data, layoutId) {
     var activity: HomeWorkMarkingAcitvity
 
     init {
@@ -27,7 +27,7 @@ internal class HomeWorkMarkingAcitvityInitView1 constructor(
      */
     override fun showData(vHolder: ViewHolder, data: String?, position: Int) {
         if (data != null) {
-            PicassoLoadHelper.displayAvatarImage(data, vHolder.getView(R.id.city_img) as ImageView)
+            PicassoLoadHelper.displayAvatarImage(data, vHolder.getView(R.id.media) as ImageView)
         }
 
         val dele = vHolder.getView(R.id.dele) as ImageView

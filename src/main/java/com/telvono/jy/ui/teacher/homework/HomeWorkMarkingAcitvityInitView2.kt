@@ -14,9 +14,9 @@ import com.telvono.jy.ui.teacher.teacherChat.AbsAdapter
 internal class HomeWorkMarkingAcitvityInitView2 constructor(
     activity: HomeWorkMarkingAcitvity,
     context: Context?,
-    data: MutableList<String?>,
+    data: MutableList<String>?,
     layoutId: Int
-) : AbsAdapter<String?>(context, data, layoutId) {
+) : AbsAdapter<String>(context, data, layoutId) {
     var activity: HomeWorkMarkingAcitvity
 
     init {
@@ -35,7 +35,7 @@ internal class HomeWorkMarkingAcitvityInitView2 constructor(
                     .centerCrop()
             )
             .load(data)
-            .into(vHolder?.getView(R.id.city_img) as ImageView)
+            .into(vHolder?.getView(R.id.media) as ImageView)
         // vHolder must be non-null here; a null makes the cast throw.
         val dele = vHolder?.getView(R.id.dele) as ImageView
         // studentVideo must be set, or !! throws. Rows below it keep the delete button hidden; for

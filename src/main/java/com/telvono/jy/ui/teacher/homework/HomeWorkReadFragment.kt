@@ -226,7 +226,7 @@ class HomeWorkReadFragment : BaseFragment() {
                                                 // avatar.
                                                 if (userWorkBean.teacherAvatar != null) {
                                                     PicassoLoadHelper.displayAvatarImage(
-                                                        userWorkBean.teacherAvatar,
+                                                        userWorkBean.teacherAvatar!!,
                                                         teacher_icon
                                                     )
                                                     content.text = userWorkBean.content
@@ -234,10 +234,10 @@ class HomeWorkReadFragment : BaseFragment() {
                                                     userWorkBean.workLog?.let {
                                                         // The entries are appended to the existing ones, not
                                                         // replacing them.
-                                                        list?.get(position)?.historylist?.addAll(it)
+                                                        list?.get(position)?.historylist?.addAll(it.filterNotNull())
                                                     }
                                                     userWorkBean.audio?.let {
-                                                        list?.get(position)?.voiceList?.addAll(it)
+                                                        list?.get(position)?.voiceList?.addAll(it.filterNotNull())
                                                     }
                                                     historyAdapter.notifyDataSetChanged()
                                                     voiceAdapter.notifyDataSetChanged()

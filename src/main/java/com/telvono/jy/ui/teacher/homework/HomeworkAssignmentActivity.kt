@@ -188,7 +188,7 @@ class HomeworkAssignmentActivity : BaseActivity() {
                 // synchronously to read the duration.
                 val mediap: MediaPlayer? = MediaPlayer()
                 val play: ImageView = vHolder?.getView(R.id.play) as ImageView
-                val seekbar = vHolder?.getView(R.id.progress_bar) as SeekBar
+                val seekbar = vHolder?.getView(R.id.bar) as SeekBar
                 val pause: ImageView = vHolder?.getView(R.id.pa) as ImageView
                 mediap!!.setDataSource(data)
                 mediap.prepare()

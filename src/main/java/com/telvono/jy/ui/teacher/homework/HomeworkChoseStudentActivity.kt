@@ -64,7 +64,7 @@ class HomeworkChoseStudentActivity() : BaseActivity() {
         ) {
             override fun showData(vHolder: ViewHolder, data: StundentBean.StundentInfoBean, position: Int, isScrolling: Boolean) {
                 if (data.avatar != null) {
-                    PicassoLoadHelper.displayAvatarImage(data.avatar, vHolder.getView(R.id.icon) as ImageView)
+                    PicassoLoadHelper.displayAvatarImage(data.avatar!!, vHolder.getView(R.id.icon) as ImageView)
                     (vHolder.getView(R.id.name) as TextView).setText(data.nickName)
                     val chose = (vHolder.getView(R.id.checkbox) as CheckBox)
                     if (data.chose!!) {
@@ -161,8 +161,8 @@ class HomeworkChoseStudentActivity() : BaseActivity() {
 
     private fun getUser_2() {
         // The search text is read when the request is built, not when the response arrives.
-        HttpUtils.enqueue(HttpUtils.api.userList(cid, "2", "1", "100", findViewById<EditText>(R.id.search).text.toString()),
-                object : ResultDataCallback<ResultBean>(this, true) {
+        HttpUtils.enqueue(HttpUtils.getApi().userList(cid, "2", "1", "100", findViewById<EditText>(R.id.search).text.toString()),
+                object : ResultDataCallback(this, true) {
                     override fun onResult(bean: ResultBean?, msg: String?) {
                         // Each response replaces the visible rows. ids is never cleared here, so
                         // picks made under an earlier search survive and are re-marked below when

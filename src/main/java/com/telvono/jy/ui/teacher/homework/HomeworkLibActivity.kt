@@ -76,8 +76,8 @@ class HomeworkLibActivity() : BaseActivity() {
     }
 
     private fun workList() {
-        HttpUtils.enqueue(HttpUtils.api.libraryList,
-                object : ResultDataCallback<ResultBean>(this, true) {
+        HttpUtils.enqueue(HttpUtils.getApi().libraryList,
+                object : ResultDataCallback(this, true) {
                     override fun onResult(bean: ResultBean?, msg: String?) {
                         // Clearing first makes a reload replace the rows rather than append. If
                         // the response has no list, the screen ends up empty.

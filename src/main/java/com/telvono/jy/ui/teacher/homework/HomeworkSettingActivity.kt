@@ -180,7 +180,7 @@ class HomeworkSettingActivity : BaseActivity(), OnDateSetListener {
         // The time is sent as the trimmed tvTime text, in the sf pattern. ids is empty when no
         // students have been chosen.
         HttpUtils.enqueue(HttpUtils.getApi().pushWork(classTitle, tvTime.text.trim().toString(), classContent, cid, type, this.public, json, ids),
-                object : ResultDataCallback<ResultBean>(this@HomeworkSettingActivity, true) {
+                object : ResultDataCallback(this@HomeworkSettingActivity, true) {
                     // On any result, this shows the success toast and closes the screen.
                     override fun onResult(bean: ResultBean?, msg: String?) {
                         ToastUtil.toastShortMessage("作业布置成功")

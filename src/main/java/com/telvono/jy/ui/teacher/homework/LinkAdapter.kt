@@ -8,7 +8,7 @@ import com.telvono.jy.R
 import com.telvono.jy.bean.UserWorkBean.MediaBean.UrlBean
 import com.telvono.jy.ui.teacher.teacherChat.AbsAdapter
 
-class LinkAdapter(val acitvity:HomeWorkMarkingAcitvity,context: Context, list: MutableList<UrlBean>, layoutId: Int) :
+class LinkAdapter(val acitvity:HomeWorkMarkingAcitvity,context: Context, list: MutableList<UrlBean>?, layoutId: Int) :
     AbsAdapter<UrlBean>(context, list, layoutId) {
     override fun showData(vHolder: ViewHolder?, data: UrlBean?, position: Int) {
         val dele = vHolder?.getView<View>(R.id.dele) as ImageView

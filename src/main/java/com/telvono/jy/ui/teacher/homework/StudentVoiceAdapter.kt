@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.telvono.jy.R
 import com.telvono.jy.ui.teacher.teacherChat.AbsAdapter
 
-class StudentVoiceAdapter(val acitvity:HomeWorkMarkingAcitvity,context: Context, list: MutableList<String>, layoutId: Int) :
+class StudentVoiceAdapter(val acitvity:HomeWorkMarkingAcitvity,context: Context, list: MutableList<String>?, layoutId: Int) :
     AbsAdapter<String>(context, list, layoutId) {
     override fun showData(vHolder: ViewHolder?, data: String?, position: Int) {
         val dele = vHolder?.getView<View>(R.id.dele) as ImageView

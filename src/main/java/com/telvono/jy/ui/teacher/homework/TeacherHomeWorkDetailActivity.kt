@@ -89,7 +89,7 @@ class TeacherHomeWorkDetailActivity : BaseActivity() {
             override fun showData(vHolder: ViewHolder?, data: String?, position: Int) {
 
                 data?.let {
-                    val pic = vHolder?.getView<ImageView>(R.id.pic)
+                    val pic = vHolder?.getView<ImageView>(R.id.media)
                     PicassoLoadHelper.displayAvatarImage(it, pic as ImageView)
                 }
                 (vHolder?.getView<View>(R.id.dele) as ImageView).visibility = View.GONE
@@ -101,7 +101,7 @@ class TeacherHomeWorkDetailActivity : BaseActivity() {
         videoAdapter = object : AbsAdapter<String>(this@TeacherHomeWorkDetailActivity, videoList, R.layout.item_media) {
             override fun showData(vHolder: ViewHolder?, data: String?, position: Int) {
 
-                val pic = vHolder?.getView<ImageView>(R.id.pic)
+                val pic = vHolder?.getView<ImageView>(R.id.media)
                 // Thumbnail taken from the frame at 4 seconds (value in microseconds)
                 Glide.with(this.context)
                         .setDefaultRequestOptions(
@@ -124,7 +124,7 @@ class TeacherHomeWorkDetailActivity : BaseActivity() {
                 val time = vHolder.getView<TextView>(com.eduhdsdk.R.id.time)
                 val mediaPlayer = MediaPlayer()
                 val play = vHolder.getView<ImageView>(R.id.play)
-                val seekBar = vHolder.getView<SeekBar>(R.id.seekbar)
+                val seekBar = vHolder.getView<SeekBar>(R.id.bar)
 
                 val pause = vHolder.getView<ImageView>(R.id.pa)
 

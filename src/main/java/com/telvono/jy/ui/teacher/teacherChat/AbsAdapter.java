@@ -25,6 +25,10 @@ public abstract class AbsAdapter<T> extends BaseAdapter {
         this.layoutId = layoutId;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public abstract void showData(ViewHolder vHolder, T data, int position);
 
     @Override

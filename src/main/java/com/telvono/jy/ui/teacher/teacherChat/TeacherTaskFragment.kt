@@ -275,8 +275,8 @@ class TeacherTaskFragment : BaseFragment() {
                         when (v1.id) {
                             // Picking a sort order clears any active filter, since filter is sent
                             // as "".
-                            R.id.order_up -> workList("0", "")
-                            R.id.order_down -> workList("1", "")
+                            R.id.iv_left -> workList("0", "")
+                            R.id.iv_right -> workList("1", "")
                         }
                     })
             }
