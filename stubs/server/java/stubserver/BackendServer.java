@@ -116,6 +116,8 @@ public class BackendServer {
         orders.routes(this);
         holdings = new Holdings(this, catalogue, orders);
         new ClassFiles(this);
+        new Uploads(this);
+        new Homework(this);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */

@@ -209,7 +209,7 @@ public class MineHoldingsTest extends MineTestSupport {
         Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, toPlayer).setup().get();
         RecyclerView lessons = view(player, R.id.rvCourse);
         waitFor(() -> lessons.getAdapter().getItemCount() == 3);
-        assertEquals("vod/101/2.mp4", MediaPlayerManager.instance().getCurrentVideoView().getDataSourceUrl());
+        assertEquals("vod/101/2.mp4", MediaPlayerManager.instance().getCurrentVideoView().getUrl());
         waitFor(() -> watches().size() == 1);
         assertEquals(1012, watches().get(0).getVod_id());
 
