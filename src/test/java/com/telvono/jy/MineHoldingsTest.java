@@ -36,6 +36,7 @@ import com.telvono.jy.ui.student.mine.course.MineCourseActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -206,6 +207,7 @@ public class MineHoldingsTest extends MineTestSupport {
 
         Intent toPlayer = nextScreen();
         assertEquals(VideoPlayerActivity.class.getName(), toPlayer.getComponent().getClassName());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, toPlayer).setup().get();
         RecyclerView lessons = view(player, R.id.rvCourse);
         waitFor(() -> lessons.getAdapter().getItemCount() == 3);
