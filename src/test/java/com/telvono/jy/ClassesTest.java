@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -45,6 +47,7 @@ import com.telvono.jy.ui.teacher.PublicCourseActivity;
 import com.telvono.jy.ui.teacher.ReportActivity;
 import com.telvono.jy.ui.teacher.teacherChat.TeacherChatActivity;
 import com.telvono.jy.widget.PickerScrollView;
+import com.telvono.jy.widget.pinned_header.PinnedHeaderItemDecoration;
 import com.telvono.jy.widget.web_view.WebViewActivitySupper;
 
 import org.junit.Before;
@@ -330,6 +333,8 @@ public class ClassesTest extends AppTestSupport {
         assertEquals("学生(2)", ((ClassMebersAdapter.HeaderBean) adapter.getData().get(3)).getText());
         assertTrue(adapter.isPinnedPosition(3));
         assertFalse(adapter.isPinnedPosition(4));
+        list(members, R.id.recyclerView).draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, ((PinnedHeaderItemDecoration) rows.getItemDecorationAt(0)).getPinnedHeaderPosition());
 
         ((EditText) members.findViewById(R.id.edSearch)).setText("张");
         RecyclerView found = members.findViewById(R.id.recyclerViewTemp);
