@@ -12,9 +12,4 @@ find . -type f | sed 's|^\./||' | sort | awk '
 ' "$BASE/src/build/excluded.txt" - | while read -r f; do
   mkdir -p "$OUT/$(dirname "$f")"; cp "$f" "$OUT/$f"
 done
-# placeholders (src/build/pending) for files still left out that files in the build open
-cd "$BASE/src/build/pending"
-find . -type f -name '*.kt' | sed 's|^\./||' | while read -r f; do
-  [ -e "$OUT/$f" ] || { mkdir -p "$OUT/$(dirname "$f")"; cp "$f" "$OUT/$f"; }
-done
 echo "[sources.sh] $(find "$OUT" -type f | wc -l) source files in the build"
