@@ -62,6 +62,8 @@ public class BackendServer {
     final Coupons coupons = new Coupons();
     /** Carts' lists and orders, paid from the wallet. */
     final Orders orders = new Orders(accounts, catalogue, wallets, coupons);
+    /** The order screens' lists, details and changes, uploads and reviews. */
+    final OrderPages orderPages;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -112,6 +114,7 @@ public class BackendServer {
         wallets.routes(this);
         coupons.routes(this);
         orders.routes(this);
+        orderPages = new OrderPages(this);
         new ClassFiles(this);
     }
 
@@ -147,6 +150,10 @@ public class BackendServer {
 
     public Wallets wallets() {
         return wallets;
+    }
+
+    public OrderPages orderPages() {
+        return orderPages;
     }
 
     public Orders orders() {

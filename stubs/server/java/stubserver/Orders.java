@@ -21,6 +21,7 @@ public class Orders {
         int id, userId, shipId, couponId, amount, status;
         String seqNo;
         long createTime;
+        long payTime;
         final List<Integer> courseIds = new ArrayList<>();
     }
 
@@ -28,7 +29,7 @@ public class Orders {
     private final Catalogue catalogue;
     private final Wallets wallets;
     private final Coupons coupons;
-    private final List<Order> orders = new ArrayList<>();
+    final List<Order> orders = new ArrayList<>();
     private int nextId = 1;
 
     public Orders(Accounts accounts, Catalogue catalogue, Wallets wallets, Coupons coupons) {
@@ -112,6 +113,7 @@ public class Orders {
         wallets.pay(user, due.stream().mapToInt(o -> o.amount).sum());
         for (Order o : due) {
             o.status = PAID;
+            o.payTime = Instant.now().getEpochSecond();
             o.courseIds.forEach(catalogue::sold);
         }
     }

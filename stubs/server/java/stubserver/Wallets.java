@@ -40,7 +40,7 @@ public class Wallets {
     }
 
     void routes(BackendServer server) {
-        // The app's API declares this path with a trailing space, and sends it so.
-        server.route("GET", "vod/user/wallet ", true, req -> Map.of("balance", balance(req.user())));
+        // The app's API declares this path with a trailing space; the HTTP client trims it off the URL.
+        server.route("GET", "vod/user/wallet", true, req -> Map.of("balance", balance(req.user())));
     }
 }

@@ -1,12 +1,14 @@
 // Stand-in for PictureSelector 2.x (com.luck.picture.lib, not served): the gallery screen. It lists the
-// images in the device's shared Pictures folder; tapping picks one, and at the maximum the picks
-// (compressed with Luban when asked) go to the caller's listener.
+// images in the device's shared Pictures folder; tapping picks one, and at the maximum or on 完成 the
+// picks (compressed with Luban when asked) go to the caller's listener.
 package com.luck.picture.lib;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.luck.picture.lib.entity.LocalMedia;
@@ -23,6 +25,8 @@ import top.zibin.luban.OnCompressListener;
 public class PictureSelectorActivity extends Activity {
     static OnResultCallbackListener listener;
     private final List<LocalMedia> picked = new ArrayList<>();
+    private int compressing;
+    private boolean done;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +43,19 @@ public class PictureSelectorActivity extends Activity {
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, paths));
         list.setOnItemClickListener((parent, view, position, id) -> pick(paths.get(position)));
-        setContentView(list);
+        Button finish = new Button(this);
+        finish.setText("完成");
+        finish.setOnClickListener(v -> {
+            done = true;
+            if (compressing == 0) {
+                finishWith();
+            }
+        });
+        LinearLayout screen = new LinearLayout(this);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(finish);
+        screen.addView(list);
+        setContentView(screen);
     }
 
     private void pick(String path) {
@@ -52,6 +68,7 @@ public class PictureSelectorActivity extends Activity {
             }
             return;
         }
+        compressing++;
         Luban.with(this).load(path).ignoreBy(getIntent().getIntExtra("ignoreBy", 100))
                 .setCompressListener(new OnCompressListener() {
                     @Override
@@ -61,14 +78,14 @@ public class PictureSelectorActivity extends Activity {
                     @Override
                     public void onSuccess(File file) {
                         media.setCompressPath(file.getPath());
-                        if (last) {
+                        if (--compressing == 0 && (last || done)) {
                             finishWith();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (last) {
+                        if (--compressing == 0 && (last || done)) {
                             finishWith();
                         }
                     }

@@ -127,7 +127,7 @@ class CommentOrderActivity : BaseActivity() {
                 position: Int
             ) {
                 when (view.id) {
-                    R.id.ivDelete ->
+                    R.id.ivDeletePhoto ->
                         mPhotoImageAdapter.remove(position)
                 }
             }

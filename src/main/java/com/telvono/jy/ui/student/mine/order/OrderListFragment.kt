@@ -101,7 +101,7 @@ class OrderListFragment : BaseFragment() {
         mAdapter.setOnItemChildClickListener { _, view, position ->
             mCurrentItemChildClickPosition = position
             when (view.id) {
-                R.id.tvViewCourse -> {
+                R.id.btnPay -> {
                     checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)
 
                     // A missing lesson sends id 0.
@@ -112,24 +112,24 @@ class OrderListFragment : BaseFragment() {
 
                     joinShopCart(mAdapter.data[position].lessons?.id ?: 0)
                 }
-                R.id.btnAddress -> {
+                R.id.btnExchange -> {
                     checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)
 
                     AddressManagerActivity.jumpActivity(this@OrderListFragment, true)
                 }
-                R.id.btnComment -> {
+                R.id.btnEvaluate -> {
 
                     CommentOrderActivity.jumpActivity(
                         mActivity,
                         "${mAdapter.data[position].lessons?.id}"
                     )
                 }
-                R.id.btnPayment -> {
+                R.id.btnRepay -> {
                     checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)
 
                     payOrder(mAdapter.data[position])
                 }
-                R.id.btn_delete_order -> {
+                R.id.btnApplyReturnGoods -> {
                     delOrderById(mAdapter.data[position].id.toString())
                 }
             }

@@ -78,16 +78,16 @@ class OrderManagerActivity : BaseActivity() {
                     // Falls back to 0 when the order has no lesson.
                     joinShopCart(mAdapter.data[position].lessons?.id ?: 0)
                 }
-                R.id.btnDel -> {
+                R.id.btnApplyReturnGoods -> {
                     //删除订单
                     delOrderById(mAdapter.data[position].id.toString())
                 }
-                R.id.btnToPay -> {
+                R.id.btnRepay -> {
                     //付款
                     checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)
                     payOrder(mAdapter.data[position])
                 }
-                R.id.btnCourse -> {
+                R.id.btnPay -> {
                     //重买
                     checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)
                     CourseDetailsActivity.jumpAc(
@@ -96,12 +96,12 @@ class OrderManagerActivity : BaseActivity() {
                         mContext
                     )
                 }
-                R.id.btnGoAddressSetting -> {
+                R.id.btnExchange -> {
                     //设置地址
                     checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)
                     AddressManagerActivity.jumpActivity(this, true)
                 }
-                R.id.btnHasDone -> {
+                R.id.btnEvaluate -> {
                     //评论
                     CommentOrderActivity.jumpActivity(
                         mActivity,
