@@ -64,6 +64,8 @@ public class BackendServer {
     final Orders orders = new Orders(accounts, catalogue, wallets, coupons);
     /** The order screens' lists, details and changes, uploads and reviews. */
     final OrderPages orderPages;
+    /** Addresses, recharges, the favourites list, watches and My courses. */
+    final Holdings holdings;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -115,7 +117,10 @@ public class BackendServer {
         coupons.routes(this);
         orders.routes(this);
         orderPages = new OrderPages(this);
+        holdings = new Holdings(this, catalogue, orders);
         new ClassFiles(this);
+        new Uploads(this);
+        new Homework(this);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */

@@ -40,7 +40,7 @@ public class Wallets {
     }
 
     void routes(BackendServer server) {
-        // The app's API declares this path with a trailing space; the HTTP client trims it off the URL.
+        // The app's API declares this path with a trailing space, which the HTTP client trims.
         server.route("GET", "vod/user/wallet", true, req -> Map.of("balance", balance(req.user())));
     }
 }
