@@ -62,6 +62,8 @@ public class BackendServer {
     final Coupons coupons = new Coupons();
     /** Carts' lists and orders, paid from the wallet. */
     final Orders orders = new Orders(accounts, catalogue, wallets, coupons);
+    /** The order screens' lists, details and changes, uploads and reviews. */
+    final OrderPages orderPages;
     /** Addresses, recharges, the favourites list, watches and My courses. */
     final Holdings holdings;
     private final HttpServer server;
@@ -114,6 +116,7 @@ public class BackendServer {
         wallets.routes(this);
         coupons.routes(this);
         orders.routes(this);
+        orderPages = new OrderPages(this);
         holdings = new Holdings(this, catalogue, orders);
         new ClassFiles(this);
         new Uploads(this);
@@ -152,6 +155,10 @@ public class BackendServer {
 
     public Wallets wallets() {
         return wallets;
+    }
+
+    public OrderPages orderPages() {
+        return orderPages;
     }
 
     public Orders orders() {
