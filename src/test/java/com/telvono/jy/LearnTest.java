@@ -143,8 +143,8 @@ public class LearnTest extends AppTestSupport {
         String token = logInNewStudent("13900007005");
         Activity course = openCourse(102);
         RecyclerView rv = list(course, R.id.rv_course_details);
-        waitFor(() -> screenTexts(course).contains("阅读理解专项"));
-        assertTrue(screenTexts(course).containsAll(List.of("¥299", "王老师", "李老师", "暂无评论")));
+        // The course and its reviews come in two answers.
+        waitFor(() -> screenTexts(course).containsAll(List.of("阅读理解专项", "¥299", "王老师", "李老师", "暂无评论")));
 
         view(course, R.id.tv_favorite_course_details).performClick();
         waitForToast("收藏成功");
