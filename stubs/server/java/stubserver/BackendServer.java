@@ -115,6 +115,7 @@ public class BackendServer {
         new ClassFiles(this);
         new Uploads(this);
         new Homework(this);
+        new MyLessons(this);
     }
 
     /** Adds a route; each domain's file registers its own from the constructor. */

@@ -41,6 +41,11 @@ public class RoomClient {
         this.callBack = callBack;
     }
 
+    /** Sets only the answer to join requests (LessonVideoActivity). */
+    public void setCallBack(JoinmeetingCallBack callBack) {
+        this.callBack = callBack;
+    }
+
     private static String text(Object value) {
         return value == null ? "" : value.toString();
     }

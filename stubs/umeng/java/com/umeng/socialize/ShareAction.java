@@ -1,13 +1,21 @@
 // Stand-in for Umeng's ShareAction (Umeng's share SDK is not served, and no outside service is
 // used): hands the page to the platform's app on this device with a plain send intent, and reports
-// to the callback that it did, or that the app is not installed.
+// to the callback that it did, or that the app is not installed; its share board is a plain list.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
+import com.umeng.socialize.shareboard.SnsPlatform;
+import com.umeng.socialize.utils.ShareBoardlistener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class ShareAction {
 
@@ -15,6 +23,10 @@ public class ShareAction {
     private SHARE_MEDIA platform;
     private UMWeb web;
     private UMShareListener listener;
+
+    private final List<SHARE_MEDIA> displayList = new ArrayList<>();
+    private final List<SnsPlatform> buttons = new ArrayList<>();
+    private ShareBoardlistener boardListener;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -33,6 +45,48 @@ public class ShareAction {
     public ShareAction setCallback(UMShareListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
+        displayList.addAll(Arrays.asList(platforms));
+        return this;
+    }
+
+    /** A button of the app's own on the share board; its keyword comes back as mKeyword. */
+    public ShareAction addButton(String showWord, String keyword, String icon, String grayIcon) {
+        buttons.add(new SnsPlatform(keyword, showWord));
+        return this;
+    }
+
+    public ShareAction setShareboardclickCallback(ShareBoardlistener listener) {
+        boardListener = listener;
+        return this;
+    }
+
+    /** The share board: a list of the platforms, then the app's buttons. */
+    public void open(ShareBoardConfig config) {
+        List<String> words = new ArrayList<>();
+        displayList.forEach(p -> words.add(p.name()));
+        buttons.forEach(b -> words.add(b.mShowWord));
+        AlertDialog.Builder board = new AlertDialog.Builder(activity)
+                .setItems(words.toArray(new String[0]), (dialog, which) -> {
+                    if (boardListener == null) {
+                        return;
+                    }
+                    if (which < displayList.size()) {
+                        SHARE_MEDIA media = displayList.get(which);
+                        boardListener.onclick(new SnsPlatform(media.name(), media.name()), media);
+                    } else {
+                        boardListener.onclick(buttons.get(which - displayList.size()), null);
+                    }
+                });
+        if (config.isTitleVisible()) {
+            board.setTitle("分享到");
+        }
+        if (config.isCancelVisible()) {
+            board.setNegativeButton("取消", null);
+        }
+        board.show();
     }
 
     public void share() {

@@ -29,5 +29,21 @@ public class CourseBean {
         public String isAllowJoin;
         public boolean isFirst;
         public String stateNamme;
+
+        public String getRoomname() {
+            return roomname;
+        }
+
+        public String getTeacherName() {
+            return teacherName;
+        }
+
+        public String getAssistantName() {
+            return assistantName;
+        }
+
+        public String getStarttime_str() {
+            return starttime_str;
+        }
     }
 }

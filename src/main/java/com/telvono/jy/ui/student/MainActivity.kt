@@ -12,6 +12,7 @@ import com.telvono.jy.comment.event.ForceOfflineEvent
 import com.telvono.jy.common.UserCache
 import com.telvono.jy.ui.student.datebase.DatabaseNewFragment
 import com.telvono.jy.ui.student.home.HomeFragment
+import com.telvono.jy.ui.student.grow.fragment.GrowUpFragment
 import com.telvono.jy.ui.student.login.LoginActivity
 import com.telvono.jy.ui.student.mine.OurFragment
 import kotlinx.android.synthetic.main.activity_main.*
@@ -68,6 +69,7 @@ class MainActivity : BaseActivity() {
 
     private fun createFragment(position: Int): Fragment? = when (position) {
         0 -> HomeFragment.newInstance(titles[0])
+        2 -> GrowUpFragment.newInstance(titles[2])
         4 -> OurFragment.newInstance(titles[4])
         3 -> DatabaseNewFragment.newInstance(titles[3])
         else -> null

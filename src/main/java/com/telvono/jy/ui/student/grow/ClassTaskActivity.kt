@@ -93,15 +93,15 @@ class ClassTaskActivity : BaseActivity() {
 
                 }
                 vHolder.getView<TextView>(R.id.title).text = data.title
-                vHolder.getView<TextView>(R.id.name).text = data.teacherName
+                vHolder.getView<TextView>(R.id.teacher_name).text = data.teacherName
                 vHolder.getView<TextView>(R.id.end_time).text = data.endTime
                 // A null count prints as "null", so a missing total shows as e.g. "3/null".
-                vHolder.getView<TextView>(R.id.all_num).text =
+                vHolder.getView<TextView>(R.id.sub_num).text =
                     "${data?.submitNum.toString()}/${data?.totalNum.toString()}"
                 vHolder.getView<TextView>(R.id.no_num).text = data.notCheckNum.toString()
 
                 //优秀学生列表
-                vHolder.getView<RecyclerView>(R.id.recyclerView).run {
+                vHolder.getView<RecyclerView>(R.id.list).run {
                     val layoutManager: LinearLayoutManager = LinearLayoutManager(this@ClassTaskActivity.mContext)
                     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
                     this.setLayoutManager(layoutManager)
@@ -130,7 +130,7 @@ class ClassTaskActivity : BaseActivity() {
 
                             var url1: String = data?.avatar.toString()
                             PicassoLoadHelper.displayAvatarImage(
-                                url1, vHolder?.getView(R.id.icon)
+                                url1, vHolder?.getView(R.id.icon)!!
                             )
 
                             vHolder?.getView<TextView>(R.id.name)?.run {
@@ -185,12 +185,12 @@ class ClassTaskActivity : BaseActivity() {
                         iv_sort.setImageResource(R.mipmap.ic_sort_n)
 
                         when (it.id) {
-                            R.id.upButton ->   //顺序
+                            R.id.iv_right ->   //顺序
                             {
                                 sort = "1"
                                 refreshLayout.autoRefresh()
                             }
-                            R.id.downButton ->  //逆序
+                            R.id.iv_left ->  //逆序
                             {
                                 sort = "0"
                                 refreshLayout.autoRefresh() }

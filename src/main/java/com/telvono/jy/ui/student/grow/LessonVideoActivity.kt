@@ -25,7 +25,7 @@ class LessonVideoActivity : BaseActivity() {
     private val adapter by lazy { LessonVideoAdapter(this) }
     // Holds a copy of the list shown at each level (1 = course list, 2 = videos of one course), so
     // back can restore the previous level.
-    private val map = HashMap<Int, List<Any>>()
+    private val map = HashMap<Int, List<Any?>>()
     // Current level: 1 for the course list, 2 for one course's videos.
     private var index = 1
     // Set when a course's videos load; joining a playback room needs it.

@@ -87,7 +87,7 @@ class ReportTeacherActivity : BaseActivity() {
         val cid = intent.getStringExtra("cid")
         val api = HttpUtils.getApi()
         val call = api.asyncGetClassReport(cid, UserCache.getInstance().currentUserToken)
-        HttpUtils.enqueue(call, object : ResultDataCallback<ResultBean>(this, false) {
+        HttpUtils.enqueue(call, object : ResultDataCallback(this, false) {
             override fun onResult(bean: ResultBean?, msg: String?) {
                 if(bean != null) {
                     val resultStatus = bean.status

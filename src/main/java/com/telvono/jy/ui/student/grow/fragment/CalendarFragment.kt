@@ -160,8 +160,8 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener,
             year.toString() + (if (month < 10) "-0" + month.toString() else "-$month") + "-01"
         val end_time: String =
             year.toString() + (if (month < 10) "-0" + month.toString() else "-$month") + "-$dayMaxCount"
-        HttpUtils.enqueue(HttpUtils.api.getClassCourse(start_time, end_time), object :
-            ResultDataCallback<ResultBean>(context, true) {
+        HttpUtils.enqueue(HttpUtils.getApi().getClassCourse(start_time, end_time), object :
+            ResultDataCallback(context, true) {
             override fun onResult(result: ResultBean?, msg: String?) {
                 if (result != null) {
                     if (result.data != null) {
@@ -183,7 +183,7 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener,
                                 year,
                                 month,
                                 day,
-                                "$numbers节课"
+                                "${numbers}节课"
                             )
                             // One entry per day; a repeated day overwrites the earlier one.
                             map[calendar.toString()] = calendar

@@ -147,7 +147,7 @@ class ClassListFragment : BaseFragment(), View.OnClickListener {
         )
         requireView().findViewById<RecyclerViews>(R.id.underwayRecyclerView).setAdapter(mUnderWayAdapter)
         mUnderWayAdapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // ClassDetailsActivity takes a ClassCourseBean, so the tapped row is copied over
                 // field by field, with status converted to Int.
                 val lessonBean = mUnderWayAdapter.data[position] as LessonBean
@@ -177,7 +177,7 @@ class ClassListFragment : BaseFragment(), View.OnClickListener {
         )
         requireView().findViewById<RecyclerViews>(R.id.endRecyclerView).setAdapter(mEndAdapter)
         mEndAdapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Same mapping as the in-progress list, but read from the ended adapter.
                 val lessonBean = mEndAdapter.data[position] as LessonBean
                 val bean = ClassCourseBean()
