@@ -62,6 +62,8 @@ public class BackendServer {
     final Coupons coupons = new Coupons();
     /** Carts' lists and orders, paid from the wallet. */
     final Orders orders = new Orders(accounts, catalogue, wallets, coupons);
+    /** Addresses, recharges, the favourites list, watches and My courses. */
+    final Holdings holdings;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -112,6 +114,7 @@ public class BackendServer {
         wallets.routes(this);
         coupons.routes(this);
         orders.routes(this);
+        holdings = new Holdings(this, catalogue, orders);
         new ClassFiles(this);
         new Uploads(this);
         new Homework(this);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eduhdsdk.ui.ClassroomActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
 import com.library.common.https.HttpClient;
 import com.tencent.imsdk.IMCloud;
 import com.library.common.utils.MD5Utils;
@@ -30,7 +32,6 @@ import com.telvono.jy.bean.LoginBean;
 import com.telvono.jy.common.UserCache;
 import com.telvono.jy.http.NetHelper;
 import com.telvono.jy.http.RxUtilKt;
-import com.telvono.jy.bean.TeacherChatParams;
 import com.telvono.jy.ui.student.MainActivity;
 import com.telvono.jy.ui.student.grow.ClassDetailsActivity;
 import com.telvono.jy.ui.student.home.ClassMeberActivity;
@@ -39,9 +40,10 @@ import com.telvono.jy.ui.student.home.adapter.ClassMebersAdapter;
 import com.telvono.jy.ui.student.home.fragment.HomeFindClassListFragment;
 import com.telvono.jy.ui.teacher.AddCurriculumActivity;
 import com.telvono.jy.ui.teacher.ClassDeatilActivity;
+import com.telvono.jy.ui.teacher.ClassIntroduceActivity;
 import com.telvono.jy.ui.teacher.PublicCourseActivity;
 import com.telvono.jy.ui.teacher.ReportActivity;
-import com.telvono.jy.ui.teacher.teacherChat.TeacherChatFragment;
+import com.telvono.jy.ui.teacher.teacherChat.TeacherChatActivity;
 import com.telvono.jy.widget.PickerScrollView;
 import com.telvono.jy.widget.web_view.WebViewActivitySupper;
 
@@ -52,7 +54,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 import stubserver.BackendServer;
@@ -164,6 +172,24 @@ public class ClassesTest extends AppTestSupport {
     }
 
     @Test
+    public void theContactsClassListOpensAPublicCourseOrAClassWorkspace() {
+        logIn(LIU);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.viewContact).performClick();
+        waitFor(() -> screenTexts(home).contains("班级(2)"));
+        ((android.view.ViewGroup) home.findViewById(R.id.singleLayout)).getChildAt(1).performClick();
+        waitFor(() -> screenTexts(home).contains("数学思维公开课"));
+        rowOf(findText(home.getWindow().getDecorView(), "数学思维公开课")).performClick();
+        Intent course = waitForScreen();
+        assertEquals(PublicCourseActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("2", course.getStringExtra("classes_id"));
+
+        rowOf(findText(home.getWindow().getDecorView(), "三年级二班")).performClick();
+        TeacherChatActivity workspace = start(waitForScreen(), TeacherChatActivity.class);
+        assertTrue(screenTexts(workspace).contains("三年级二班"));
+    }
+
+    @Test
     public void searchingNothingOrAnUnknownCodeShowsTheMessages() {
         logIn(ZHAO);
         AppCompatActivity host = host(HomeFindClassListFragment.Companion.newInstance("找班"));
@@ -195,21 +221,27 @@ public class ClassesTest extends AppTestSupport {
     }
 
     @Test
-    public void aMessageInTheClassChatReachesAnotherMember() {
+    public void theClassConversationOpensTheWorkspaceWhoseChatReachesAnotherMember() {
         logIn(ZHANG);
-        AppCompatActivity chat = host(TeacherChatFragment.Companion.newInstance(
-                new TeacherChatParams(false, Classes.STUDENT, "1", "class1", "三年级二班")));
-        type(chat, R.id.chat_message_input, "老师好");
-        chat.findViewById(R.id.send_btn).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> screenTexts(home).contains("三年级二班"));
+        rowOf(findText(home.getWindow().getDecorView(), "三年级二班")).performClick();
+        TeacherChatActivity workspace = start(waitForScreen(), TeacherChatActivity.class);
+        assertTrue(screenTexts(workspace).containsAll(java.util.List.of("三年级二班", "聊天", "作业", "课程")));
+        type(workspace, R.id.chat_message_input, "老师好");
+        workspace.findViewById(R.id.send_btn).performClick();
+        workspace.findViewById(R.id.title_view_right).performClick();
+        Intent info = waitForScreen();
+        assertEquals(ClassDeatilActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("1", info.getStringExtra("classes_id"));
 
         logIn(LIU);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> screenTexts(main).contains("老师好"));
-        assertTrue(screenTexts(main).contains("三年级二班"));
+        MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> screenTexts(other).contains("老师好"));
     }
 
     @Test
-    public void mainTeacherRenamesTheClassAndMutesEveryone() {
+    public void mainTeacherRenamesTheClassMutesEveryoneAndSetsItsPicture() throws Exception {
         logIn(WANG);
         ClassDeatilActivity detail = start(ClassDeatilActivity.class, screen(ClassDeatilActivity.class, "classes_id", "1"));
         waitFor(() -> "三年级二班".contentEquals(((TextView) detail.findViewById(R.id.chage)).getText()));
@@ -223,6 +255,17 @@ public class ClassesTest extends AppTestSupport {
 
         detail.findViewById(R.id.all_c).performClick();
         waitFor(() -> server.classes().byId(GRADE).allBanned == 1);
+
+        File dir = MatisseActivity.galleryDir();
+        dir.mkdirs();
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "class.png"));
+        detail.findViewById(R.id.icon).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        Activity gallery = Robolectric.buildActivity(MatisseActivity.class, pick.intent).setup().get();
+        ((ListView) ((android.view.ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0))
+                .performItemClick(null, 0, 0);
+        shadowOf(detail).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        waitFor(() -> !server.classes().byId(GRADE).avatar.isEmpty());
     }
 
     @Test
@@ -233,6 +276,19 @@ public class ClassesTest extends AppTestSupport {
         detail.findViewById(R.id.ll_class_name).performClick();
         assertFalse(detail.getClassNicknameDialog().isShowing());
         assertFalse(detail.findViewById(R.id.all_c).isClickable());
+    }
+
+    @Test
+    public void teacherWritesTheClassDescription() {
+        logIn(WANG);
+        ClassIntroduceActivity intro = start(ClassIntroduceActivity.class, screen(ClassIntroduceActivity.class, "class_id", "1"));
+        intro.findViewById(R.id.title_view_right).performClick();
+        assertEquals("请填写班级描述", ShadowToast.getTextOfLatestToast());
+        type(intro, R.id.et_content, "每周五交作业");
+        assertEquals("6/400", ((TextView) intro.findViewById(R.id.num)).getText().toString());
+        intro.findViewById(R.id.title_view_right).performClick();
+        waitFor(intro::isFinishing);
+        assertEquals("每周五交作业", server.classes().byId(GRADE).desc);
     }
 
     @Test
@@ -360,7 +416,19 @@ public class ClassesTest extends AppTestSupport {
         assertEquals(1, lesson.camera);
     }
 
+    /** The list row that holds this view. */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The shown view with this text, or null. */
     private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

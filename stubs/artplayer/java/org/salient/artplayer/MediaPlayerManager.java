@@ -47,6 +47,11 @@ public class MediaPlayerManager {
         }
     }
 
+    /** The view playing now, or null. */
+    public VideoView getCurrentVideoView() {
+        return current;
+    }
+
     /** The player of the view playing now, or null. */
     public MediaPlayer getMediaPlayer() {
         return player;
