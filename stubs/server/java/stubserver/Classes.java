@@ -467,7 +467,7 @@ public class Classes {
         return List.copyOf(classes.get(cid).reports);
     }
 
-    private static String time(long epochSecond) {
+    static String time(long epochSecond) {
         return TIME.format(Instant.ofEpochSecond(epochSecond).atZone(ZoneId.systemDefault()));
     }
 

@@ -18,7 +18,6 @@ import java.util.TreeMap;
  * calendar, recordVideo, report); the lessons themselves are Classes'.
  */
 class MyLessons {
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
     private final Classes classes;
@@ -37,10 +36,6 @@ class MyLessons {
         return Instant.now().getEpochSecond();
     }
 
-    private static String time(long epochSecond) {
-        return TIME.format(Instant.ofEpochSecond(epochSecond).atZone(ZoneId.systemDefault()));
-    }
-
     private List<Classes.Lesson> lessonsOf(Accounts.User user) {
         List<Classes.Lesson> all = new ArrayList<>();
         classes.classesOf(user).forEach(c -> all.addAll(c.lessons));
@@ -57,9 +52,9 @@ class MyLessons {
         item.put("roomname", l.name);
         item.put("roomName", l.name);
         item.put("starttime", l.starttime);
-        item.put("starttime_str", time(l.starttime));
+        item.put("starttime_str", Classes.time(l.starttime));
         item.put("endtime", l.starttime + l.duration);
-        item.put("endtime_str", time(l.starttime + l.duration));
+        item.put("endtime_str", Classes.time(l.starttime + l.duration));
         item.put("duration", l.duration);
         item.put("duration_str", l.duration / 60 + "分钟");
         item.put("status", l.status(now()));
@@ -136,7 +131,7 @@ class MyLessons {
                 "type", l.camera, "serial", String.valueOf(l.serial));
         List<Map<String, Object>> list = new ArrayList<>();
         if (l.status(now()) == 2) {
-            list.add(Map.of("name", l.name + " 录课", "endtime_str", time(l.starttime + l.duration),
+            list.add(Map.of("name", l.name + " 录课", "endtime_str", Classes.time(l.starttime + l.duration),
                     "path", "/record/" + l.serial + "/", "domain", System.getProperty("stub.room.host", "127.0.0.1"),
                     "recordtitle", l.name));
         }
@@ -152,7 +147,7 @@ class MyLessons {
         Classes.Lesson l = lessonsOf(user).stream().filter(x -> String.valueOf(x.id).equals(req.param("cid")))
                 .findFirst().orElseThrow(() -> new ApiError("课程不存在"));
         return new BackendServer.Html("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>学习报告</title>"
-                + "</head>\n<body><h1>" + l.name + "</h1><p>" + user.name + "，上课时间 " + time(l.starttime)
+                + "</head>\n<body><h1>" + l.name + "</h1><p>" + user.name + "，上课时间 " + Classes.time(l.starttime)
                 + "，时长 " + l.duration / 60 + " 分钟，授课老师 " + l.teacher.name + "。</p></body></html>\n");
     }
 }
