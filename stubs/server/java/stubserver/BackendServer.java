@@ -6,7 +6,9 @@ import com.google.gson.GsonBuilder;
 import com.tencent.imsdk.IMCloud;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -264,5 +266,21 @@ public class BackendServer {
     public static void main(String[] args) throws IOException {
         BackendServer backend = start(Integer.getInteger("stub.port", 8089));
         System.out.println("stub backend listening on " + backend.baseUrl());
+        // The operator's console: a line "ship", "complete" or "close" and an order number moves that order on.
+        BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = console.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            try {
+                switch (words.length == 2 ? words[0] : "") {
+                    case "ship" -> backend.orders.ship(words[1]);
+                    case "complete" -> backend.orders.complete(words[1]);
+                    case "close" -> backend.orders.close(words[1]);
+                    default -> throw new ApiError("ship, complete or close, then the order number");
+                }
+                System.out.println(words[1] + ": " + words[0]);
+            } catch (ApiError e) {
+                System.out.println(e.getMessage());
+            }
+        }
     }
 }

@@ -99,6 +99,12 @@ public class Holdings {
                 .orElseThrow(() -> new ApiError("地址不存在"));
     }
 
+    /** The user's address of this id as an order records it, or null when the user has none of that id. */
+    synchronized Map<String, Object> shipaddr(Accounts.User user, int id) {
+        return addresses.stream().filter(a -> a.userId == user.id && a.id == id).findFirst().<Map<String, Object>>map(
+                a -> Map.of("id", a.id, "name", a.name, "phone", a.phone, "area", a.area, "addr", a.addr)).orElse(null);
+    }
+
     /** Adds (a new address) or edits; a default address makes the user's others not default. */
     private synchronized void saveAddress(BackendServer.Request req, Address a) {
         for (String name : List.of("name", "phone", "area", "addr")) {

@@ -16,9 +16,9 @@ import java.util.Set;
 
 /**
  * The order screens' routes on {@link Orders}' orders: the list by state and search text, one
- * order's details, deleting one, moving an unpaid one to another address; image uploads, and the
- * reviews of bought courses. An order's number (order_no) and pay number (order_pay_id) are its
- * sequence number.
+ * order's details (with the address recorded at creation or at a move), deleting one, moving an
+ * unpaid one to another address; image uploads, and the reviews of bought courses. An order's
+ * number (order_no) and pay number (order_pay_id) are its sequence number.
  */
 public class OrderPages {
     private static final DateTimeFormatter TIME =
@@ -98,7 +98,7 @@ public class OrderPages {
         m.put("create_time", TIME.format(Instant.ofEpochSecond(o.createTime)));
         m.put("pay_time", o.payTime == 0 ? "" : TIME.format(Instant.ofEpochSecond(o.payTime)));
         m.put("recommend", server.catalogue.recommended(user));
-        m.put("shipaddr", null);
+        m.put("shipaddr", o.shipaddr);
         return m;
     }
 
@@ -113,11 +113,13 @@ public class OrderPages {
         if (addrId <= 0) {
             throw new ApiError("请选择收货地址");
         }
+        Map<String, Object> shipaddr = server.holdings.shipaddr(user, addrId);
         synchronized (server.orders) {
             if (order.status != Orders.UNPAID) {
                 throw new ApiError("订单已支付，不能修改地址");
             }
             order.shipId = addrId;
+            order.shipaddr = shipaddr;
         }
     }
 

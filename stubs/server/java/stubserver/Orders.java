@@ -12,16 +12,21 @@ import java.util.TreeSet;
 /**
  * The cart's list, and orders: an order is made from chosen courses, an address and a coupon, its
  * amount from the catalogue's prices less the coupon; paying takes the amount from the wallet and
- * makes the courses the user's own. Other domains read {@link #bought} and {@link #orders}.
+ * makes the courses the user's own. Other domains read {@link #bought} and {@link #orders}. The
+ * backend's operator moves a paid order on by its number: {@link #ship}, {@link #complete} and
+ * {@link #close} (closing pays the amount back to the wallet and takes the courses back).
  */
 public class Orders {
-    static final int UNPAID = 0, PAID = 1;
+    static final int UNPAID = 0, PAID = 1, SHIPPED = 2, DONE = 3, CLOSED = 4;
+    private static final String[] STATES = {"unpaid", "paid", "shipped", "done", "closed"};
 
     static final class Order {
         int id, userId, shipId, couponId, amount, status;
         String seqNo;
         long createTime;
         long payTime;
+        /** The address it ships to as it was when chosen (id, name, phone, area, addr), or null. */
+        Map<String, Object> shipaddr;
         final List<Integer> courseIds = new ArrayList<>();
     }
 
@@ -39,10 +44,11 @@ public class Orders {
         this.coupons = coupons;
     }
 
-    /** The courses the user has paid for. */
+    /** The courses the user has paid for (in orders paid, shipped or done). */
     public synchronized Set<Integer> bought(Accounts.User user) {
         Set<Integer> ids = new TreeSet<>();
-        orders.stream().filter(o -> o.userId == user.id && o.status == PAID).forEach(o -> ids.addAll(o.courseIds));
+        orders.stream().filter(o -> o.userId == user.id && o.status >= PAID && o.status <= DONE)
+                .forEach(o -> ids.addAll(o.courseIds));
         return ids;
     }
 
@@ -56,14 +62,17 @@ public class Orders {
         return bought(accounts.userByToken(token));
     }
 
-    /** "paid" or "unpaid" for each order of the user this login token belongs to, newest first; for tests. */
+    /**
+     * The state ("unpaid", "paid", "shipped", "done" or "closed") of each order of the user this
+     * login token belongs to, newest first; for tests.
+     */
     public synchronized List<String> orderStates(String token) {
-        return orders(accounts.userByToken(token)).stream().map(o -> o.status == PAID ? "paid" : "unpaid").toList();
+        return orders(accounts.userByToken(token)).stream().map(o -> STATES[o.status]).toList();
     }
 
     /** vod/order/create */
     public synchronized Map<String, Object> create(Accounts.User user, List<Integer> courseIds, int shipId,
-                                                   int couponId, List<Integer> cartIds) {
+                                                   int couponId, List<Integer> cartIds, Map<String, Object> shipaddr) {
         if (courseIds.isEmpty()) {
             throw new ApiError("请选择课程");
         }
@@ -86,6 +95,7 @@ public class Orders {
         order.id = nextId++;
         order.userId = user.id;
         order.shipId = shipId;
+        order.shipaddr = shipaddr;
         order.couponId = couponId;
         order.status = UNPAID;
         order.createTime = Instant.now().getEpochSecond();
@@ -118,6 +128,32 @@ public class Orders {
         }
     }
 
+    /** The operator ships a paid order: 已发货 (2). */
+    public synchronized void ship(String orderNo) {
+        move(orderNo, PAID, PAID, SHIPPED);
+    }
+
+    /** The operator completes a shipped order: 交易成功 (3), which the user can then review. */
+    public synchronized void complete(String orderNo) {
+        move(orderNo, SHIPPED, SHIPPED, DONE);
+    }
+
+    /** The operator closes a paid or shipped order: 交易关闭 (4); the amount goes back to the wallet. */
+    public synchronized void close(String orderNo) {
+        Order order = move(orderNo, PAID, SHIPPED, CLOSED);
+        wallets.refund(order.userId, order.amount);
+    }
+
+    private Order move(String orderNo, int from, int to, int status) {
+        Order order = orders.stream().filter(o -> o.seqNo.equals(orderNo)).findFirst()
+                .orElseThrow(() -> new ApiError("订单不存在"));
+        if (order.status < from || order.status > to) {
+            throw new ApiError("订单状态为" + STATES[order.status] + "，不能改为" + STATES[status]);
+        }
+        order.status = status;
+        return order;
+    }
+
     /** vod/shopcards: a page of the user's cart, each entry with its course. */
     public Map<String, Object> cartPage(Accounts.User user, int page) {
         List<Map<String, Object>> entries = new ArrayList<>();
@@ -140,7 +176,8 @@ public class Orders {
         });
         server.route("POST", "vod/order/create", true, req -> create(req.user(),
                 Catalogue.ids(req, "lesson_ids[]"), Catalogue.intParam(req, "ship_id", 0),
-                Catalogue.intParam(req, "coupon_id", 0), Catalogue.ids(req, "cart_ids")));
+                Catalogue.intParam(req, "coupon_id", 0), Catalogue.ids(req, "cart_ids"),
+                server.holdings.shipaddr(req.user(), Catalogue.intParam(req, "ship_id", 0))));
         server.route("POST", "vod/order/pay", true, req -> {
             pay(req.user(), req.param("order_seq_no"));
             return null;

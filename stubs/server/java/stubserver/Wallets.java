@@ -6,7 +6,8 @@ import java.util.Map;
 
 /**
  * The server's own wallets, in whole yuan: every user starts at 0, payments take from them, and
- * only a test's own call ({@link #credit}) puts money in; there is no outside billing.
+ * only a test's own call ({@link #credit}) and the refund of a closed order put money in; there is
+ * no outside billing.
  */
 public class Wallets {
     private final Accounts accounts;
@@ -24,6 +25,11 @@ public class Wallets {
     public synchronized void credit(String token, int yuan) {
         Accounts.User user = accounts.userByToken(token);
         balances.put(user.id, balance(user) + yuan);
+    }
+
+    /** Pays an amount back to the wallet of the user of this id, as closing a paid order does. */
+    synchronized void refund(int userId, int yuan) {
+        balances.merge(userId, yuan, Integer::sum);
     }
 
     /** The balance of the user this login token belongs to. */

@@ -28,6 +28,7 @@ import com.telvono.jy.bean.OrderListBean;
 import com.telvono.jy.common.UserCache;
 import com.telvono.jy.http.NetHelper;
 import com.telvono.jy.http.RxUtilKt;
+import com.telvono.jy.ui.student.comment.CommentListActivity;
 import com.telvono.jy.ui.student.mine.address.AddressManagerActivity;
 import com.telvono.jy.ui.student.mine.order.CommentOrderActivity;
 import com.telvono.jy.ui.student.mine.order.OrderListFragment;
@@ -50,7 +51,8 @@ import java.util.List;
 
 /**
  * The order screens: the lists by state, search, details, paying, deleting, buying again, changing
- * an unpaid order's address, and reviewing a bought course.
+ * an unpaid order's address, and reviewing a bought course once the operator has shipped and
+ * completed its order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -196,14 +198,30 @@ public class OrderTest extends MineTestSupport {
         waitFor(() -> server.catalogue().cartCourses(token).equals(List.of(301)));
     }
 
+    /** The details screen the row opens, once it shows the order's courses. */
+    private static Activity details(View row) {
+        row.performClick();
+        Activity details = Robolectric.buildActivity(OrderItemsDetailsActivity.class, waitForScreen()).setup().get();
+        waitFor(() -> ((RecyclerView) view(details, R.id.rv_lesson)).getChildCount() > 0);
+        return details;
+    }
+
     @Test
     public void anUnpaidOrderMovesToAnotherAddressButNotToOneWithoutPhone() {
         String token = student("13900011007");
-        order(101);
+        for (String addr : List.of("学府路1号", "科技园5号")) {
+            NetHelper.INSTANCE.apiService().addAddress("张三", "13800138000", "北京市海淀区", addr, 0)
+                    .compose(RxUtilKt.transformerSingle()).blockingFirst();
+        }
+        List<AddressVo> addresses = NetHelper.INSTANCE.apiService().getAddressList()
+                .compose(RxUtilKt.<List<AddressVo>>transformer()).blockingFirst();
+        NetHelper.INSTANCE.apiService().createOrder(new int[]{101}, addresses.get(0).getId(), 0, "")
+                .compose(RxUtilKt.<CreateOrderEntity>transformer()).blockingFirst();
         int orderId = NetHelper.INSTANCE.apiService().getOrderByType("0", 1, null)
                 .compose(RxUtilKt.<OrderListBean>transformer()).blockingFirst().getData().get(0).getId();
         Activity orders = orders();
         View row = firstRow(page(orders, 1), List.of("古诗词鉴赏|等待付款"));
+        assertTrue(screenTexts(details(row)).containsAll(List.of("张三", "13800138000", "北京市海淀区学府路1号")));
         row.findViewById(R.id.btnExchange).performClick();
         Intent toAddresses = waitForScreen();
         assertEquals(AddressManagerActivity.class.getName(), toAddresses.getComponent().getClassName());
@@ -211,21 +229,31 @@ public class OrderTest extends MineTestSupport {
                 new AddressVo("学府路2号", "北京市海淀区", 0, 9, 1, "张三", "", 0, 0)));
         assertEquals("修改地址出错", ShadowToast.getTextOfLatestToast());
         row.findViewById(R.id.btnExchange).performClick();
-        shadowOf(orders).receiveResult(waitForScreen(), Activity.RESULT_OK, new Intent().putExtra("result_data",
-                new AddressVo("学府路2号", "北京市海淀区", 0, 9, 1, "张三", "13900000000", 0, 0)));
-        waitFor(() -> server.orderPages().shipId(token, orderId) == 9);
+        shadowOf(orders).receiveResult(waitForScreen(), Activity.RESULT_OK,
+                new Intent().putExtra("result_data", addresses.get(1)));
+        waitFor(() -> server.orderPages().shipId(token, orderId) == addresses.get(1).getId());
+        View moved = firstRow(page(orders, 1), List.of("古诗词鉴赏|等待付款"));
+        assertTrue(screenTexts(details(moved)).contains("北京市海淀区科技园5号"));
     }
 
     @Test
     public void aBoughtCourseIsReviewedWithAScoreTextAndAPhoto() throws Exception {
         String token = student("13900011008");
         server.wallets().credit(token, 500);
-        pay(order(101));
+        String seqNo = order(101);
+        pay(seqNo);
+        server.orders().ship(seqNo);
+        server.orders().complete(seqNo);
         File photo = galleryPhoto("review.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity review = Robolectric.buildActivity(CommentOrderActivity.class,
-                new Intent().putExtra(CommentOrderActivity.Companion.getDATA(), "101")).setup().get();
+        Activity orders = orders();
+        View evaluate = firstRow(page(orders, 4), List.of("古诗词鉴赏|交易成功")).findViewById(R.id.btnEvaluate);
+        assertEquals(View.VISIBLE, evaluate.getVisibility());
+        evaluate.performClick();
+        Intent toReview = waitForScreen();
+        assertEquals(CommentOrderActivity.class.getName(), toReview.getComponent().getClassName());
+        Activity review = Robolectric.buildActivity(CommentOrderActivity.class, toReview).setup().get();
         RecyclerView photos = view(review, R.id.photo_recy);
         waitFor(() -> photos.getChildCount() == 1);
         photos.getChildAt(0).performClick();
@@ -253,6 +281,9 @@ public class OrderTest extends MineTestSupport {
         List<String> images = reviews.getData().get(0).getImages();
         assertEquals(1, images.size());
         assertTrue(download(images.get(0)).length > 0);
+        Activity courseReviews = Robolectric.buildActivity(CommentListActivity.class,
+                new Intent().putExtra("param_key", 101)).setup().get();
+        waitFor(() -> screenTexts(courseReviews).contains("讲解清楚，受益匪浅"));
     }
 
     @Test
