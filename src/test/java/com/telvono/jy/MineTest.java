@@ -234,13 +234,26 @@ public class MineTest extends MineTestSupport {
         assertArrayEquals(download(server.baseUrl() + "download/app.apk"), java.nio.file.Files.readAllBytes(apk.toPath()));
     }
 
+    /** MainActivity on its Mine tab. */
+    private static Activity mineTab() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) view(main, R.id.tab_main)).getTabAt(4).select();
+        waitFor(() -> main.findViewById(R.id.llInstitution) != null);
+        return main;
+    }
+
     @Test
-    public void theInstitutionFormChecksItsFieldsAndSubmits() throws Exception {
+    public void theInstitutionFormOpensFromTheMineTabChecksItsFieldsAndSubmits() throws Exception {
         logIn("13900000809");
         galleryPhoto("logo.jpg");
         galleryPhoto("licence.jpg");
         grantStorage();
-        Activity form = Robolectric.buildActivity(InstitutionsInActivity.class).setup().get();
+        Activity main = mineTab();
+        waitForText(main, "机构入驻");
+        view(main, R.id.llInstitution).performClick();
+        Intent opened = nextScreen();
+        assertEquals(InstitutionsInActivity.class.getName(), opened.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(InstitutionsInActivity.class, opened).setup().get();
         type(form, R.id.edBrandName, "星光教育");
         waitFor(() -> {
             view(form, R.id.viewMainCategory).performClick();

@@ -82,6 +82,9 @@ class OurFragment : BaseFragment() {
         llAbout.singleClick {
             AboutActivity.jumpActivity(mActivity)
         }
+        llInstitution.singleClick {
+            InstitutionsInActivity.jumpActivity(mActivity)
+        }
 
         tvOrder.singleClick {
             OrderManagerActivity.jumpActivity(mActivity)
