@@ -38,7 +38,7 @@ import java.util.Set;
  * The cart, settlement, order creation and payment from the server's wallet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "+h2000dp")
 public class CartTest extends AppTestSupport {
 
     private static String studentWithCart(String phone, int... courseIds) {

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screen, so that every row of a course's details is laid out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "+h2000dp")
 public class LearnTest extends AppTestSupport {
 
     private static RecyclerView list(Activity activity, int id) {

@@ -29,8 +29,11 @@ import com.telvono.jy.ui.StartActivity;
 import com.telvono.jy.ui.student.MainActivity;
 import com.telvono.jy.ui.student.login.LoginActivity;
 import com.telvono.jy.ui.student.mine.AboutActivity;
+import com.telvono.jy.ui.student.mine.AccountActivity;
+import com.telvono.jy.ui.student.mine.AdvancedSetActivity;
 import com.telvono.jy.ui.student.mine.InstitutionsInActivity;
 import com.telvono.jy.ui.student.mine.LanguageSetActivity;
+import com.telvono.jy.ui.student.mine.MessageSetActivity;
 import com.telvono.jy.ui.student.mine.MineInfoActivity;
 import com.telvono.jy.ui.student.mine.ModifyPasswordActivity;
 import com.telvono.jy.ui.student.mine.SettingActivity;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The Mine tab's account side: profile, password, settings, about and update, institution onboarding.
@@ -190,19 +194,45 @@ public class MineTest extends MineTestSupport {
     }
 
     @Test
-    public void englishRestartsTheAppInEnglishAndIsKept() throws Exception {
+    public void aChosenLanguageShowsOnTheTabsTheMineTabAndItsScreensUntilFollowSystem() throws Exception {
         logIn("13900000806");
+        chooseLanguage(R.id.viewEN);
+        assertEquals(2, UserCache.getInstance().getLanaugeConfig());
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals("en", start.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        reads(mineTab(), "Home", "Learn", "Me", "My orders", "Recently watched", "Coupons", "About us", "Institution onboarding");
+        reads(Robolectric.buildActivity(SettingActivity.class).setup().get(), "Settings", "Eye care mode", "Language", "Log out");
+        reads(Robolectric.buildActivity(MessageSetActivity.class).setup().get(), "Notifications", "Receive new message notifications");
+        reads(Robolectric.buildActivity(LanguageSetActivity.class).setup().get(), "Language", "Follow system", "Done");
+        reads(Robolectric.buildActivity(AdvancedSetActivity.class).setup().get(), "Advanced settings", "UDP transport");
+        reads(Robolectric.buildActivity(AccountActivity.class).setup().get(), "Account security", "Account", "Change password");
+        reads(Robolectric.buildActivity(AboutActivity.class).setup().get(), "About us", "Check for updates", "Privacy policy");
+
+        chooseLanguage(R.id.viewZHTW);
+        reads(mineTab(), "首頁", "我的訂單", "機構入駐");
+        reads(Robolectric.buildActivity(SettingActivity.class).setup().get(), "設定", "護眼模式", "登出");
+
+        chooseLanguage(R.id.viewDefault);
+        reads(mineTab(), "首页", "我的", "我的订单", "机构入驻");
+        reads(Robolectric.buildActivity(SettingActivity.class).setup().get(), "设置", "护眼模式", "退出登录");
+    }
+
+    /** Chooses the language in 多语言 and confirms; the app restarts as a new process. */
+    private void chooseLanguage(int row) throws Exception {
         Activity language = Robolectric.buildActivity(LanguageSetActivity.class).setup().get();
-        view(language, R.id.viewEN).performClick();
+        view(language, row).performClick();
         view(language, R.id.title_view_right).performClick();
         clickInPopup(R.id.tvConfirm);
         assertEquals(StartActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(language.isFinishing());
-
         newProcess();
-        assertEquals(2, UserCache.getInstance().getLanaugeConfig());
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        assertEquals("en", start.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    private static void reads(Activity screen, String... texts) {
+        List<String> shown = screenTexts(screen);
+        for (String text : texts) {
+            assertTrue(text + " not in " + shown, shown.contains(text));
+        }
     }
 
     @Test

@@ -53,7 +53,7 @@ import java.util.List;
  * an unpaid order's address, and reviewing a bought course.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "+h2000dp")
 public class OrderTest extends MineTestSupport {
 
     /** Places an order for the courses as the settlement screen does, to address 7; returns its sequence number. */
