@@ -240,9 +240,15 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void searchFindsAFriendWhoseProfileTakesARemarkShownInContacts() throws Exception {
         befriend(newUser("13600000041"), newUser("13600000042"));
+        newUser("13600000043");
         Activity home = openHome("13600000041");
         view(home, R.id.iv_search).performClick();
         Activity search = open(SearchActivity.class);
+        type(search, R.id.edtInput, "13600000043");
+        ((TextView) view(search, R.id.edtInput)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        row(search, "学生13600000043").findViewById(R.id.tvAdd).performClick();
+        assertEquals("等待好友审核同意", ShadowToast.getTextOfLatestToast());
+
         type(search, R.id.edtInput, "13600000042");
         ((TextView) view(search, R.id.edtInput)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForText(search, "已经是好友");
@@ -275,8 +281,12 @@ public class HomeTest extends AppTestSupport {
 
     @Test
     public void searchingSomeoneWhoDoesNotExistShowsTheEmptyState() throws Exception {
+        newUser("13600000062");
         newUser("13600000061");
         Activity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        type(add, R.id.edtInput, "13600000062");
+        view(add, R.id.tvSearch).performClick();
+        waitForText(add, "学生13600000062");
         type(add, R.id.edtInput, "13699999999");
         view(add, R.id.tvSearch).performClick();
         waitForText(add, add.getString(R.string.ui_empty_no_friend));

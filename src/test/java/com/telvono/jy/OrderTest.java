@@ -140,7 +140,7 @@ public class OrderTest extends MineTestSupport {
 
     @Test
     public void anOrderOpensItsDetailsWithItsCourses() {
-        student("13900011003");
+        String token = student("13900011003");
         String seqNo = order(101, 201);
         Activity orders = orders();
         firstRow(page(orders, 0), List.of("古诗词鉴赏|等待付款")).performClick();
@@ -157,6 +157,15 @@ public class OrderTest extends MineTestSupport {
         view(details, R.id.tvOrderNoCopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(seqNo, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        server.wallets().credit(token, 1000);
+        pay(seqNo);
+        Activity paid = Robolectric.buildActivity(OrderItemsDetailsActivity.class, toDetails).setup().get();
+        RecyclerView paidLessons = view(paid, R.id.rv_lesson);
+        waitFor(() -> paidLessons.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("等待发货", ((TextView) paidLessons.getChildAt(i).findViewById(R.id.tvOrderState)).getText().toString());
+        }
     }
 
     @Test

@@ -87,6 +87,9 @@ class SearchActivity : BaseActivity() {
             }
 
         }
+        mAdapter.setOnItemChildClickListener { adapter, view, position ->
+            mAdapter.getOnItemClickListener()?.onItemClick(adapter, view, position)
+        }
     }
 
     private fun showJoinPublicCourseDialog(id: Int, pwd: String, courseName: String) {

@@ -144,11 +144,10 @@ class AddFriendActivity : BaseActivity() {
      * 绑定数据
      */
     private fun bindFriends(vo: AddFriendVo?) {
-        // A null result keeps whatever the adapter already shows, and the empty or success state
-        // below follows that.
+        // A null result empties the adapter, and the empty or success state below follows that.
         vo?.let {
             mAdapter.setNewData(mutableListOf(it))
-        }
+        } ?: mAdapter.setNewData(null)
 
         if (mAdapter.data.size == 0) {
             showEmpty()

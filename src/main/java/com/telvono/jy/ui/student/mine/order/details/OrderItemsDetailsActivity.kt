@@ -248,11 +248,12 @@ class OrderItemsDetailsActivity : BaseActivity() {
         }
 
         val list = detailVo.lessons
-        // This needs at least one lesson, and an empty lessons list throws here. The first lesson
-        // carries the order's status and category, which the lesson adapter reads from the item
-        // itself.
-        list[0].order_status = detailVo.status
-        list[0].cate_name = detailVo.cate_name
+        // Every lesson carries the order's status and category, which the lesson adapter reads
+        // from the item itself. An empty lessons list still throws below, at lessons[0].
+        list.forEach {
+            it.order_status = detailVo.status
+            it.cate_name = detailVo.cate_name
+        }
         // The order's is_deleted flag is replaced with the first lesson's, so checkIsDel reflects
         // only that lesson.
         detailVo.is_deleted = detailVo.lessons[0].is_deleted
