@@ -4,6 +4,7 @@ package stubserver;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,6 +29,9 @@ public class Holdings {
 
     /** Recharge amounts: pay money yuan, get money + discount. */
     private static final int[][] RECHARGE_TYPES = {{1, 50, 0}, {2, 100, 10}, {3, 200, 30}};
+    /** The watch history sends its times readable (its beans hold them as text). */
+    private static final DateTimeFormatter TIME =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZoneId.systemDefault());
 
     private final Catalogue catalogue;
     private final Orders orders;
@@ -206,8 +210,8 @@ public class Holdings {
             m.put("lesson_id", w.courseId);
             m.put("vod_id", w.videoId);
             m.put("progress", "0");
-            m.put("create_time", String.valueOf(w.createTime));
-            m.put("update_time", String.valueOf(w.updateTime));
+            m.put("create_time", TIME.format(Instant.ofEpochSecond(w.createTime)));
+            m.put("update_time", TIME.format(Instant.ofEpochSecond(w.updateTime)));
             m.put("delete_time", "");
             m.put("vod", Map.of("id", v.id(), "name", v.name(), "play_url", v.playUrl(), "preview", ""));
             list.add(m);

@@ -223,6 +223,7 @@ public class MineHoldingsTest extends MineTestSupport {
         Activity recent = Robolectric.buildActivity(RecentBrowseActivity.class).setup().get();
         RecyclerView watched = view(recent, R.id.rcvBrowse);
         assertEquals("第2讲", text(row(watched, 0), R.id.tvTitle));
+        assertTrue(text(row(watched, 0), R.id.tvTime).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         view(recent, R.id.page_title_right_group).performClick();
         row(watched, 0).performClick();
         view(recent, R.id.tvDelete).performClick();
