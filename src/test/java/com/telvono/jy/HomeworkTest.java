@@ -288,9 +288,13 @@ public class HomeworkTest extends AppTestSupport {
 
         view(write, R.id.photo).performClick();
         Intent gallery = waitForScreen();
-        ArrayList<String> picked = new ArrayList<>(List.of(photo.getPath()));
-        shadowOf(write).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, picked));
+        // one photo of the 10 allowed, then 完成
+        Activity photos = Robolectric.buildActivity(MatisseActivity.class, gallery).setup().get();
+        TextView item = waitForText(photos, photo.getAbsolutePath());
+        ListView items = (ListView) item.getParent();
+        items.performItemClick(item, items.getPositionForView(item), 0);
+        waitForText(photos, "完成").performClick();
+        shadowOf(write).receiveResult(gallery, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         waitFor(() -> write.getPhotoList().size() == 1);
         view(write, R.id.voice).performClick();
         answer(write, file("voice.amr", "amr"));

@@ -1,6 +1,6 @@
 // Stand-in for Matisse (com.zhihu.matisse, not served): the gallery screen. It lists the image
 // files in the device's shared Pictures folder; tapping one picks it (up to the maximum), and the
-// screen hands the picked paths back once the maximum is reached.
+// screen hands the picked paths back once the maximum is reached or on 完成 (nothing picked: cancelled).
 package com.zhihu.matisse.ui;
 
 import android.app.Activity;
@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import java.io.File;
@@ -42,10 +44,23 @@ public class MatisseActivity extends Activity {
         list.setOnItemClickListener((parent, view, position, id) -> {
             picked.add(paths.get(position));
             if (picked.size() >= max) {
-                setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH, picked));
-                finish();
+                finishWithPicked();
             }
         });
-        setContentView(list);
+        Button apply = new Button(this);
+        apply.setText("完成");
+        apply.setOnClickListener(v -> finishWithPicked());
+        LinearLayout screen = new LinearLayout(this);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(apply);
+        screen.addView(list);
+        setContentView(screen);
+    }
+
+    private void finishWithPicked() {
+        if (!picked.isEmpty()) {
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH, picked));
+        }
+        finish();
     }
 }
