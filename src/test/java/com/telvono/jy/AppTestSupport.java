@@ -44,8 +44,8 @@ public abstract class AppTestSupport {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
         IMCloud.reset();
+        server = BackendServer.start(0);
         System.setProperty(MainApp.BASE_URL_PROPERTY, server.baseUrl());
     }
 

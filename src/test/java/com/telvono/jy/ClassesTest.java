@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eduhdsdk.ui.ClassroomActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 import com.library.common.https.HttpClient;
-import com.tencent.imsdk.IMCloud;
 import com.library.common.utils.MD5Utils;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
@@ -66,7 +65,6 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
-import stubserver.BackendServer;
 import stubserver.Classes;
 
 /**
@@ -84,8 +82,7 @@ public class ClassesTest extends AppTestSupport {
     @Before
     public void freshServer() throws Exception {
         stopServer();
-        IMCloud.reset();
-        server = BackendServer.start(0);
+        startServer();
         HttpClient.setBaseUrl(server.baseUrl());
     }
 
@@ -265,8 +262,8 @@ public class ClassesTest extends AppTestSupport {
         detail.findViewById(R.id.icon).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
         Activity gallery = Robolectric.buildActivity(MatisseActivity.class, pick.intent).setup().get();
-        ((ListView) ((android.view.ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0))
-                .performItemClick(null, 0, 0);
+        ((ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) gallery.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(1)).performItemClick(null, 0, 0);
         shadowOf(detail).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         waitFor(() -> !server.classes().byId(GRADE).avatar.isEmpty());
     }

@@ -85,13 +85,17 @@ public class HomeTest extends AppTestSupport {
 
     /** Starts the app anew and logs in through the login screen; returns the main screen. */
     private Activity openHome(String phone) throws Exception {
+        return openHome(phone, PASSWORD);
+    }
+
+    private Activity openHome(String phone, String password) throws Exception {
         newProcess();
         while (nextScreen() != null) {
             // forget screens earlier steps started
         }
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_phone, phone);
-        type(login, R.id.et_password, PASSWORD);
+        type(login, R.id.et_password, password);
         view(login, R.id.tv_next).performClick();
         return open(MainActivity.class);
     }
@@ -179,6 +183,9 @@ public class HomeTest extends AppTestSupport {
         Activity chatB = open(ChatActivity.class);
         waitForText(chatB, "明天见");
         waitFor(() -> row(homeB, "学生13600000011").findViewById(R.id.conversation_unread).getVisibility() == View.GONE);
+
+        // a seed teacher's 首页 holds their class's group chat
+        row(openHome("13700000001", "123456"), "三年级二班");
     }
 
     @Test
