@@ -150,6 +150,7 @@ public class MineTest extends MineTestSupport {
         type(modify, R.id.edConfirmPwd, "newer");
         view(modify, R.id.btnSure).performClick();
         waitFor(() -> !latestPopup().isShowing());
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(modify.isFinishing());
 
         type(modify, R.id.edOldPwd, PASSWORD);

@@ -3,11 +3,12 @@ package com.library.common.https;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.library.common.utils.ToastUtils;
 import com.library.common.widget.LoadingPoup;
 
 /**
  * Parses the body into ResultBean: status 0 goes to onResult(bean, msg), any other status to
- * onError(msg). With showDialog a LoadingPoup shows from onStart to onFinish.
+ * onError(msg), which toasts msg. With showDialog a LoadingPoup shows from onStart to onFinish.
  */
 public abstract class ResultDataCallback implements ResultCallback {
 
@@ -47,6 +48,7 @@ public abstract class ResultDataCallback implements ResultCallback {
 
     @Override
     public void onError(String error) {
+        ToastUtils.getInstance().showToast(error);
     }
 
     @Override
