@@ -256,8 +256,10 @@ public class ClassesTest extends AppTestSupport {
         waitFor(() -> "三年级2班".contentEquals(((TextView) detail.findViewById(R.id.chage)).getText()));
         assertEquals("三年级2班", server.classes().byId(GRADE).name);
 
-        detail.findViewById(R.id.all_c).performClick();
+        tap(detail.findViewById(R.id.all_c));
         waitFor(() -> server.classes().byId(GRADE).allBanned == 1);
+        tap(detail.findViewById(R.id.all_c));
+        waitFor(() -> server.classes().byId(GRADE).allBanned == 0);
 
         File dir = MatisseActivity.galleryDir();
         dir.mkdirs();

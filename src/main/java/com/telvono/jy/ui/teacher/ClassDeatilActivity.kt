@@ -257,10 +257,9 @@ class ClassDeatilActivity : BaseActivity() {
             // Any nonzero value counts as on, for both all-banned and no-disturb.
             findViewById<CheckBox>(R.id.all_c).isChecked = classsInfo.allBanned != 0
             findViewById<CheckBox>(R.id.p_c).isChecked = classsInfo.noDisturb != 0
-            // Reads the field, not the parameter. classInfo assigns the field only after this
-            // method returns, so the role checked here comes from the previous load. Nothing in
-            // this file sets isClickable back to true.
-            if (classsInfoBean == null || classsInfoBean!!.role != 0) {
+            // Reads this load's role: the switch stays clickable (its default) for the class's
+            // teacher (role 0) only.
+            if (classsInfo.role != 0) {
                 findViewById<CheckBox>(R.id.all_c).isClickable = false
             }
             findViewById<TextView>(R.id.tv_nickname).text = classsInfo.nickName
