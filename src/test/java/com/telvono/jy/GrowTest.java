@@ -132,8 +132,13 @@ public class GrowTest extends AppTestSupport {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         waitFor(() -> HomeworkTest.find(month, TextView.class).stream()
                 .anyMatch(cell -> cell.getText().toString().startsWith(today + "\n") && cell.getText().toString().endsWith("节课")));
-        HomeworkTest.find(month, TextView.class).stream().filter(cell -> cell.getText().toString().startsWith(today + "\n"))
-                .findFirst().orElseThrow().performClick();
+        // a day without lessons shows the empty view over the list only: another day can still be tapped
+        tap(HomeworkTest.find(month, TextView.class).stream().filter(cell -> cell.getText().toString().matches("\\d+"))
+                .findFirst().orElseThrow());
+        waitForText(table, table.getString(R.string.calendar_empty));
+        tap(HomeworkTest.find(month, TextView.class).stream().filter(cell -> cell.getText().toString().startsWith(today + "\n"))
+                .findFirst().orElseThrow());
+        waitFor(() -> !screenTexts(table).contains(table.getString(R.string.calendar_empty)));
         RecyclerView lessons = view(table, R.id.recyclerView);
         waitFor(() -> lessons.getAdapter().getItemCount() > 0);
         assertTrue(HomeworkTest.find(row(lessons, 0), TextView.class).stream()

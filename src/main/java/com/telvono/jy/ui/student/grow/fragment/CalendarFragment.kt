@@ -56,7 +56,7 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener,
     }
 
     override fun getContentId(): Int {
-        return R.id.calendarLayout
+        return R.id.recyclerView
     }
 
     override fun getCustomEmpty(): CustomEmptyEntity {
