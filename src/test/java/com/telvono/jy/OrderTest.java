@@ -123,6 +123,14 @@ public class OrderTest extends MineTestSupport {
         order(201);
         Activity orders = orders();
         EditText search = view(orders, R.id.edSearch);
+        // no match: the empty view leaves the search bar usable
+        search.setText("物理");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        android.view.ViewGroup shown = (android.view.ViewGroup) view(orders, R.id.top_view).getParent();
+        waitFor(() -> orders.getString(R.string.hint_empty)
+                .contentEquals(((TextView) shown.getChildAt(shown.getChildCount() - 1).findViewById(R.id.tv_empty)).getText()));
+        tap(view(orders, R.id.ivBack));
+        assertEquals(View.GONE, view(orders, R.id.viewSearch).getVisibility());
         search.setText("函数");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = view(orders, R.id.viewSearch).findViewById(R.id.recyclerView);

@@ -56,7 +56,7 @@ class OrderManagerActivity : BaseActivity() {
 
     override fun initStatusBar() {
         ImmersionBar.with(this)
-            .titleBar(R.id.top_view)
+            .fitsSystemWindows(true)
             .statusBarColor(R.color.white)
             .statusBarDarkFont(true)
             .init()
