@@ -3,9 +3,6 @@ package stubserver;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.time.Instant;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.HexFormat;
@@ -21,9 +18,6 @@ import java.util.Set;
  * number (order_no) and pay number (order_pay_id) are its sequence number.
  */
 public class OrderPages {
-    private static final DateTimeFormatter TIME =
-            DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault());
-
     private final BackendServer server;
     /** "userId:courseId" of the courses each user has reviewed. */
     private final Set<String> reviewed = new HashSet<>();
@@ -95,8 +89,8 @@ public class OrderPages {
         m.put("lesson_id", o.courseIds.get(0));
         m.put("lessons", lessons);
         m.put("is_deleted", 0);
-        m.put("create_time", TIME.format(Instant.ofEpochSecond(o.createTime)));
-        m.put("pay_time", o.payTime == 0 ? "" : TIME.format(Instant.ofEpochSecond(o.payTime)));
+        m.put("create_time", Classes.time(o.createTime));
+        m.put("pay_time", o.payTime == 0 ? "" : Classes.time(o.payTime));
         m.put("recommend", server.catalogue.recommended(user));
         m.put("shipaddr", o.shipaddr);
         return m;
