@@ -30,7 +30,7 @@ public class Catalogue {
         String title, subTitle, desc, coupon, gift;
         long startTime, createTime;
         Teacher lecturer, lecturer2;
-        boolean recommend;
+        boolean recommend, deleted;
         final List<Video> videos = new ArrayList<>();
     }
 
@@ -166,6 +166,7 @@ public class Catalogue {
         }
         m.put("videos", videos);
         m.put("collect", user != null && find(collects, user, c.id) != null ? 1 : 0);
+        m.put("is_deleted", c.deleted ? 1 : 0);
         return m;
     }
 
@@ -298,6 +299,11 @@ public class Catalogue {
     /** The user's cart, newest first. */
     public synchronized List<Entry> cart(Accounts.User user) {
         return cart.stream().filter(e -> e.userId() == user.id).sorted((a, b) -> b.id() - a.id()).toList();
+    }
+
+    /** Marks the course deleted, as the operator takes it off sale: orders of it then show is_deleted 1. */
+    public synchronized void delete(int id) {
+        existing(id).deleted = true;
     }
 
     /** The courses in the cart of the user this login token belongs to, newest first. */

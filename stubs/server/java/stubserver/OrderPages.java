@@ -83,7 +83,7 @@ public class OrderPages {
         for (int id : o.courseIds) {
             Map<String, Object> lesson = new LinkedHashMap<>(server.catalogue.lessonView(server.catalogue.course(id), user));
             lesson.put("coupon", lessons.isEmpty() ? discount : 0);
-            lesson.put("is_deleted", 0);
+            lesson.put("is_deleted", server.catalogue.course(id).deleted ? 1 : 0);
             lessons.add(lesson);
         }
         m.put("lesson_id", o.courseIds.get(0));

@@ -139,9 +139,12 @@ public class OrderTest extends MineTestSupport {
         waitFor(() -> rows(found).equals(List.of("函数与方程|等待付款")));
         assertEquals(View.VISIBLE, view(orders, R.id.viewSearch).getVisibility());
 
+        View stale = found.getChildAt(0);
         orders.onBackPressed();
         assertEquals(View.GONE, view(orders, R.id.viewSearch).getVisibility());
         assertFalse(orders.isFinishing());
+        stale.findViewById(R.id.btnExchange).performClick(); // the left search's row is no order any more
+        assertEquals(null, nextScreen());
         search.setText("");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
@@ -221,6 +224,30 @@ public class OrderTest extends MineTestSupport {
         Activity details = Robolectric.buildActivity(OrderItemsDetailsActivity.class, waitForScreen()).setup().get();
         waitFor(() -> ((RecyclerView) view(details, R.id.rv_lesson)).getChildCount() > 0);
         return details;
+    }
+
+    @Test
+    public void aDeletedCoursesOrderIsNotPaidCartedOrReopened() throws Exception {
+        String token = student("13900011010");
+        server.wallets().credit(token, 1000);
+        order(201);
+        server.catalogue().delete(201);
+        Activity orders = orders();
+        View row = firstRow(page(orders, 1), List.of("函数与方程|等待付款"));
+        for (int button : new int[]{R.id.btnExchange, R.id.btnPay, R.id.btnAddShopping, R.id.btnRepay}) {
+            row.findViewById(button).performClick();
+            assertEquals("该课程已不存在", ShadowToast.getTextOfLatestToast());
+            assertEquals(null, nextScreen());
+        }
+        Activity details = details(row);
+        clickAgain(view(details, R.id.btnBuyAgain));
+        assertEquals(null, nextScreen());
+        clickAgain(view(details, R.id.btnPay));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(popupWith(R.id.btn_option_dialog_payment_order));
+        assertEquals(List.of(), server.catalogue().cartCourses(token));
+        assertEquals(List.of("unpaid"), server.orders().orderStates(token));
     }
 
     @Test

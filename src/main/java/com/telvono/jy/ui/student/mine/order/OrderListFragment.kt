@@ -102,18 +102,18 @@ class OrderListFragment : BaseFragment() {
             mCurrentItemChildClickPosition = position
             when (view.id) {
                 R.id.btnPay -> {
-                    checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)
+                    if (checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)) return@setOnItemChildClickListener
 
                     // A missing lesson sends id 0.
                     CourseDetailsActivity.jumpAc(mAdapter.data[position].lessons?.id ?: 0, false, mContext)
                 }
                 R.id.btnAddShopping -> {
-                    checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)
+                    if (checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)) return@setOnItemChildClickListener
 
                     joinShopCart(mAdapter.data[position].lessons?.id ?: 0)
                 }
                 R.id.btnExchange -> {
-                    checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)
+                    if (checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)) return@setOnItemChildClickListener
 
                     AddressManagerActivity.jumpActivity(this@OrderListFragment, true)
                 }
@@ -125,7 +125,7 @@ class OrderListFragment : BaseFragment() {
                     )
                 }
                 R.id.btnRepay -> {
-                    checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)
+                    if (checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)) return@setOnItemChildClickListener
 
                     payOrder(mAdapter.data[position])
                 }
@@ -192,13 +192,13 @@ class OrderListFragment : BaseFragment() {
     }
 
     /**
-     * Shows a message when the flag is 1. It returns nothing, so each caller's action below runs
-     * either way.
+     * Shows a message when the flag is 1 and returns true then, so the caller stops its action.
      */
-    private fun checkIsDel(isDel: Int) {
+    private fun checkIsDel(isDel: Int): Boolean {
         if (isDel == 1) {
             ToastUtil.toastShortMessage("该课程已不存在")
         }
+        return isDel == 1
     }
 
     private fun payOrder(vo: Data) {

@@ -74,7 +74,7 @@ class OrderManagerActivity : BaseActivity() {
             when (view.id) {
                 R.id.btnAddShopping -> {
                     //加入购物车
-                    checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)
+                    if (checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)) return@setOnItemChildClickListener
                     // Falls back to 0 when the order has no lesson.
                     joinShopCart(mAdapter.data[position].lessons?.id ?: 0)
                 }
@@ -84,12 +84,12 @@ class OrderManagerActivity : BaseActivity() {
                 }
                 R.id.btnRepay -> {
                     //付款
-                    checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)
+                    if (checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)) return@setOnItemChildClickListener
                     payOrder(mAdapter.data[position])
                 }
                 R.id.btnPay -> {
                     //重买
-                    checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)
+                    if (checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)) return@setOnItemChildClickListener
                     CourseDetailsActivity.jumpAc(
                         mAdapter.data[position].lessons?.id ?: 0,
                         false,
@@ -98,7 +98,7 @@ class OrderManagerActivity : BaseActivity() {
                 }
                 R.id.btnExchange -> {
                     //设置地址
-                    checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)
+                    if (checkIsDel(mAdapter.data[position].lessons?.is_deleted ?: 0)) return@setOnItemChildClickListener
                     AddressManagerActivity.jumpActivity(this, true)
                 }
                 R.id.btnEvaluate -> {
@@ -173,10 +173,14 @@ class OrderManagerActivity : BaseActivity() {
         getOrderSearch(true)
     }
 
-    private fun checkIsDel(isDel: Int) {
+    /**
+     * True, with a message, when the course is marked deleted; the caller then stops its action.
+     */
+    private fun checkIsDel(isDel: Int): Boolean {
         if (isDel == 1) {
             ToastUtil.toastShortMessage("该课程已不存在")
         }
+        return isDel == 1
     }
 
     fun getOrderSearch(isRefresh: Boolean = false) {
@@ -419,6 +423,7 @@ class OrderManagerActivity : BaseActivity() {
             edSearch.setText(null)
             viewSearch.visibility = View.GONE
             mAdapter.data.clear()
+            mAdapter.notifyDataSetChanged()
             showLoadSuccess()
         } else {
             super.onBackPressed()

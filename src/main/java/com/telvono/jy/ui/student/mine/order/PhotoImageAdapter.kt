@@ -52,6 +52,7 @@ class PhotoImageAdapter(
         // it gives [a, b].
         if (this.data.contains(mAddEntity)) {
             this.data.remove(mAddEntity)
+            notifyItemRemoved(this.data.size + headerLayoutCount)
         }
         super.addData(data)
         if (this.data.size < maxPicture) {

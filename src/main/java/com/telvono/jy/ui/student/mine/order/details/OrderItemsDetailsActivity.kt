@@ -57,14 +57,14 @@ class OrderItemsDetailsActivity : BaseActivity() {
         }
         btnEditAddress.singleClick {
             // Before the detail loads, mDetailVo is null and is_deleted counts as 0.
-            checkIsDel(mDetailVo?.is_deleted ?: 0)
+            if (checkIsDel(mDetailVo?.is_deleted ?: 0)) return@singleClick
             AddressManagerActivity.jumpActivity(mActivity, false)
         }
         btnDelOrder.singleClick {
             delOrderById(orderId.toString())
         }
         btnPay.singleClick {
-            checkIsDel(mDetailVo?.is_deleted ?: 0)
+            if (checkIsDel(mDetailVo?.is_deleted ?: 0)) return@singleClick
             // This does nothing until the order detail has loaded.
             mDetailVo?.let { orderDetailVo -> payOrder(orderDetailVo) }
         }
@@ -73,7 +73,7 @@ class OrderItemsDetailsActivity : BaseActivity() {
         }
         btnBuyAgain.singleClick {
             //失效课程判断
-            checkIsDel(mDetailVo?.is_deleted ?: 0)
+            if (checkIsDel(mDetailVo?.is_deleted ?: 0)) return@singleClick
             // courseId stays 0 until bindDetailUi has run.
             CourseDetailsActivity.jumpAc(courseId, false, mActivity)
         }
@@ -102,11 +102,12 @@ class OrderItemsDetailsActivity : BaseActivity() {
     /**
      * 判断课程是否失效
      */
-    private fun checkIsDel(delState: Int) {
-        // This only shows a message and returns nothing, so the caller's next step still runs.
+    private fun checkIsDel(delState: Int): Boolean {
+        // True, with a message, when the course is gone, so the caller stops its next step.
         if (delState == 1) {
             ToastUtil.toastShortMessage("该课程已不存在")
         }
+        return delState == 1
     }
 
     /**
