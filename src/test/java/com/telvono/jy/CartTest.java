@@ -19,7 +19,10 @@ import com.telvono.jy.http.NetHelper;
 import com.telvono.jy.http.RxUtilKt;
 import com.telvono.jy.ui.student.mine.balance.BalanceActivity;
 import com.telvono.jy.ui.student.payment.status.PaymentStatusActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.telvono.jy.bean.ShoppingCartEntity;
 import com.telvono.jy.ui.student.shopping_cart.ShoppingCartActivity;
+import com.telvono.jy.ui.student.shopping_cart.ShoppingCartAdapter;
 import com.telvono.jy.ui.student.shopping_cart.settlement.SettlementActivity;
 
 import org.junit.Test;
@@ -117,6 +120,18 @@ public class CartTest extends AppTestSupport {
         RecyclerView rv = cartList(cart);
         waitFor(() -> cartRows(rv).equals(List.of("函数与方程", "古诗词鉴赏")));
         waitFor(() -> screenTexts(cart).containsAll(List.of("推荐课程", "英语语法精讲")));
+        View first = rv.getChildAt(0);
+        RecyclerView teachers = first.findViewById(R.id.rv_instructor_shopping_cart);
+        assertEquals(1, teachers.getAdapter().getItemCount());
+        ShoppingCartAdapter adapter = (ShoppingCartAdapter) rv.getAdapter();
+        ShoppingCartEntity noTeacher = new ShoppingCartEntity(1, 0, 201, "精品课", "函数与方程", "", 60, null, 399f, 399f, 0, null);
+        adapter.getData().set(0, noTeacher); // a course without teachers, bound to the same row
+        adapter.notifyDataSetChanged();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        RecyclerView rebound = rv.getChildAt(0).findViewById(R.id.rv_instructor_shopping_cart);
+        assertTrue(rebound.getAdapter() == null || rebound.getAdapter().getItemCount() == 0);
 
         view(cart, R.id.page_title_right_group).performClick();
         select(rv, "古诗词鉴赏");
@@ -153,6 +168,9 @@ public class CartTest extends AppTestSupport {
     public void tooLittleBalanceOffersRechargeAndTheOrderStaysUnpaid() throws Exception {
         String token = studentWithCart("13900008003", 101, 201);
         Activity settlement = settle(token);
+        SmartRefreshLayout refresh = view(settlement, R.id.srl_settlement);
+        assertTrue(refresh.autoRefresh());
+        assertTrue(refresh.autoRefresh()); // the first refresh has ended
         view(settlement, R.id.tv_submit_order_settlement).performClick();
         waitFor(() -> popup() != null && popup().isShowing());
         View pay = popup().getContentView();

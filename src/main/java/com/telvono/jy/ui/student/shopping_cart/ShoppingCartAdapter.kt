@@ -121,6 +121,9 @@ class ShoppingCartAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
         }?.apply {
             val rvInstructor = helper?.getView<RecyclerView>(R.id.rv_instructor_shopping_cart)
             showInstructorTeacher(rvInstructor, item.teacherList, currentPos)
+        } ?: run {
+            // A recycled row drops the teachers of the course it showed before.
+            helper?.getView<RecyclerView>(R.id.rv_instructor_shopping_cart)?.adapter = null
         }
 
     }

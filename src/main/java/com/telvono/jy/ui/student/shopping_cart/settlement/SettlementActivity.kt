@@ -152,7 +152,10 @@ class SettlementActivity : BaseActivity() {
 
         findViewById<SmartRefreshLayout>(R.id.srl_settlement)
                 .apply {
-                    setOnRefreshListener { getSettlementOrderData() }
+                    setOnRefreshListener {
+                        getSettlementOrderData()
+                        it.finishRefresh()
+                    }
                 }
 
         findViewById<RecyclerView>(R.id.rv_settlement)
