@@ -24,6 +24,7 @@ import com.telvono.jy.http.NetHelper;
 import com.telvono.jy.http.RxUtilKt;
 import com.telvono.jy.ui.student.MainActivity;
 import com.telvono.jy.ui.student.mine.address.AddressManagerActivity;
+import com.telvono.jy.ui.student.mine.address.AddressManagerAdapter;
 import com.telvono.jy.ui.student.mine.address.add.AddAddressActivity;
 import com.telvono.jy.ui.student.mine.address.modify.ModifyAddressActivity;
 import com.telvono.jy.ui.student.mine.balance.BalanceActivity;
@@ -127,6 +128,12 @@ public class MineHoldingsTest extends MineTestSupport {
         List<AddressVo> two = addresses();
         assertEquals(1, two.stream().filter(a -> a.is_main() == 1).count());
         assertEquals("李四", two.stream().filter(a -> a.is_main() == 1).findFirst().get().getName());
+        AddressManagerAdapter adapter = (AddressManagerAdapter) list.getAdapter();
+        for (int chosen = 0; chosen < 2; chosen++) {
+            adapter.setDefaultAddress(chosen);
+            assertEquals(View.VISIBLE, row(list, chosen).findViewById(R.id.tvDefault).getVisibility());
+            assertEquals(View.GONE, row(list, 1 - chosen).findViewById(R.id.tvDefault).getVisibility());
+        }
 
         row(list, 0).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -37,6 +37,8 @@ class AddressManagerAdapter : BaseQuickAdapter<AddressVo, BaseViewHolder>(R.layo
 
     fun setDefaultAddress(pos: Int) {
         this.currentDefaultPos = pos
+        // convert reads the badge from each row's is_main, so the chosen row becomes the only main one.
+        data.forEachIndexed { i, address -> data[i] = address.copy(is_main = if (i == pos) 1 else 0) }
 
         notifyDataSetChanged()
     }

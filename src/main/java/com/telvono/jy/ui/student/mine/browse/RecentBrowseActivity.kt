@@ -169,6 +169,13 @@ class RecentBrowseActivity : BaseActivity() {
                     }
                 }, {
                     ToastUtil.toastLongMessage(it.message)
+                    if (isRefresh) {
+                        srlBrowse.finishRefresh()
+                    } else {
+                        // The failed page is asked for again on the next load-more.
+                        page--
+                        srlBrowse.finishLoadMore(false)
+                    }
                     showLoadFailed()
                 }))
     }

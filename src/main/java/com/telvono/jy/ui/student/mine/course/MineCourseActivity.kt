@@ -171,9 +171,10 @@ class MineCourseActivity: BaseActivity() {
 
     private fun getCourseListData(isRefresh: Boolean = true) {
         // Pull-to-refresh or load-more can fire before the category list has arrived. In that case
-        // the category request runs instead, and its success handler builds the tabs and loads the
-        // first page itself.
+        // its indicator ends and the category request runs instead, and its success handler builds
+        // the tabs and loads the first page itself.
         if (!this::mCourseClassifyList.isInitialized) {
+            if (isRefresh) srl_mine_course.finishRefresh() else srl_mine_course.finishLoadMore(false)
             //分类数据未初始化，让先去请求
             requestCourseClassifyData()
             return
@@ -193,10 +194,12 @@ class MineCourseActivity: BaseActivity() {
                 .subscribe( {
                     if (isRefresh) {
                         srl_mine_course.finishRefresh()
+                        // Page 1 has come, so the next load-more asks for page 2.
+                        page++
                     } else {
                         // A null, empty or short page (fewer than size items) is the last one.
-                        // page only moves forward after a full page, so a failed or final load
-                        // asks for the same page again next time.
+                        // On load-more, page only moves forward after a full page, so a failed or
+                        // final load asks for the same page again next time.
                         if (it.isNullOrEmpty() || it.size < size) {
                             srl_mine_course.finishLoadMoreWithNoMoreData()
                         } else {
