@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.telvono.jy.bean.CommentData;
 import com.telvono.jy.ui.student.MainActivity;
+import com.telvono.jy.ui.student.comment.CommentAdapter;
 import com.telvono.jy.ui.student.comment.CommentListActivity;
 import com.telvono.jy.ui.student.comment.details.CommentDetailsActivity;
 import com.telvono.jy.ui.student.learn.course.CourseDetailsActivity;
@@ -188,6 +193,17 @@ public class LearnTest extends AppTestSupport {
         RecyclerView rv = list(reviews, R.id.rv_comment_list);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
         assertTrue(screenTexts(reviews).containsAll(List.of("小刚", "音质一般", "2026-10-05")));
+        // rows bound again to other reviews show those reviews' pictures and avatar, or none
+        CommentAdapter adapter = (CommentAdapter) rv.getAdapter();
+        List<CommentData> shown = new ArrayList<>(adapter.getData());
+        String pic = server.baseUrl() + "none.png";
+        View row = rebind(rv, new CommentData(0, pic, "甲", 5f, "", "一图", new ArrayList<>(List.of(pic))));
+        row = rebind(rv, new CommentData(0, "", "乙", 5f, "", "两图", new ArrayList<>(List.of(pic, pic))));
+        assertEquals(2, ((RecyclerView) row.findViewById(R.id.rv_comment_pic)).getAdapter().getItemCount());
+        assertTrue(((ImageView) row.findViewById(R.id.iv_user_avatar_item_comment)).getDrawable() instanceof ColorDrawable);
+        row = rebind(rv, new CommentData(0, "", "丙", 5f, "", "无图", new ArrayList<>()));
+        assertEquals(View.GONE, ((View) row.findViewById(R.id.rv_comment_pic).getParent()).getVisibility());
+        rebind(rv, shown.toArray(new CommentData[0]));
 
         rv.getChildAt(0).performClick();
         Intent toDetails = waitForScreen();
@@ -195,6 +211,27 @@ public class LearnTest extends AppTestSupport {
         Activity details = Robolectric.buildActivity(CommentDetailsActivity.class, toDetails).setup().get();
         list(details, R.id.rv_comment_details);
         assertTrue(screenTexts(details).containsAll(List.of("评论详情", "小刚", "音质一般")));
+    }
+
+    /** Puts the reviews into the list in place of its rows and lays it out; returns the first row. */
+    private static View rebind(RecyclerView rv, CommentData... reviews) {
+        ((CommentAdapter) rv.getAdapter()).getData().clear();
+        ((CommentAdapter) rv.getAdapter()).getData().addAll(List.of(reviews));
+        rv.getAdapter().notifyDataSetChanged();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.getChildAt(0);
+    }
+
+    @Test
+    public void aRefreshOfACourseWithoutReviewsEnds() {
+        logInNewStudent("13900007007");
+        Activity reviews = Robolectric.buildActivity(CommentListActivity.class,
+                new Intent().putExtra("param_key", 202)).setup().get();
+        SmartRefreshLayout refresh = view(reviews, R.id.srl_comment_list);
+        assertTrue(refresh.autoRefresh());
+        waitFor(refresh::autoRefresh);
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.telvono.jy.ui.student.comment
 
 import android.view.View
 import android.view.ViewStub
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngine
@@ -29,6 +31,10 @@ class CommentAdapter(layoutResId: Int) : BaseQuickAdapter<CommentData, BaseViewH
         item?.run {
             if (userAvatarUrl.isNotEmpty()) {
                 GlideEngine.loadImage(helper.getView(R.id.iv_user_avatar_item_comment), userAvatarUrl)
+            } else {
+                // A recycled row drops the avatar of the comment it showed before.
+                Glide.with(helper.itemView).clear(helper.getView<ImageView>(R.id.iv_user_avatar_item_comment))
+                helper.setImageResource(R.id.iv_user_avatar_item_comment, R.color.text_hint)
             }
             helper.getView<AppCompatRatingBar>(R.id.rating_bar_item_comment).rating = commentRating
             helper.setText(R.id.tv_user_name_item_comment, userName)
@@ -43,13 +49,14 @@ class CommentAdapter(layoutResId: Int) : BaseQuickAdapter<CommentData, BaseViewH
                     ellipsize = null
                 }
             }
+            // A ViewStub can be inflated only once, so a recycled holder reuses the picture area
+            // inflated before, and hides it for a comment without pictures.
+            val inflatedPicView = helper.itemView.findViewById<View>(R.id.rv_comment_pic)?.parent as View?
+            inflatedPicView?.visibility = if (commentPicList.isNotEmpty()) View.VISIBLE else View.GONE
             if (commentPicList.isNotEmpty()) {
                 try {
-                    // A ViewStub can be inflated only once, and a second inflate throws; the catch
-                    // below swallows that, so only the first bind of a holder fills its picture
-                    // area.
-                    val commentPicView = helper.getView<ViewStub>(R.id.view_stub_comment_pic_item_comment)
-                        .inflate()
+                    val commentPicView = (inflatedPicView
+                        ?: helper.getView<ViewStub>(R.id.view_stub_comment_pic_item_comment).inflate())
                         .run {
                             val recyclerCommentPic = this.findViewById<RecyclerView>(R.id.rv_comment_pic)
                             this.findViewById<View>(R.id.view_placeholder_comment_pic)

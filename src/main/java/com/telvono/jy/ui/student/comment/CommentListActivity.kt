@@ -91,10 +91,12 @@ class CommentListActivity : BaseActivity() {
             .ioMain()
             .subscribe({ entity ->
                 if (entity != null) {
-                    // An empty page skips parsing, so page does not move on.
+                    // An empty page skips parsing, so page does not move on; it ends the
+                    // indicator that asked for it, and a load-more finds no more data.
                     if (entity.data.isNotEmpty()) {
                         parseCommentListData(entity, isRefresh)
                     } else {
+                        if (isRefresh) srl_comment_list.finishRefresh() else srl_comment_list.finishLoadMoreWithNoMoreData()
                         if (mAdapter.data.isEmpty()) {
                             showEmpty()
                         } else {

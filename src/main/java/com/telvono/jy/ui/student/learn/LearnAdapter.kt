@@ -102,8 +102,14 @@ class LearnAdapter: BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(n
                                 }
                             }else {
                                 // Resumes from the saved remaining time instead of the item's full
-                                // countdown.
+                                // countdown, saving it under this item's id and registered for
+                                // recyclerRes, as a recycled view may have counted for another item.
+                                mCountdownArray.put(it.id,countdownView)
                                 countdownView.start(countDownVal!!)
+                                countdownView.setOnCountdownIntervalListener(1000
+                                ) { _, remainTime ->
+                                    mCountdownValArray.put(it.id,remainTime)
+                                }
                             }
                         }else {
                             // A countdown of zero or less shows all zeros and saves nothing for

@@ -218,8 +218,8 @@ class LearnFragment : BaseFragment() {
                 }))
         } else {
             // With no usable ids nothing is requested, but the refresh or load-more indicator must
-            // still be closed. Page 1 means the call came from a refresh.
-            if (page == 1) {
+            // still be closed.
+            if (isRefresh) {
                 srl_learn.finishRefresh()
             } else {
                 srl_learn.finishLoadMore()
