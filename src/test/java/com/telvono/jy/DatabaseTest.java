@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.library.common.db.ID;
+import com.library.common.db.MyOpenHelper;
 import com.library.common.widget.RecyclerViews;
 import com.telvono.jy.ui.student.MainActivity;
 import com.telvono.jy.ui.student.datebase.AuthFragment;
@@ -43,7 +46,8 @@ import java.util.List;
 
 /**
  * The resource library tab (资料库): classes, their folders and files, opening a file; and the
- * library pages (auth, cloud, resource) of DatabaseFragment.
+ * library pages (auth, cloud, resource) of DatabaseFragment; and rows kept in the app's local
+ * database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest extends AppTestSupport {
@@ -157,6 +161,29 @@ public class DatabaseTest extends AppTestSupport {
 
         tabs.getTabAt(2).select();
         assertNull(((RecyclerView) page(library, ResourceFragment.class).findViewById(R.id.recyclerView)).getAdapter());
+    }
+
+    /** A row keyed by its marked field. */
+    public static class Note {
+        @ID
+        public String no;
+        public String text;
+    }
+
+    @Test
+    public void localRowsGoByTheirMarkedKeyAndAFailedDeleteAllEndsItsTransaction() {
+        MyOpenHelper helper = new MyOpenHelper(RuntimeEnvironment.getApplication(), "notes.db");
+        Note note = new Note();
+        note.no = "n7";
+        note.text = "复习";
+        helper.save(note);
+        assertEquals("复习", helper.queryById(Note.class, "n7").text);
+
+        assertThrows(NullPointerException.class, () -> helper.deleteAll(List.of(note, new Note())));
+        assertFalse(helper.getWritableDatabase().inTransaction());
+        assertEquals("复习", helper.queryById(Note.class, "n7").text);
+        helper.delete(note);
+        assertNull(helper.queryById(Note.class, "n7"));
     }
 
     /** Logs the student in through the login screen and shows the main screen's 资料库 tab. */

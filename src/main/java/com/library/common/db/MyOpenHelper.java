@@ -142,7 +142,11 @@ public class MyOpenHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query(clazz.getName().replaceAll("\\.", "_"), null,
                 null, null, null, null, orderBy);
-        return initList(clazz, cursor);
+        try {
+            return initList(clazz, cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     public <T> List<T> queryAll(Class<T> clazz, String orderBy, int limit) throws NullPointerException {
@@ -150,7 +154,11 @@ public class MyOpenHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query(clazz.getName().replaceAll("\\.", "_"), null,
                 null, null, null, null, orderBy, limit + "");
-        return initList(clazz, cursor);
+        try {
+            return initList(clazz, cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -163,7 +171,12 @@ public class MyOpenHelper extends SQLiteOpenHelper {
         String key = fieldId == null ? "_id" : fieldId.getName();
         Cursor cursor = db.query(clazz.getName().replaceAll("\\.", "_"), null,
                 key + " = ?", new String[]{id + ""}, null, null, null);
-        List<T> list = initList(clazz, cursor);
+        List<T> list;
+        try {
+            list = initList(clazz, cursor);
+        } finally {
+            cursor.close();
+        }
         if (list.isEmpty()) return null;
         return list.get(0);
     }
@@ -174,7 +187,11 @@ public class MyOpenHelper extends SQLiteOpenHelper {
             // key is inserted as the column name, and only value is bound as an argument.
             Cursor cursor = db.query(clazz.getName().replaceAll("\\.", "_"), null,
                     key + " = ?", new String[]{value + ""}, null, null, null);
-            return initList(clazz, cursor);
+            try {
+                return initList(clazz, cursor);
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -187,7 +204,11 @@ public class MyOpenHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = getReadableDatabase();
             // sql is appended after WHERE, and its ? placeholders are filled from args in order.
             Cursor cursor = db.rawQuery("SELECT * FROM " + clazz.getName().replaceAll("\\.", "_") + " where " + sql, args);
-            return initList(clazz, cursor);
+            try {
+                return initList(clazz, cursor);
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -226,18 +247,21 @@ public class MyOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * All deletes run in one transaction.
+     * All deletes run in one transaction; when one throws, none of them is kept.
      */
     public void deleteAll(Collection datas) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
-        Iterator it = datas.iterator();
-        while (it.hasNext()) {
-            Object obj = it.next();
-            delete(obj, db);
+        try {
+            Iterator it = datas.iterator();
+            while (it.hasNext()) {
+                Object obj = it.next();
+                delete(obj, db);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     /**
@@ -338,14 +362,13 @@ public class MyOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Resolves the key field by the name id, and returns null when the class declares no such
-     * field.
+     * Resolves the key field: the public field marked with ID, else the field named id. Returns
+     * null when the class has neither.
      */
     private Field getFieldId(Class clazz) throws NullPointerException {
-        MyClass.getId(clazz);
-        Field field = null;
+        Field field = MyClass.getId(clazz);
         try {
-            field = clazz.getDeclaredField("id");
+            if (field == null) field = clazz.getDeclaredField("id");
             if (field == null) {
                 clazz.getDeclaredField("_id");
             }
