@@ -25,9 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eduhdsdk.ui.ClassroomActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 import com.library.common.https.HttpClient;
+import com.library.common.https.ResultClassCallback;
 import com.library.common.utils.MD5Utils;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
+import com.telvono.jy.bean.ClasssInfoBean;
 import com.telvono.jy.bean.ImVerifyInfoVo;
 import com.telvono.jy.bean.LoginBean;
 import com.telvono.jy.common.UserCache;
@@ -319,6 +321,18 @@ public class ClassesTest extends AppTestSupport {
         waitForToast("举报成功");
         assertEquals("发布广告", server.classes().reports(GRADE).get(0));
         assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void aTypedReplyCallbackHandsOnTheClassItRead() {
+        ClasssInfoBean[] read = new ClasssInfoBean[1];
+        new ResultClassCallback<ClasssInfoBean>(RuntimeEnvironment.getApplication(), false) {
+            @Override
+            public void onResult(ClasssInfoBean info) {
+                read[0] = info;
+            }
+        }.onResult("{\"status\":0,\"data\":{\"id\":1,\"name\":\"三年级二班\"}}", null);
+        assertEquals("三年级二班", read[0].name);
     }
 
     @Test

@@ -8,6 +8,9 @@ import com.alibaba.fastjson.TypeReference;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
 public abstract class ResultClassCallback<T> implements ResultCallback {
 
     private Context mContext;
@@ -33,12 +36,12 @@ public abstract class ResultClassCallback<T> implements ResultCallback {
     @Override
     public void onResult(String result, String json) {
         try {
-            //noinspection unchecked
-            TypeToken<ResultClass<T>> typeToken = new TypeToken<ResultClass<T>>() {
-            };
+            // T as the subclass declares it, so data is parsed into that type.
+            Type dataType = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+            TypeToken<?> typeToken = TypeToken.getParameterized(ResultClass.class, dataType);
             ResultClass rb = new Gson().fromJson(result, typeToken.getType());
             //noinspection unchecked
-            rb = JSON.parseObject(result, new TypeReference<ResultClass<T>>() {
+            rb = JSON.parseObject(result, new TypeReference<ResultClass<T>>(dataType) {
             }.getType());
             // Any exception thrown by the subclass's onResult is caught here too and is reported
             // as a parse failure.
