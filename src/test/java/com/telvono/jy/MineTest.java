@@ -19,8 +19,16 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.library.common.utils.MD5Utils;
+import com.telvono.jy.bean.UserInfoBean;
 import com.telvono.jy.common.UserCache;
+import com.telvono.jy.http.GsonTypeAdapterFactory;
 import com.telvono.jy.http.HttpUtils;
 import com.telvono.jy.http.NetHelper;
 import com.telvono.jy.http.RxUtilKt;
@@ -36,7 +44,10 @@ import com.telvono.jy.ui.student.mine.LanguageSetActivity;
 import com.telvono.jy.ui.student.mine.MessageSetActivity;
 import com.telvono.jy.ui.student.mine.MineInfoActivity;
 import com.telvono.jy.ui.student.mine.ModifyPasswordActivity;
+import com.telvono.jy.ui.student.mine.OurFragment;
 import com.telvono.jy.ui.student.mine.SettingActivity;
+import com.telvono.jy.widget.poup.BasePoupDialog;
+import com.telvono.jy.widget.poup.EditorNickNamePoup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +83,43 @@ public class MineTest extends MineTestSupport {
         waitFor(() -> main.findViewById(R.id.tvName) != null && text(main, R.id.tvName).equals("新名字"));
         assertEquals("签名", text(main, R.id.tvSign));
         assertEquals("新名字", UserCache.getInstance().getUserCache().getUserCacheInfo().getName());
+
+        // the tab's view made again, as when it comes back from the back stack
+        FragmentManager fragments = ((AppCompatActivity) main).getSupportFragmentManager();
+        Fragment mine = fragments.getFragments().stream().filter(f -> f instanceof OurFragment).findFirst().get();
+        fragments.beginTransaction().detach(mine).commitNow();
+        fragments.beginTransaction().attach(mine).commitNow();
+        assertEquals("新名字", text(main, R.id.tvName));
+    }
+
+    @Test
+    public void aReplyValueOfTheWrongShapeIsSkippedAndTheRestIsRead() {
+        Gson gson = new GsonBuilder().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).create();
+        UserInfoBean.UserBean user = gson.fromJson(
+                "{\"name\":{\"first\":\"小\",\"last\":\"明\"},\"address\":[\"广东省\",\"深圳市\"],\"sex\":2}",
+                UserInfoBean.UserBean.class);
+        assertEquals(2, user.getSex());
+    }
+
+    @Test
+    public void aNicknamePopupShownAgainStillConfirmsAndClearsAndADialogTakesNullTexts() {
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String[] confirmed = new String[1];
+        EditorNickNamePoup popup = new EditorNickNamePoup.Builder(host)
+                .setConfirmClickListener((window, text) -> confirmed[0] = text).build();
+        popup.showPopupWindow();
+        popup.dismiss();
+        popup.showPopupWindow();
+        EditText name = popup.findViewById(R.id.edNickName);
+        name.setText("小明");
+        popup.findViewById(R.id.tvConfirm).performClick();
+        assertEquals("小明", confirmed[0]);
+        popup.findViewById(R.id.ivClear).performClick();
+        assertEquals("", name.getText().toString());
+
+        BasePoupDialog dialog = new BasePoupDialog.Builder(host).setMessage_2(null).withRightText(null).withLeftText(null).build();
+        dialog.showPopupWindow();
+        assertTrue(dialog.isShowing());
     }
 
     @Test

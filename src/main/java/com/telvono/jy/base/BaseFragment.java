@@ -43,9 +43,10 @@ public class BaseFragment extends LibBaseFragment implements OnRefreshLoadMoreLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Registered once the view exists and unregistered in onDestroy; hasEventBus() must return
-        // the same value at both points.
-        if (hasEventBus()) {
+        // Registered once the view exists (a view recreated from the back stack finds it still
+        // registered) and unregistered in onDestroy; hasEventBus() must return the same value at
+        // both points.
+        if (hasEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Subclasses say which rows are pinned headers. The pinned helpers reuse the normal create and
  * bind paths, so a pinned copy matches its row.
  */
-abstract class PinnedHeaderAdapter<T : MultiItemEntity,VH : BaseViewHolder>(data: MutableList<T>? = null) : BaseMultiItemQuickAdapter<T, VH>(null){
+abstract class PinnedHeaderAdapter<T : MultiItemEntity,VH : BaseViewHolder>(data: MutableList<T>? = null) : BaseMultiItemQuickAdapter<T, VH>(data){
 
     fun onCreatePinnedViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return onCreateViewHolder(parent, viewType) as RecyclerView.ViewHolder

@@ -44,12 +44,12 @@ class BasePoupDialog(builder: Builder) : BasePopupWindow(builder.context) {
     private fun initConfig(builder: Builder) {
         // An empty string leaves the layout's own text in place instead of blanking the view.
         if (builder.title.isNotEmpty()) { mTvTilte?.text = builder.title }
-        // message and rightText must be non-null here, and so must leftText when the left button
-        // is used. The setMessage_2 and with* setters accept null, but !! throws on it.
-        if (builder.message!!.isNotEmpty()) mTvContent?.text = builder.message
-        if (builder.rightText!!.isNotEmpty()) mTvSure?.text = builder.rightText
+        // A null message, rightText or leftText (the setMessage_2 and with* setters accept null)
+        // keeps the layout's text too.
+        if (!builder.message.isNullOrEmpty()) mTvContent?.text = builder.message
+        if (!builder.rightText.isNullOrEmpty()) mTvSure?.text = builder.rightText
         if (builder.isUseLeft) {
-            if (builder.leftText!!.isNotEmpty()) {
+            if (!builder.leftText.isNullOrEmpty()) {
                 mTvCancel?.text = builder.leftText
             }
             // Without a listener the button only dismisses. With one, dismissing is left to the

@@ -164,8 +164,6 @@ public class EditorNickNamePoup extends BasePopupWindow {
         mIvClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mEdit becomes null in onDismiss, so after dismissal the clear button does
-                // nothing.
                 if (mEdit != null && mEdit.getText().toString().length() > 0) {
                     mEdit.setText("");
                 }
@@ -199,12 +197,10 @@ public class EditorNickNamePoup extends BasePopupWindow {
     @Override
     public void onDismiss() {
         super.onDismiss();
-        // The watcher is removed before mEdit is dropped. The keyboard is then hidden through
-        // AppUtil's delayed call.
+        // The watcher is removed, and the keyboard is then hidden through AppUtil's delayed call.
         if (mEdit != null && mTextChangeListener != null) {
             mEdit.removeTextChangedListener(mTextChangeListener);
         }
-        mEdit = null;
         AppUtil.hintKeyBoardDelayed(getContext());
     }
 
