@@ -26,6 +26,7 @@ import com.eduhdsdk.ui.ClassroomActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 import com.library.common.https.HttpClient;
 import com.library.common.utils.MD5Utils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.telvono.jy.bean.ImVerifyInfoVo;
@@ -339,6 +340,15 @@ public class ClassesTest extends AppTestSupport {
         RecyclerView found = members.findViewById(R.id.recyclerViewTemp);
         assertEquals(View.VISIBLE, found.getVisibility());
         assertEquals(1, found.getAdapter().getItemCount());
+
+        // a failed load-more ends, so the next scroll to the bottom asks again
+        server.classes().byId(GRADE).members.remove(member(GRADE, ZHANG));
+        SmartRefreshLayout pages = members.findViewById(R.id.refreshLayout);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            pages.onStopNestedScroll(rows);
+            waitForToast("你不是该班级的成员");
+        }
     }
 
     @Test

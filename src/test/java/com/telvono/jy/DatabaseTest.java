@@ -106,10 +106,17 @@ public class DatabaseTest extends AppTestSupport {
         // a picture the reader can't open goes to another app, and the reader closes
         view(main, R.id.title_view_left).performClick();
         row(waitForText(main, PICTURE)).performClick();
-        reader = Robolectric.buildActivity(OpenFileOfficeActivity.class, waitForScreen()).setup().get();
+        Intent toPicture = waitForScreen();
+        reader = Robolectric.buildActivity(OpenFileOfficeActivity.class, toPicture).setup().get();
         Intent other = otherApp();
         assertEquals("image/png", other.getType());
         assertEquals("com.telvono.jy.uikit.fileprovider", other.getData().getAuthority());
+        assertTrue(reader.isFinishing());
+
+        // with no app for pictures either, the reader says so and closes
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        reader = Robolectric.buildActivity(OpenFileOfficeActivity.class, toPicture).setup().get();
+        assertEquals(reader.getString(R.string.file_open_no_app), ShadowToast.getTextOfLatestToast());
         assertTrue(reader.isFinishing());
     }
 

@@ -15,6 +15,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.library.common.utils.MD5Utils;
@@ -22,29 +26,40 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.friendship.TIMFriendPendencyItem;
 import com.tencent.imsdk.friendship.TIMFriendRequest;
 import com.tencent.imsdk.friendship.TIMFriendResult;
+import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 import com.telvono.jy.common.UserCache;
 import com.telvono.jy.http.NetHelper;
 import com.telvono.jy.http.RxUtilKt;
+import com.telvono.jy.ui.im.event.UpdateUserNameEvent;
 import com.telvono.jy.ui.im.ui.chat.ChatActivity;
 import com.telvono.jy.ui.im.ui.contact.add.AddFriendActivity;
 import com.telvono.jy.ui.im.ui.contact.friends.SendBusinessCardActivity;
 import com.telvono.jy.ui.student.MainActivity;
+import com.telvono.jy.ui.student.home.HomeFragment;
 import com.telvono.jy.ui.student.home.PersonDetailActivity;
+import com.telvono.jy.ui.student.home.adapter.HomeApplyFriendAdapter;
+import com.telvono.jy.ui.student.home.fragment.HomeChatListFragment;
+import com.telvono.jy.ui.student.home.fragment.HomeContactListFragment;
 import com.telvono.jy.ui.student.login.LoginActivity;
 import com.telvono.jy.ui.student.search.SearchActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,19 +83,37 @@ public class HomeTest extends AppTestSupport {
 
     /** Makes two users friends through the IM SDK, each asking while logged in. */
     private static void befriend(String a, String b) {
-        for (String[] pair : new String[][]{{a, b}, {b, a}}) {
-            TIMManager.getInstance().onLoggedIn(pair[0]);
-            TIMFriendshipManager.getInstance().addFriend(new TIMFriendRequest(pair[1]), new TIMValueCallBack<TIMFriendResult>() {
-                @Override
-                public void onError(int code, String desc) {
-                    throw new AssertionError(desc);
-                }
+        ask(a, b);
+        ask(b, a);
+    }
 
-                @Override
-                public void onSuccess(TIMFriendResult result) {
-                }
-            });
-        }
+    /** a, logged in, asks b to be friends through the IM SDK. */
+    private static void ask(String a, String b) {
+        TIMManager.getInstance().onLoggedIn(a);
+        TIMFriendshipManager.getInstance().addFriend(new TIMFriendRequest(b), new TIMValueCallBack<TIMFriendResult>() {
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+
+            @Override
+            public void onSuccess(TIMFriendResult result) {
+            }
+        });
+    }
+
+    /** A bare screen with the app's theme, to hold a fragment or a list. */
+    private static ActivityController<AppCompatActivity> host() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(R.style.AppTheme);
+        return host.setup();
+    }
+
+    /** The IM event listeners TUIKit holds. */
+    private static int imListeners() throws Exception {
+        Field listeners = TUIKit.class.getDeclaredField("sListeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(null)).size();
     }
 
     /** Starts the app anew and logs in through the login screen; returns the main screen. */
@@ -198,6 +231,10 @@ public class HomeTest extends AppTestSupport {
         view(chat, R.id.more_btn).performClick();
         waitForText(chat, chat.getString(R.string.ui_business_card)).performClick();
         Activity pick = open(SendBusinessCardActivity.class);
+        waitForText(pick, "学生13600000022");
+        type(pick, R.id.edSearch, "学生13600000023");
+        type(pick, R.id.edSearch, "学生1360000002"); // a shorter key finds both again
+        assertEquals(2, ((RecyclerView) view(pick, R.id.recyclerView)).getAdapter().getItemCount());
         row(pick, "学生13600000023").performClick();
         assertTrue(pick.isFinishing());
 
@@ -298,5 +335,54 @@ public class HomeTest extends AppTestSupport {
         view(add, R.id.tvSearch).performClick();
         waitForText(add, add.getString(R.string.ui_empty_no_friend));
         assertEquals(0, ((RecyclerView) view(add, R.id.rcvSearch)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void contactAndChatListsOutliveTheirViewsAndHomeItsRecreation() throws Exception {
+        befriend(newUser("13600000071"), newUser("13600000072"));
+        int listeners = imListeners();
+        AppCompatActivity screen = host().get();
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        Fragment contacts = HomeContactListFragment.Companion.newInstance("");
+        Fragment chats = HomeChatListFragment.Companion.newInstance();
+        fragments.beginTransaction().add(android.R.id.content, contacts).add(android.R.id.content, chats).commitNow();
+        // the views go while the friend and class lists are on their way, and come back
+        fragments.beginTransaction().detach(contacts).detach(chats).commitNow();
+        Thread.sleep(500);
+        EventBus.getDefault().post(new UpdateUserNameEvent("老同学"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragments.beginTransaction().attach(contacts).attach(chats).commitNow();
+        waitForText(screen, "好友(1)");
+        fragments.beginTransaction().remove(contacts).remove(chats).commitNow();
+        assertEquals(listeners, imListeners());
+
+        ActivityController<AppCompatActivity> home = host();
+        home.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, HomeFragment.Companion.newInstance("")).commitNow();
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment restored = home.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, restored.getChildFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aRequestRowUsedAgainForAnotherRequestAcceptsNoEarlierOne() throws Exception {
+        String asker = newUser("13600000081");
+        String me = newUser("13600000082");
+        ask(asker, me);
+        TIMManager.getInstance().onLoggedIn(me);
+        AppCompatActivity screen = host().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        HomeApplyFriendAdapter adapter = new HomeApplyFriendAdapter();
+        list.setAdapter(adapter);
+        screen.setContentView(list);
+        adapter.setNewData(new ArrayList<>(List.of(new TIMFriendPendencyItem(asker, "学生13600000081", "", "android", 0, 1))));
+        waitForText(screen, "学生13600000081");
+        adapter.setNewData(new ArrayList<>(List.of(new TIMFriendPendencyItem("other", "学生13600000083", "", "android", 0, 3))));
+        row(screen, "学生13600000083").findViewById(R.id.tvState).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TIMFriendshipManager.getInstance().queryFriendList().isEmpty());
     }
 }

@@ -265,7 +265,10 @@ class ClassMeberActivity : BaseActivity() {
             } else {
                 //返回失败状态。
                 if (isRefresh) {
+                    refreshLayout.finishRefresh(false)
                     showLoadFailed()
+                } else {
+                    refreshLayout.finishLoadMore(false)
                 }
             }
         }

@@ -84,9 +84,13 @@ class HomeFragment : BaseFragment(),View.OnClickListener {
 
     /**
      * Fragments are only created here. They are attached to frameLayout the first time checkTab
-     * selects them.
+     * selects them. Children the child manager restored from a former instance are removed, so
+     * only these new ones are shown.
      */
     fun initFragment() {
+        val restored = childFragmentManager.beginTransaction()
+        childFragmentManager.fragments.forEach { restored.remove(it) }
+        restored.commit()
         listFragment.add(HomeChatListFragment.newInstance())
         listFragment.add(HomeContactListFragment.newInstance(""))
         listFragment.add(HomeApplyFriendListFragment.newInstance(""))
@@ -101,8 +105,9 @@ class HomeFragment : BaseFragment(),View.OnClickListener {
             }
 
             override fun onSuccess(timFriendPendencyResponse: TIMFriendPendencyResponse) {
-                // If items is null, the badge keeps its current visibility.
-                if (timFriendPendencyResponse?.items == null) return
+                // If items is null, or the view is already gone, the badge keeps its current
+                // visibility.
+                if (timFriendPendencyResponse?.items == null || view == null) return
                 if (timFriendPendencyResponse?.items?.size == 0) {
                     requireView().findViewById<TextView>(R.id.conversation_unread).visibility = View.GONE
                 } else {

@@ -52,8 +52,9 @@ public class HomeApplyFriendAdapter extends BaseSingleAdapter<TIMFriendPendencyI
 
         Resources resources = getContext().getResources();
 
-        // Only the type 1 branch attaches a click listener; types not listed leave the label
-        // untouched.
+        // Only the type 1 branch attaches a click listener, so a recycled row drops the one it had;
+        // types not listed leave the label otherwise untouched.
+        tvState.setOnClickListener(null);
         switch (timFriendPendencyItem.getType()) {
             case 2: // 待添加
                 tvState.setText(resources.getString(R.string.request_waiting));

@@ -47,6 +47,7 @@ class HomeChatListFragment : BaseFragment() {
     private var mConversationPopWindow: PopupWindow? = null
 
     private var rcvObservable: RecyclerView.AdapterDataObserver? = null
+    private var imEventListener: IMEventListener? = null
 
     companion object {
         fun newInstance(): HomeChatListFragment {
@@ -62,9 +63,9 @@ class HomeChatListFragment : BaseFragment() {
 
         initPopMenuAction()
 
-        // EventBus throws if the same subscriber registers twice, so this must stay paired with
-        // the unregister in onDestroy.
-        EventBus.getDefault().register(this)
+        // EventBus throws if the same subscriber registers twice, so a view created again for the
+        // same fragment registers only when not yet registered; onDestroy unregisters.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
 
@@ -116,9 +117,8 @@ class HomeChatListFragment : BaseFragment() {
         }
 
 
-        //添加会话框刷新事件监听
-        TUIKit.addIMEventListener(
-            object : IMEventListener() {
+        //添加会话框刷新事件监听; kept so that onDestroyView removes it with the view
+        imEventListener = object : IMEventListener() {
                 // The safe call on view makes a refresh that arrives after the view is gone do
                 // nothing; otherwise notifyDataSetChanged also re-runs the empty check through the
                 // observer.
@@ -129,7 +129,7 @@ class HomeChatListFragment : BaseFragment() {
                     }
                 }
             }
-        )
+        TUIKit.addIMEventListener(imEventListener)
     }
 
     /**
@@ -137,7 +137,8 @@ class HomeChatListFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateUserNameEvent(event: UpdateUserNameEvent) {
-        val layout = requireView().findViewById<View>(R.id.mConversationLayout) as ConversationLayout
+        // Without a view there is no list to refresh; a new view loads the conversations anew.
+        val layout = view?.findViewById<ConversationLayout>(R.id.mConversationLayout) ?: return
         layout.refreshConversation()
     }
 
@@ -331,6 +332,11 @@ class HomeChatListFragment : BaseFragment() {
         })
 
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        TUIKit.removeIMEventListener(imEventListener)
     }
 
     override fun onDestroy() {

@@ -147,8 +147,8 @@ class HomeContactListFragment : BaseFragment() {
                 }
             })
 
-        // Unregistered in onDestroy.
-        EventBus.getDefault().register(this)
+        // Unregistered in onDestroy. A view created again for the same fragment finds it registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun initEvent() {
@@ -304,9 +304,10 @@ class HomeContactListFragment : BaseFragment() {
         BackgroundTasks.getInstance().runOnUiThread {
             Log.d("ressss","好友数量："+timFriends.size.toString())
             mFriendsAdapter.setNewData(timFriends.toMutableList())
-            // Child 0 of singleLayout is the friends row added in initView.
-            val text=requireView().findViewById<SingleLayout>(R.id.singleLayout).getChildAt(0)
-                .findViewById<TextView>(R.id.text)
+            // Child 0 of singleLayout is the friends row added in initView; without a view there is
+            // no row to update.
+            val text=view?.findViewById<SingleLayout>(R.id.singleLayout)?.getChildAt(0)
+                ?.findViewById<TextView>(R.id.text)
             text?.text = "好友(" + timFriends.size + ")"
             friendCount = timFriends.size
         }
@@ -335,9 +336,9 @@ class HomeContactListFragment : BaseFragment() {
                             if (isFirst) {
                                 // A missing nav counts as 0 classes.
                                 classCount = result.nav?.count ?: 0
-                                requireView().findViewById<SingleLayout>(R.id.singleLayout)
-                                    .getChildAt(1)
-                                    .findViewById<TextView>(R.id.text)
+                                view?.findViewById<SingleLayout>(R.id.singleLayout)
+                                    ?.getChildAt(1)
+                                    ?.findViewById<TextView>(R.id.text)
                                     ?.text = "班级($classCount)"
                             } else {
                                 if (isRefresh) {

@@ -1,5 +1,6 @@
 package com.tencent.qcloud.tim.uikit.component.file;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.BaseActvity;
+import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.tencent.qcloud.tim.uikit.utils.open_file.OpenFileUtil;
 import com.tencent.smtt.sdk.TbsReaderView;
 
@@ -56,7 +58,11 @@ public class OpenFileOfficeActivity extends BaseActvity implements TbsReaderView
         fileViewMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OpenFileUtil.openFile(OpenFileOfficeActivity.this, new File(mFilePath));
+                try {
+                    OpenFileUtil.openFile(OpenFileOfficeActivity.this, new File(mFilePath));
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.toastShortMessage(getString(R.string.file_open_no_app));
+                }
             }
         });
     }
@@ -85,9 +91,13 @@ public class OpenFileOfficeActivity extends BaseActvity implements TbsReaderView
         if (bool) {
             mTbsReaderView.openFile(bundle);
         } else {
-            // 无法在内置阅读器中打开时交给外部应用
-            OpenFileUtil.openFile(OpenFileOfficeActivity.this, new File(mFilePath));
-            // Finish so an empty viewer is not left behind the external app.
+            // 无法在内置阅读器中打开时交给外部应用; with no app for the type, a toast says so
+            try {
+                OpenFileUtil.openFile(OpenFileOfficeActivity.this, new File(mFilePath));
+            } catch (ActivityNotFoundException e) {
+                ToastUtil.toastShortMessage(getString(R.string.file_open_no_app));
+            }
+            // Finish so an empty viewer is not left behind the external app or the toast.
             finish();
         }
     }

@@ -26,6 +26,8 @@ import org.greenrobot.eventbus.EventBus
 class SendBusinessCardActivity : BaseActivity() {
 
     private val mAdapter: FriendsAdapter by lazy { FriendsAdapter() }
+    /** The full friend list last loaded; each search filters this one. */
+    private var mAllFriends: List<TIMFriend> = ArrayList()
 
     override fun getContentId() = R.id.frameLayout
 
@@ -106,12 +108,12 @@ class SendBusinessCardActivity : BaseActivity() {
     }
 
     /**
-     * Filters what the adapter currently holds, not the full list, so each keystroke narrows the
-     * previous result; only clearing the field reloads everything.
+     * Filters the full list last loaded, so a shorter key finds again the friends a longer one
+     * hid; clearing the field reloads everything.
      */
     private fun requestSearch(key: String) {
         val friends = ArrayList<TIMFriend>()
-        mAdapter.data.forEach { friend ->
+        mAllFriends.forEach { friend ->
             var name = ""
             // Matches on the same display name as the card: remark when set, else profile
             // nickname, else an empty string.
@@ -161,6 +163,7 @@ class SendBusinessCardActivity : BaseActivity() {
     }
 
     private fun assembleFriendListData(timFriends: List<TIMFriend>) {
+        mAllFriends = timFriends
         mAdapter.setNewData(timFriends.toMutableList())
         if (mAdapter.data.size == 0) {
             showEmpty()
