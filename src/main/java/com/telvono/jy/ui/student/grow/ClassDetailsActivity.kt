@@ -238,8 +238,9 @@ class ClassDetailsActivity : BaseActivity() {
                                 Gson().fromJson(resultBean.data, JsonObject::class.java)
                             if (jsonObject.has("course")) {
                                 //是否能进入教室
+                                // A JSON string or number is stored as its text; JSON null stays null.
                                 mClassCourseBean?.isAllowJoin = (
-                                    jsonObject.getAsJsonObject("course").get("isAllowJoin").toString()
+                                    jsonObject.getAsJsonObject("course").get("isAllowJoin")?.takeUnless { it.isJsonNull }?.asString
                                 )
                                 // Rebinds so the button label reflects the isAllowJoin value just
                                 // stored.
