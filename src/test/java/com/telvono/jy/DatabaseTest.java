@@ -24,6 +24,7 @@ import com.library.common.widget.RecyclerViews;
 import com.telvono.jy.ui.student.MainActivity;
 import com.telvono.jy.ui.student.datebase.AuthFragment;
 import com.telvono.jy.ui.student.datebase.CloudFragment;
+import com.telvono.jy.ui.student.datebase.DatabaseNewFragment;
 import com.telvono.jy.ui.student.datebase.DatabaseFragment;
 import com.telvono.jy.ui.student.datebase.ResourceFragment;
 import com.telvono.jy.ui.student.login.LoginActivity;
@@ -111,6 +112,21 @@ public class DatabaseTest extends AppTestSupport {
         assertEquals("image/png", other.getType());
         assertEquals("com.telvono.jy.uikit.fileprovider", other.getData().getAuthority());
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void leavingTheTabWhileAListLoads() {
+        HomeworkTest.logIn(STUDENT);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DatabaseNewFragment library = DatabaseNewFragment.Companion.newInstance("资料库");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, library).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(library).commitNow();
+        waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        host.getSupportFragmentManager().beginTransaction().attach(library).commitNow();
+        row(waitForText(host, "三年级二班")).performClick();
+        host.getSupportFragmentManager().beginTransaction().detach(library).commitNow();
+        waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** The intent that asked another app to view a file. */

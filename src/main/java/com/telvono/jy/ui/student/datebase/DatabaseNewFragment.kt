@@ -130,7 +130,7 @@ class DatabaseNewFragment : BaseFragment(){
                 super.onFinish()
                 // Runs after success and failure alike, ending the list's loading state either
                 // way.
-                requireView().findViewById<RecyclerViews>(R.id.recyclerView)?.completeLoad()
+                view?.findViewById<RecyclerViews>(R.id.recyclerView)?.completeLoad()
             }
         })
     }
@@ -176,6 +176,7 @@ class DatabaseNewFragment : BaseFragment(){
     private fun getClassFileList(cid : Int){
         HttpUtils.enqueue(HttpUtils.getApi().classFiles(cid), object : ResultDataCallback(mContext,true){
             override fun onResult(bean: ResultBean?, msg: String?) {
+                if (view == null) return
                 bean?.let {
 
                     // Shown before the new level is stored, so a file list always has a way back
@@ -209,7 +210,7 @@ class DatabaseNewFragment : BaseFragment(){
 
             override fun onFinish() {
                 super.onFinish()
-                requireView().findViewById<RecyclerViews>(R.id.recyclerView)?.completeLoad()
+                view?.findViewById<RecyclerViews>(R.id.recyclerView)?.completeLoad()
             }
         })
 
