@@ -105,8 +105,10 @@ class LessonVideoActivity : BaseActivity() {
                 bean?.also {
                     // Loading courses always returns to level 1.
                     index = 1
-                    // A refresh replaces the rows; load-more appends to them.
-                    if (isRefresh) adapter.data.clear()
+                    // A refresh replaces the rows; load-more appends to the saved course list,
+                    // also when one course's videos are shown.
+                    adapter.data.clear()
+                    if (!isRefresh) map[index]?.also { adapter.addData(it) }
                     it.list?.also { list ->
                         adapter.addData(list)
                         // toMutableList copies the rows, so clearing the adapter later does not

@@ -208,6 +208,7 @@ class ClassListFragment : BaseFragment(), View.OnClickListener {
             HttpUtils.enqueue(HttpUtils.getApi().getMyClassList(if (type == 1) PAGE_NO_1 else PAGE_NO_2, PAGE_SIZE, type),
                         object : ResultDataCallback(context, false) {
                             override fun onResult(bean: ResultBean?, msg: String?) {
+                                if (view == null) return
                                 if (bean != null && bean.status == 0) {
                                     when (type) {
                                         1 -> {
@@ -257,11 +258,13 @@ class ClassListFragment : BaseFragment(), View.OnClickListener {
                                     showLoadSuccess()
                                 } else {
                                     showLoadSuccess()
+                                    view?.findViewById<SmartRefreshLayout>(if (type == 1) R.id.underwayRefreshLayout else R.id.endRefreshLayout)?.finishLoadMore()
                                 }
                             }
 
                             override fun onError(error: String?) {
                                 showLoadSuccess()
+                                view?.findViewById<SmartRefreshLayout>(if (type == 1) R.id.underwayRefreshLayout else R.id.endRefreshLayout)?.finishLoadMore()
                             }
                         })
     }
