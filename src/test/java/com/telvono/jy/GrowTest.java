@@ -13,7 +13,15 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +39,9 @@ import com.telvono.jy.ui.student.grow.DoHomeWorkActivity;
 import com.telvono.jy.ui.student.grow.LessonVideoActivity;
 import com.telvono.jy.ui.student.grow.ReportTeacherActivity;
 import com.telvono.jy.ui.student.grow.StudyReportActivity;
+import com.telvono.jy.ui.student.grow.fragment.ClassListFragment;
 import com.telvono.jy.ui.teacher.homework.TeacherHomeWorkDetailActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhihu.matisse.ui.MatisseActivity;
 import com.telvono.jy.widget.web_view.WebViewActivitySupper;
 
@@ -44,9 +54,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -146,6 +159,18 @@ public class GrowTest extends AppTestSupport {
 
         ((TabLayout) view(table, R.id.tabData)).getTabAt(1).select();
         waitFor(() -> text(table, R.id.tv_study_ing_count).equals("2") && text(table, R.id.tv_study_end_count).equals("1"));
+
+        // a failed load-more ends it, so the next one asks again
+        ClassListFragment byProgress = (ClassListFragment) table.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ClassListFragment).findFirst().orElseThrow();
+        SmartRefreshLayout underway = view(table, R.id.underwayRefreshLayout);
+        UserCache.getInstance().saveCurrentUserToken("expired");
+        underway.onStopNestedScroll(view(table, R.id.underwayRecyclerView));
+        long answered = System.currentTimeMillis() + 1000; // its error shows nothing
+        waitFor(() -> System.currentTimeMillis() > answered);
+        logIn(HomeworkTest.ZHANG);
+        underway.onStopNestedScroll(view(table, R.id.underwayRecyclerView));
+        waitFor(() -> byProgress.getPAGE_NO_1() == 3);
     }
 
     @Test
@@ -171,6 +196,84 @@ public class GrowTest extends AppTestSupport {
         Intent classroom = waitForScreen();
         assertEquals("true", String.valueOf(classroom.getBooleanExtra("playback", false)));
         assertEquals("第1课节 分数的认识", classroom.getStringExtra("recordtitle"));
+
+        // loading more courses while a lesson's recordings show lists the courses again
+        ((SmartRefreshLayout) view(videos, R.id.refreshLayout)).onStopNestedScroll(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void voicePlayersAreReleasedWhenRowsRebindOrGoAndWhenTheScreenCloses() throws Exception {
+        String id = HomeworkTest.publish("分数练习", "2099-01-31 18:00:00");
+        logIn(HomeworkTest.ZHANG);
+        String clips = "[\"http://127.0.0.1/1.amr\",\"http://127.0.0.1/2.amr\"]";
+        String media = HomeworkTest.NO_MEDIA.replace("\"audio\":[]", "\"audio\":" + clips);
+        data(HttpUtils.getApi().submitWork(id, "答案", media, "0"));
+        logIn(HomeworkTest.TEACHER);
+        String submitted = data(HttpUtils.getApi().workInfo(id)).getJSONObject("statusObj").getJSONArray("submit")
+                .getJSONObject(0).getString("id");
+        data(HttpUtils.getApi().checkWork(submitted, "答案", media, clips, "很好", "0", "0", "95"));
+        logIn(HomeworkTest.ZHANG);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        ActivityController<ClassTaskDetailsActivity> details = Robolectric.buildActivity(ClassTaskDetailsActivity.class,
+                intent(ClassTaskDetailsActivity.class).putExtra("id", id)).setup();
+        waitFor(() -> details.get().getVoiceList().size() == 2);
+        details.get().getVoiceAdapter().getView(0, null, view(details.get(), R.id.voiceinnlistview));
+        assertEquals(2, playing(players));
+        details.pause().stop().destroy();
+        assertEquals(0, playing(players));
+
+        ActivityController<DoHomeWorkActivity> draft = Robolectric.buildActivity(DoHomeWorkActivity.class,
+                intent(DoHomeWorkActivity.class).putExtra("id", id)).setup();
+        DoHomeWorkActivity answer = draft.get();
+        waitFor(() -> answer.getVoiceList().size() == 2);
+        View row = answer.getVoiceAdapter().getView(0, null, view(answer, R.id.gridview_voice));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0:3", ((TextView) row.findViewById(R.id.time)).getText().toString());
+        row.findViewById(R.id.play).performClick();
+        row.findViewById(R.id.dele).performClick();
+        assertEquals(1, playing(players));
+        draft.pause().stop().destroy();
+        assertEquals(0, playing(players));
+    }
+
+    /** How many of the players are not released. */
+    private static long playing(List<MediaPlayer> players) {
+        return players.stream().filter(p -> shadowOf(p).getState() != ShadowMediaPlayer.State.END).count();
+    }
+
+    /** The media store's audio table knows recording 7; no other table has rows. */
+    public static class AudioTable extends HomeworkTest.MediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) && "_id=7".equals(selection)
+                    ? super.query(uri, projection, selection, args, sortOrder) : null;
+        }
+    }
+
+    @Test
+    public void aRecordingFromTheMediaDocumentsIsUploaded() throws Exception {
+        String id = HomeworkTest.publish("分数练习", "2099-01-31 18:00:00");
+        logIn(HomeworkTest.ZHANG);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Robolectric.setupContentProvider(AudioTable.class, "media");
+        ResolveInfo documents = new ResolveInfo();
+        documents.providerInfo = new ProviderInfo();
+        documents.providerInfo.authority = "com.android.providers.media.documents";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
+        Files.writeString(voice.toPath(), "amr");
+        HomeworkTest.MediaProvider.path = voice.getPath();
+
+        DoHomeWorkActivity answer = start(DoHomeWorkActivity.class, intent(DoHomeWorkActivity.class).putExtra("id", id));
+        view(answer, R.id.voice).performClick();
+        shadowOf(answer).receiveResult(shadowOf(answer).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "audio:7")));
+        waitFor(() -> answer.getVoiceList().size() == 1);
     }
 
     @Test

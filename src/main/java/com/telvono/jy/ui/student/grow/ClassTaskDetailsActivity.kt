@@ -74,22 +74,27 @@ class ClassTaskDetailsActivity : BaseActivity() {
                 val pa = viewHolder.getView(R.id.pa) as ImageView
                 // The list is empty until the audio data has arrived, so this block only runs once
                 // the slots exist. Each slot is then replaced by a fresh player for that row's
-                // source.
+                // source, and the replaced one is released.
                 if (mediaPlayerList.size > 0) {
                     // Replacing the slot rather than appending keeps mediaPlayerList the same size
                     // as voiceList.
+                    mediaPlayerList[position].release()
                     mediaPlayerList[position] = MediaPlayer()
                     mediaPlayerList[position].setDataSource(data)
-                    mediaPlayerList[position].prepare()
-                    val duration = mediaPlayerList[position].duration
-                    if (duration != 0) {
-                        seekBar.max = duration
-                        // The duration is in milliseconds and is shown as minutes:seconds without
-                        // zero padding. For example, 125000 ms gives 125 s, which is shown as
-                        // "2:5". A zero duration leaves the seek bar and the time text unset.
-                        val second = duration / 1000
-                        time.text = "${second / 60}:${second % 60}"
+                    // The player prepares in the background; the duration is shown once it is
+                    // ready.
+                    mediaPlayerList[position].setOnPreparedListener {
+                        val duration = it.duration
+                        if (duration != 0) {
+                            seekBar.max = duration
+                            // The duration is in milliseconds and is shown as minutes:seconds without
+                            // zero padding. For example, 125000 ms gives 125 s, which is shown as
+                            // "2:5". A zero duration leaves the seek bar and the time text unset.
+                            val second = duration / 1000
+                            time.text = "${second / 60}:${second % 60}"
+                        }
                     }
+                    mediaPlayerList[position].prepareAsync()
                 }
                 play.setOnClickListener {
                     if (!mediaPlayerList[position].isPlaying) {
@@ -105,14 +110,20 @@ class ClassTaskDetailsActivity : BaseActivity() {
                         var updateUI = Runnable {
 
                         }
-                        mediaPlayerList[position].start()
-                        // refresh the seek bar every 50ms
-                        Timer().schedule(object : TimerTask() {
+                        val player = mediaPlayerList[position]
+                        player.start()
+                        // refresh the seek bar every 50ms until the clip pauses, ends or is released
+                        val timer = Timer()
+                        timer.schedule(object : TimerTask() {
 
                             override fun run() {
                                 // currentPosition is in milliseconds, the same unit as
                                 // seekBar.max, so progress runs from 0 to the clip length.
-                                seekBar.progress = mediaPlayerList[position].currentPosition
+                                try {
+                                    if (player.isPlaying) seekBar.progress = player.currentPosition else timer.cancel()
+                                } catch (e: IllegalStateException) { // released
+                                    timer.cancel()
+                                }
                                 runOnUiThread(updateUI)
                             }
                         }, 0, 50)
@@ -310,6 +321,11 @@ class ClassTaskDetailsActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_grow_class_task_details
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaPlayerList.forEach { it.release() }
     }
 
     companion object {

@@ -257,21 +257,23 @@ class DoHomeWorkActivity : BaseActivity() {
                    dele.singleClick {
                        voiceList?.removeAt(position)
                        // mediaPlayerList is kept index-aligned with voiceList, so both entries at
-                       // the same position are removed together.
-                       mediaPlayerList.removeAt(position)
+                       // the same position are removed together; the removed player is released.
+                       mediaPlayerList.removeAt(position).release()
                        voiceAdapter?.notifyDataSetChanged()
                    }
                    var time=vHolder.getView(R.id.time) as TextView
                    var play=vHolder.getView(R.id.play) as ImageView
                    var bar=vHolder.getView(R.id.bar) as SeekBar
                    var pa=vHolder.getView(R.id.pa) as ImageView
-                   // A fresh player replaces the placeholder at this position on every bind.
-                   // prepare() is synchronous, so it blocks until the source is ready.
+                   // A fresh player replaces the one at this position on every bind, and the
+                   // replaced one is released. It prepares in the background; the duration is
+                   // shown once it is ready.
                    if(mediaPlayerList.size>0){
+                   mediaPlayerList[position].release()
                    mediaPlayerList[position]= MediaPlayer()
                        mediaPlayerList[position].setDataSource(data)
-                       mediaPlayerList[position].prepare()
-                       var totalValue=mediaPlayerList[position].duration;
+                       mediaPlayerList[position].setOnPreparedListener {
+                       var totalValue=it.duration;
                        if(totalValue!=0){
                            bar.max=totalValue
                            // The duration is in ms. For example, 125000 ms gives 125 s, which
@@ -281,6 +283,8 @@ class DoHomeWorkActivity : BaseActivity() {
                            val totalSecond= (totalDuration % 60).toString()
                            time.setText(totalMin+":"+totalSecond)
                        }
+                       }
+                       mediaPlayerList[position].prepareAsync()
 
                    }
                    play.setOnClickListener {
@@ -294,14 +298,20 @@ class DoHomeWorkActivity : BaseActivity() {
                                   }
                                }
                            }
-                           mediaPlayerList[position].start()
-                           // Every 50 ms the seek bar is set from the player's current position.
-                           // updateUI is an empty runnable.
-                           Timer().schedule(object : TimerTask() {
+                           val player = mediaPlayerList[position]
+                           player.start()
+                           // Every 50 ms the seek bar is set from the player's current position,
+                           // until it pauses, ends or is released. updateUI is an empty runnable.
+                           val timer = Timer()
+                           timer.schedule(object : TimerTask() {
                                internal var updateUI = Runnable {
                                }
                                override fun run() {
-                                   bar.progress=mediaPlayerList[position].currentPosition
+                                   try {
+                                       if (player.isPlaying) bar.progress = player.currentPosition else timer.cancel()
+                                   } catch (e: IllegalStateException) { // released
+                                       timer.cancel()
+                                   }
                                    runOnUiThread(updateUI)
                                }
                            }, 0, 50)
@@ -404,11 +414,11 @@ class DoHomeWorkActivity : BaseActivity() {
        if (DocumentsContract.isDocumentUri(this, uri)) {
            val docId = DocumentsContract.getDocumentId(uri);
            if ("com.android.providers.media.documents" == uri?.authority?:"") {
-               // Media document ids have the form "type:id", so "video:42" becomes the selection
-               // "_id=42".
-               val selection = MediaStore.Video.Media._ID + "=" + docId.split(
+               // Media document ids have the form "type:id", so "audio:42" becomes the selection
+               // "_id=42" in the audio table.
+               val selection = MediaStore.Audio.Media._ID + "=" + docId.split(
                    ":")[1];
-               filePath=getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection).toString();
+               filePath=getImagePath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection).toString();
            }else if ("com.android.providers.downloads.documents" == uri?.authority?:"") {
                // Download document ids are parsed as a Long, so a non-numeric id throws here.
                val contentUri = ContentUris.withAppendedId(
@@ -547,6 +557,11 @@ class DoHomeWorkActivity : BaseActivity() {
                     }
                 })
     }
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaPlayerList.forEach { it.release() }
+    }
+
     var workbean: WorkDetailBean? =null
     private fun work() {
         val api = HttpUtils.getApi()
