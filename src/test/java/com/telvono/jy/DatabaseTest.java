@@ -27,6 +27,7 @@ import com.library.common.widget.RecyclerViews;
 import com.telvono.jy.ui.student.MainActivity;
 import com.telvono.jy.ui.student.datebase.AuthFragment;
 import com.telvono.jy.ui.student.datebase.CloudFragment;
+import com.telvono.jy.ui.student.datebase.DatabaseNewFragment;
 import com.telvono.jy.ui.student.datebase.DatabaseFragment;
 import com.telvono.jy.ui.student.datebase.ResourceFragment;
 import com.telvono.jy.ui.student.login.LoginActivity;
@@ -122,6 +123,21 @@ public class DatabaseTest extends AppTestSupport {
         reader = Robolectric.buildActivity(OpenFileOfficeActivity.class, toPicture).setup().get();
         assertEquals(reader.getString(R.string.file_open_no_app), ShadowToast.getTextOfLatestToast());
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void leavingTheTabWhileAListLoads() {
+        HomeworkTest.logIn(STUDENT);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DatabaseNewFragment library = DatabaseNewFragment.Companion.newInstance("资料库");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, library).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(library).commitNow();
+        waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        host.getSupportFragmentManager().beginTransaction().attach(library).commitNow();
+        row(waitForText(host, "三年级二班")).performClick();
+        host.getSupportFragmentManager().beginTransaction().detach(library).commitNow();
+        waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** The intent that asked another app to view a file. */
