@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eduhdsdk.ui.ClassroomActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 import com.library.common.https.HttpClient;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.library.common.utils.MD5Utils;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
@@ -45,6 +46,7 @@ import com.telvono.jy.ui.teacher.ClassIntroduceActivity;
 import com.telvono.jy.ui.teacher.PublicCourseActivity;
 import com.telvono.jy.ui.teacher.ReportActivity;
 import com.telvono.jy.ui.teacher.teacherChat.TeacherChatActivity;
+import com.telvono.jy.ui.teacher.teacherChat.TeacherClassFragment;
 import com.telvono.jy.widget.PickerScrollView;
 import com.telvono.jy.widget.pinned_header.PinnedHeaderItemDecoration;
 import com.telvono.jy.widget.web_view.WebViewActivitySupper;
@@ -382,6 +384,26 @@ public class ClassesTest extends AppTestSupport {
         future.findViewById(R.id.tv_study_report).performClick();
         assertEquals("课程未开始", ShadowToast.getTextOfLatestToast());
         assertNull(nextScreen());
+    }
+
+    @Test
+    public void pullTheLessonsAgainAndLoadMore() {
+        logIn(ZHANG);
+        PublicCourseActivity lessons = start(PublicCourseActivity.class, screen(PublicCourseActivity.class, "classes_id", "1"));
+        waitFor(() -> list(lessons, R.id.recyclerView).getChildCount() == 3);
+        SmartRefreshLayout pull = lessons.findViewById(R.id.srlClass);
+        // the emptied list shows at once: no row of the old list is left to tap
+        pull.autoRefresh();
+        assertEquals(0, list(lessons, R.id.recyclerView).getChildCount());
+        waitFor(() -> list(lessons, R.id.recyclerView).getChildCount() == 3);
+        // each page that comes in ends its loading, so the next scroll to the bottom asks for another
+        TeacherClassFragment page = (TeacherClassFragment) lessons.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        for (int more = 2; more <= 3; more++) {
+            pull.onStopNestedScroll(list(lessons, R.id.recyclerView));
+            assertEquals(more, page.getPageSize());
+            PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            waitFor(() -> !loading.isShowing());
+        }
     }
 
     @Test

@@ -102,6 +102,7 @@ class TeacherClassFragment : BaseFragment() {
             endtlist.clear()
             sortlist.clear()
             list.clear()
+            mAdapter?.notifyDataSetChanged()
             // pageSize works as the page number: it goes back to 1 on refresh and goes up by one
             // on load more.
             pageSize = 1
@@ -280,6 +281,8 @@ class TeacherClassFragment : BaseFragment() {
                     mAdapter?.notifyDataSetChanged()
                     if (pageSize == 1) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.srlClass).finishRefresh()
+                    } else {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.srlClass).finishLoadMore()
                     }
                     // An empty combined list switches the fragment to its empty view (tv_empty,
                     // from getContentId).
@@ -290,6 +293,17 @@ class TeacherClassFragment : BaseFragment() {
                     }
 
 
+                }
+            }
+
+            // A failed page gives its number back, so the next load more asks for it again.
+            override fun onError(error: String?) {
+                super.onError(error)
+                if (pageSize == 1) {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.srlClass).finishRefresh()
+                } else {
+                    pageSize--
+                    requireView().findViewById<SmartRefreshLayout>(R.id.srlClass).finishLoadMore()
                 }
             }
         })
