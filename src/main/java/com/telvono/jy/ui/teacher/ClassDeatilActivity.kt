@@ -103,8 +103,9 @@ class ClassDeatilActivity : BaseActivity() {
                 position: Int,
                 isScrolling: Boolean
             ) {
-                // Name and avatar are set only for members whose avatar is non-null.
-                data.avatar?.let { avatar ->
+                // A member without an avatar gets the default picture, so a recycled row never
+                // keeps the previous member's name and picture.
+                (data.avatar ?: "").let { avatar ->
                     PicassoLoadHelper.displayAvatarImage(
                         avatar,
                         vHolder.getView(R.id.icon) as ImageView

@@ -63,15 +63,13 @@ class HomeworkChoseStudentActivity() : BaseActivity() {
                 , R.layout.item_homework_chose_student
         ) {
             override fun showData(vHolder: ViewHolder, data: StundentBean.StundentInfoBean, position: Int, isScrolling: Boolean) {
-                if (data.avatar != null) {
-                    PicassoLoadHelper.displayAvatarImage(data.avatar!!, vHolder.getView(R.id.icon) as ImageView)
-                    (vHolder.getView(R.id.name) as TextView).setText(data.nickName)
-                    val chose = (vHolder.getView(R.id.checkbox) as CheckBox)
-                    if (data.chose!!) {
-                        chose.isChecked = true
-                    } else {
-                        chose.isChecked = false
-                    }
+                PicassoLoadHelper.displayAvatarImage(data.avatar ?: "", vHolder.getView(R.id.icon) as ImageView)
+                (vHolder.getView(R.id.name) as TextView).setText(data.nickName)
+                val chose = (vHolder.getView(R.id.checkbox) as CheckBox)
+                if (data.chose!!) {
+                    chose.isChecked = true
+                } else {
+                    chose.isChecked = false
                 }
             }
         }
