@@ -10,10 +10,13 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,10 +89,13 @@ public class HomeworkTest extends AppTestSupport {
     static final String TEACHER = "13700000001", ZHANG = "13700000011", LIU = "13700000012";
     private static final String CLASS_ID = "1";
     static final String NO_MEDIA = "{\"image\":[],\"audio\":[],\"video\":[],\"url\":[]}";
+    private static final String MEDIA_DOCUMENTS = "com.android.providers.media.documents";
 
     /** Hands the system recorder's and video picker's results back as a file path. */
     public static class MediaProvider extends ContentProvider {
         static String path;
+        /** The last query: its uri and its selection with the arguments put in. */
+        static String asked;
 
         @Override
         public boolean onCreate() {
@@ -98,6 +104,10 @@ public class HomeworkTest extends AppTestSupport {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            asked = uri + " " + selection;
+            for (String arg : args == null ? new String[0] : args) {
+                asked = asked.replaceFirst("\\?", arg);
+            }
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
             cursor.addRow(new Object[] {path});
             return cursor;
@@ -137,6 +147,13 @@ public class HomeworkTest extends AppTestSupport {
     @Before
     public void devices() {
         Robolectric.setupContentProvider(MediaProvider.class, "media.test");
+        // the media store and its documents provider, which the recorder and video picker may answer with
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ResolveInfo documents = new ResolveInfo();
+        documents.providerInfo = new ProviderInfo();
+        documents.providerInfo.authority = MEDIA_DOCUMENTS;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
         // every clip the app prepares lasts 3 s and is ready at once
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
@@ -218,10 +235,18 @@ public class HomeworkTest extends AppTestSupport {
 
     /** Answers the activity's pending request (recorder, video picker) with a file. */
     private static void answer(Activity screen, File file) {
+        answer(screen, file, Uri.parse("content://media.test/" + file.getName()));
+    }
+
+    private static void answer(Activity screen, File file, Uri uri) {
         MediaProvider.path = file.getPath();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media.test/" + file.getName())));
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** A document of the media documents provider, e.g. "audio:42". */
+    private static Uri document(String id) {
+        return DocumentsContract.buildDocumentUri(MEDIA_DOCUMENTS, id);
     }
 
     static <T extends View> List<T> find(View root, Class<T> type) {
@@ -337,7 +362,10 @@ public class HomeworkTest extends AppTestSupport {
         find(picker.getWindow().getDecorView(), DatePicker.class).get(0).updateDate(2099, 0, 31);
         button(picker.getWindow().getDecorView(), "确认").performClick();
         assertTrue(((TextView) view(settings, R.id.tvTime)).getText().toString().startsWith("2099-01-31"));
+        // ticked after the time was picked, it is still what is sent
+        ((CheckBox) view(settings, R.id.p_c)).setChecked(true);
         view(settings, R.id.config).performClick();
+        assertEquals(1, settings.getPublic$jy());
         waitFor(settings::isFinishing);
         assertEquals("作业布置成功", ShadowToast.getTextOfLatestToast());
 
@@ -368,6 +396,11 @@ public class HomeworkTest extends AppTestSupport {
                         .putExtra("class_id", CLASS_ID));
         type(write, R.id.et_title, "口算100题");
         type(write, R.id.et_content, "每天一页");
+        // a recording or video handed back as a media document is looked up by its id in its own table
+        view(write, R.id.voice).performClick();
+        answer(write, file("voice.amr", "amr"), document("audio:42"));
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + " _id=42", MediaProvider.asked);
+        waitFor(() -> write.getVoiceList().size() == 1);
         view(write, R.id.save).performClick();
         waitFor(write::isFinishing);
 
@@ -378,6 +411,21 @@ public class HomeworkTest extends AppTestSupport {
         HomeWorkLibDetailActivity detail = next(HomeWorkLibDetailActivity.class);
         waitFor(() -> ((TextView) view(detail, R.id.et_title)).getText().toString().equals("口算100题"));
         assertEquals("每天一页", ((TextView) view(detail, R.id.et_content)).getText().toString());
+        view(detail, R.id.voice).performClick();
+        answer(detail, file("voice2.amr", "amr"), document("audio:44"));
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + " _id=44", MediaProvider.asked);
+        waitFor(() -> detail.getVoiceList().size() == 2);
+        view(detail, R.id.video).performClick();
+        answer(detail, file("lesson.mp4", "mp4"), document("video:43"));
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + " _id=43", MediaProvider.asked);
+        waitFor(() -> detail.getVideoList().size() == 1);
+        // an added link shows in the list at once
+        view(detail, R.id.link).performClick();
+        ((TextView) detail.getDialog().findViewById(R.id.title)).setText("参考资料");
+        ((TextView) detail.getDialog().findViewById(R.id.http)).setText("http://127.0.0.1/ref.html");
+        detail.getDialog().findViewById(R.id.config).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(1, ((ListView) view(detail, R.id.gridview_link)).getChildCount());
         type(detail, R.id.et_title, "口算200题");
         view(detail, R.id.save).performClick();
         waitFor(detail::isFinishing);

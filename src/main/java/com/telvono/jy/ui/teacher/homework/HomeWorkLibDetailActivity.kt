@@ -82,6 +82,7 @@ class HomeWorkLibDetailActivity : BaseActivity() {
      * by the photo, voice and video buttons and read in requestUpLoadFile.
      */
     var type = 0
+    private val players = ArrayList<MediaPlayer>()
 
     companion object {
         @JvmStatic
@@ -129,6 +130,7 @@ class HomeWorkLibDetailActivity : BaseActivity() {
                 urlBean.title = http_title?.text?.trim()?.toString() ?: ""
                 urlBean.url = http?.text?.trim()?.toString() ?: ""
                 urlList?.add(urlBean)
+                linkAdapter?.notifyDataSetChanged()
                 dialog?.dismiss()
             }
         }
@@ -235,6 +237,7 @@ class HomeWorkLibDetailActivity : BaseActivity() {
 
                 val dele = vHolder?.getView<View>(R.id.dele) as ImageView
                 dele.singleClick {
+                    (vHolder?.getView<View>(R.id.play)?.tag as MediaPlayer?)?.release()
                     voiceList?.removeAt(position)
                     voiceAdapter?.notifyDataSetChanged()
                 }
@@ -243,25 +246,32 @@ class HomeWorkLibDetailActivity : BaseActivity() {
                 val start = vHolder?.getView<View>(R.id.play) as ImageView
                 val seek = vHolder?.getView<View>(R.id.bar) as SeekBar
                 val pause = vHolder?.getView<View>(R.id.pa) as ImageView
+                // Each bind creates a new player for that row's URL, kept on the row's play button,
+                // and releases the one the row had before. The duration is valid once the
+                // background prepare has finished.
+                (start.tag as MediaPlayer?)?.let { it.release(); players.remove(it) }
+                start.tag = player
+                players.add(player)
                 player.setDataSource(data)
-                // prepare() is synchronous and must finish before duration is valid. Each bind
-                // creates and prepares a new player for that row's URL.
-                player.prepare()
-                //拿到时间后进行展示
-                val durationTime: Int = player.duration
-                if (durationTime != 0) {
-                    seek.max = durationTime
-                    // Minutes and seconds come from milliseconds, and seconds are not zero-padded.
-                    // For example, 125000 ms shows "2:5".
-                    time.text = "" + durationTime / 1000 / 60 + ":" + durationTime / 1000 % 60
+                player.setOnPreparedListener {
+                    //拿到时间后进行展示
+                    val durationTime: Int = player.duration
+                    if (durationTime != 0) {
+                        seek.max = durationTime
+                        // Minutes and seconds come from milliseconds, and seconds are not
+                        // zero-padded. For example, 125000 ms shows "2:5".
+                        time.text = "" + durationTime / 1000 / 60 + ":" + durationTime / 1000 % 60
+                    }
                 }
+                player.prepareAsync()
                 start.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         if (!player.isPlaying) {
                             player.start()
                             val timer = Timer()
                             // Runs every 50 ms on the Timer thread, starting immediately, and
-                            // copies the playback position into the SeekBar.
+                            // copies the playback position into the SeekBar until the player no
+                            // longer plays or has been released.
                             timer.schedule(object : TimerTask() {
                                 var updateUI: Runnable = object : Runnable {
                                     override fun run() {
@@ -270,7 +280,11 @@ class HomeWorkLibDetailActivity : BaseActivity() {
 
                                 override fun run() {
                                     //在次线程中更新seekbar拖动条的滚动进度
-                                    seek.progress = player.currentPosition
+                                    try {
+                                        if (player.isPlaying) seek.progress = player.currentPosition else timer.cancel()
+                                    } catch (e: IllegalStateException) { // released
+                                        timer.cancel()
+                                    }
                                     this@HomeWorkLibDetailActivity.runOnUiThread(updateUI)
                                 }
                             }, 0, 50)
@@ -319,6 +333,11 @@ class HomeWorkLibDetailActivity : BaseActivity() {
             intent.putExtra("url", videoList?.get(position))
             startActivity(intent)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        players.forEach { it.release() }
     }
 
     fun saveHomework() {
@@ -412,9 +431,9 @@ class HomeWorkLibDetailActivity : BaseActivity() {
                 val docId = DocumentsContract.getDocumentId(uri)
                 if ("com.android.providers.media.documents" == uri?.authority ?:"") {
                     val id = docId.split(":")[1] //解析出数字格式的id
-                    val selection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                    val selection = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
 
-                    imagePath = getImagePath(selection).toString()
+                    imagePath = getImagePath(selection, "_id=?", arrayOf(id)).toString()
                 } else if ("com.android.providers.downloads.documents" == uri?.authority ?: "") {
                     // The downloads document id is parsed as a Long. A non-numeric id throws
                     // NumberFormatException here.
@@ -435,8 +454,9 @@ class HomeWorkLibDetailActivity : BaseActivity() {
                 //如果是document类型的Uri，则通过document id处理
                 val docId = DocumentsContract.getDocumentId(uri)
                 if ("com.android.providers.media.documents" == uri?.authority ?: "") {
+                    val id = docId.split(":")[1]
                     val selection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                    imagePath = getImagePath(selection).toString()
+                    imagePath = getImagePath(selection, "_id=?", arrayOf(id)).toString()
                 } else if ("com.android.providers.downloads.documents" == uri?.authority ?: "") {
                     val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId))
                     imagePath = getImagePath(contentUri).toString()
@@ -458,9 +478,9 @@ class HomeWorkLibDetailActivity : BaseActivity() {
         }
     }
 
-    private fun getImagePath(uri: Uri): String? {
+    private fun getImagePath(uri: Uri, selection: String? = null, selectionArgs: Array<String>? = null): String? {
         var path: String? = null
-        val cursor = contentResolver.query(uri, null, null, null, null)
+        val cursor = contentResolver.query(uri, null, selection, selectionArgs, null)
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 // The "_data" column is shared by all MediaStore media tables, so the same lookup

@@ -78,6 +78,7 @@ class HomeworkAssignmentActivity : BaseActivity() {
     var http: EditText? = null
     var type = 0
     var classId = ""
+    private val players = ArrayList<MediaPlayer>()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_homework_assignment
@@ -179,35 +180,48 @@ class HomeworkAssignmentActivity : BaseActivity() {
                     val currentTimeMillis = System.currentTimeMillis()
                     if (currentTimeMillis - dele.lastClickTime > 1000L || dele is Checkable) {
                         dele.lastClickTime = currentTimeMillis
+                        (vHolder?.getView<View>(R.id.play)?.tag as MediaPlayer?)?.release()
                         voiceList?.removeAt(position)
                         voiceAdapter?.notifyDataSetChanged()
                     }
                 }
                 val textView: TextView = vHolder?.getView(EduR.id.time) as TextView
-                // Each bind of a voice row creates its own MediaPlayer and prepares it
-                // synchronously to read the duration.
+                // Each bind of a voice row creates its own MediaPlayer, kept on the row's play
+                // button, and prepares it in the background to read the duration. The player the
+                // row had before is released.
                 val mediap: MediaPlayer? = MediaPlayer()
                 val play: ImageView = vHolder?.getView(R.id.play) as ImageView
                 val seekbar = vHolder?.getView(R.id.bar) as SeekBar
                 val pause: ImageView = vHolder?.getView(R.id.pa) as ImageView
-                mediap!!.setDataSource(data)
-                mediap.prepare()
-                val duation = mediap.duration
-                // A zero duration leaves the seekbar max and the time label as the layout sets
-                // them. For 125000 ms the label shows "2:5", because seconds are not zero-padded.
-                if (duation != 0) {
-                    seekbar.max = duation
-                    textView.text = "${duation / 1000 / 60}:${duation / 1000 % 60}"
+                (play.tag as MediaPlayer?)?.let { it.release(); players.remove(it) }
+                play.tag = mediap
+                players.add(mediap!!)
+                mediap.setDataSource(data)
+                mediap.setOnPreparedListener {
+                    val duation = mediap.duration
+                    // A zero duration leaves the seekbar max and the time label as the layout
+                    // sets them. For 125000 ms the label shows "2:5", because seconds are not
+                    // zero-padded.
+                    if (duation != 0) {
+                        seekbar.max = duation
+                        textView.text = "${duation / 1000 / 60}:${duation / 1000 % 60}"
+                    }
                 }
+                mediap.prepareAsync()
                 play.setOnClickListener {
                     if (!mediap.isPlaying) {
                         mediap.start()
-                        // Every tap on play while the player is paused starts a new Timer. It
-                        // copies the playback position into the seekbar every 50 ms.
+                        // Every tap on play while the player is paused starts a Timer. It copies
+                        // the playback position into the seekbar every 50 ms and ends once the
+                        // player no longer plays or has been released.
                         val timer = Timer()
                         timer.schedule(object : TimerTask() {
                             override fun run() {
-                                seekbar.progress = mediap.currentPosition
+                                try {
+                                    if (mediap.isPlaying) seekbar.progress = mediap.currentPosition else timer.cancel()
+                                } catch (e: IllegalStateException) { // released
+                                    timer.cancel()
+                                }
                             }
                         }, 0, 50)
 
@@ -414,6 +428,11 @@ class HomeworkAssignmentActivity : BaseActivity() {
         })
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        players.forEach { it.release() }
+    }
+
     //修改作业
     fun ediwork() {
         // editWork takes id, content, media, title. addWorkLibrary below takes title, media,
@@ -496,15 +515,15 @@ class HomeworkAssignmentActivity : BaseActivity() {
             val uri = data?.data
             var path = ""
             // The returned uri is resolved to a file path. For media documents the docId has the
-            // form "type:id". For example "audio:42" gives the selection "_id=42". Download
-            // documents carry a numeric docId, which is appended to public_downloads. Other
-            // content uris are queried directly.
+            // form "type:id". For example "audio:42" gives the selection "_id=42" in the audio
+            // table. Download documents carry a numeric docId, which is appended to
+            // public_downloads. Other content uris are queried directly.
             if (DocumentsContract.isDocumentUri(this, uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)
                 if ("com.android.providers.media.documents" == uri?.authority) {
                     val id = docId.split(":").toTypedArray()[1]
                     val selection: String = "_id=$id"
-                    path = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection).toString()
+                    path = getImagePath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection).toString()
                 } else if ("com.android.providers.downloads.documents" == uri?.authority) {
                     val contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),

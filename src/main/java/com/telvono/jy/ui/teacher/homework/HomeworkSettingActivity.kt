@@ -153,7 +153,7 @@ class HomeworkSettingActivity : BaseActivity(), OnDateSetListener {
     }
 
     fun showTime() {
-        // public is read from p_c only here, and pushWork sends whatever value it last held.
+        // pushWork reads p_c again when it sends, so a later toggle still counts.
         this.public = if (p_c.isChecked) {
             1
         } else {
@@ -178,7 +178,8 @@ class HomeworkSettingActivity : BaseActivity(), OnDateSetListener {
 
     fun pushWork() {
         // The time is sent as the trimmed tvTime text, in the sf pattern. ids is empty when no
-        // students have been chosen.
+        // students have been chosen. public follows p_c as it is now.
+        this.public = if (p_c.isChecked) 1 else 0
         HttpUtils.enqueue(HttpUtils.getApi().pushWork(classTitle, tvTime.text.trim().toString(), classContent, cid, type, this.public, json, ids),
                 object : ResultDataCallback(this@HomeworkSettingActivity, true) {
                     // On any result, this shows the success toast and closes the screen.
