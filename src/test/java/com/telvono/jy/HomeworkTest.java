@@ -99,7 +99,9 @@ public class HomeworkTest extends AppTestSupport {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[] {path});
+            if (!uri.getPathSegments().contains("images")) { // the stand-in media store holds no images
+                cursor.addRow(new Object[] {path});
+            }
             return cursor;
         }
 
@@ -218,10 +220,13 @@ public class HomeworkTest extends AppTestSupport {
 
     /** Answers the activity's pending request (recorder, video picker) with a file. */
     private static void answer(Activity screen, File file) {
+        answer(screen, file, "content://media.test/" + file.getName());
+    }
+
+    private static void answer(Activity screen, File file, String uri) {
         MediaProvider.path = file.getPath();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media.test/" + file.getName())));
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
     }
 
     static <T extends View> List<T> find(View root, Class<T> type) {
@@ -459,6 +464,29 @@ public class HomeworkTest extends AppTestSupport {
         assertEquals("90分", marked.getString("scoringName"));
         assertEquals("张小明", data(HttpUtils.getApi().workList(CLASS_ID, "1", "10", "", "")).getJSONArray("list")
                 .getJSONObject(0).getJSONArray("perfectList").getJSONObject(0).getString("name"));
+    }
+
+    /** The teacher's recordings, as the media store and the Downloads folder hand them back. */
+    @Test
+    public void markWithRecordingsFromTheMediaStoreAndTheDownloads() throws Exception {
+        HomeWorkMarkingAcitvity mark = start(HomeWorkMarkingAcitvity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeWorkMarkingAcitvity.class).putExtra("id", zhangSubmits(publish("分数练习", "2099-01-31 18:00:00"))));
+        for (String authority : new String[] {"media", "com.android.providers.downloads.documents"}) {
+            Robolectric.setupContentProvider(MediaProvider.class, authority);
+            android.content.pm.ResolveInfo documents = new android.content.pm.ResolveInfo();
+            documents.providerInfo = new android.content.pm.ProviderInfo();
+            documents.providerInfo.authority = authority.equals("media") ? "com.android.providers.media.documents" : authority;
+            shadowOf(mark.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(android.provider.DocumentsContract.PROVIDER_INTERFACE), documents);
+        }
+        view(mark, R.id.teacher_voice).performClick();
+        answer(mark, file("voice1.amr", "amr1"), "content://com.android.providers.media.documents/document/audio%3A7");
+        waitFor(() -> mark.getTeachervoiceList().size() == 1);
+        assertEquals("amr1", fetch(mark.getTeachervoiceList().get(0)));
+        mark.recorder_Intent();
+        File download = file("voice2.amr", "amr2");
+        answer(mark, download, "content://com.android.providers.downloads.documents/document/" + Uri.encode("raw:" + download));
+        waitFor(() -> mark.getTeachervoiceList().size() == 2);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.telvono.jy.ui.teacher.homework
 import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
+import android.media.MediaPlayer
 import android.net.Uri
 import android.provider.DocumentsContract
 import android.provider.MediaStore
@@ -65,6 +66,8 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
     private var workbean: UserWorkBean? = null
     var urlList: MutableList<UserWorkBean.MediaBean.UrlBean>? = null
     var dialog: UtilDialog? = null
+    // Each voice row's player, keyed by the row's delete button; released in onDestroy.
+    val players = HashMap<View, MediaPlayer>()
     var http_title: EditText? = null
     var http: EditText? = null
     private var close: ImageView? = null
@@ -167,6 +170,11 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
 
     override fun initData() {
         workdetail()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        players.values.forEach { it.release() }
     }
 
     override fun initEvent() {
@@ -311,13 +319,14 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
                     // Document ids here take the form type:number; the part after the colon is the
                     // row id, and an id without a colon throws an index error.
                     val id = docId.split(":")[1] // 解析出数字格式的id
-                    val selection = MediaStore.Images.Media._ID + "=" + id
-                    filePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection).toString()
+                    val selection = MediaStore.Audio.Media._ID + "=" + id
+                    filePath = getImagePath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection).toString()
                 } else if ("com.android.providers.downloads.documents" == uri?.authority) {
-                    val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(docId)
-                    )
+                    // Recent versions give ids such as "raw:/storage/..." or "msf:12"; those are
+                    // looked up through the document uri itself.
+                    val contentUri = docId.toLongOrNull()?.let {
+                        ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), it)
+                    } ?: uri!!
                     filePath = getImagePath(contentUri, "").toString()
                 }
             } else if ("content" == uri?.scheme) {
@@ -343,10 +352,11 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
                     val selection = MediaStore.Images.Media._ID + "=" + id
                     filePath = getImagePath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection).toString()
                 } else if ("com.android.providers.downloads.documents" == uri?.authority) {
-                    val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(docId)
-                    )
+                    // Recent versions give ids such as "raw:/storage/..." or "msf:12"; those are
+                    // looked up through the document uri itself.
+                    val contentUri = docId.toLongOrNull()?.let {
+                        ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), it)
+                    } ?: uri!!
                     filePath = getImagePath(contentUri, "").toString()
                 }
             } else if ("content" == uri?.scheme) {
@@ -377,12 +387,12 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
         var path: String? = null
         // 通过Uri和selection来获取真实的图片路径
         val cursor = contentResolver.query(uri, null, if (selection.isNullOrEmpty()) null else selection, null, null)
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+        cursor?.use {
+            // A provider without the data column, such as a third-party recorder's, gives no path.
+            val index = it.getColumnIndex(MediaStore.Images.Media.DATA)
+            if (it.moveToFirst() && index >= 0) {
+                path = it.getString(index)
             }
-            // Closed on every path where a cursor was returned, whether or not a row was found.
-            cursor.close()
         }
         return path
     }
