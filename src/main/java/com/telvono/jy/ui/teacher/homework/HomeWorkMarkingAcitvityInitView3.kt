@@ -23,14 +23,18 @@ internal class HomeWorkMarkingAcitvityInitView3 constructor(
         dele.setOnClickListener(HomeWorkMarkingAcitvityInitView3ShowDataSingleClick1(dele, 1000, this, position))
         val bar = vHolder.getView(R.id.bar) as SeekBar
         val mediaPlayer = MediaPlayer()
+        // The row's previous player is released.
+        activity.players.put(dele, mediaPlayer)?.release()
         mediaPlayer.setDataSource(data)
-        mediaPlayer.prepare()
-        val duration = mediaPlayer.duration
-        if (duration != 0) {
-            bar.max = duration
-            val n = duration / 1000
-            (vHolder.getView(R.id.time) as TextView).text = "${n / 60}:${n % 60}"
+        mediaPlayer.setOnPreparedListener {
+            val duration = mediaPlayer.duration
+            if (duration != 0) {
+                bar.max = duration
+                val n = duration / 1000
+                (vHolder.getView(R.id.time) as TextView).text = "${n / 60}:${n % 60}"
+            }
         }
+        mediaPlayer.prepareAsync()
         (vHolder.getView(R.id.play) as ImageView).setOnClickListener(HomeWorkMarkingAcitvityInitView3ShowData2(mediaPlayer, bar))
         (vHolder.getView(R.id.pa) as ImageView).setOnClickListener(VoicePauseListener(mediaPlayer))
     }

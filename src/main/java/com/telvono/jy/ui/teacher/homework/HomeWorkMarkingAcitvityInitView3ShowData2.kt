@@ -25,13 +25,19 @@ internal class HomeWorkMarkingAcitvityInitView3ShowData2 internal constructor(
         // nothing.
         if (!mediaPlayer?.isPlaying!!) {
             mediaPlayer?.start()
-            // Starts at once and updates seekBar every 50 ms. currentPosition is in milliseconds,
-            // so the bar's max needs the same unit.
-            Timer().schedule(object : TimerTask() {
+            // Starts at once and updates seekBar every 50 ms until playback pauses, ends or the
+            // player is released. currentPosition is in milliseconds, so the bar's max needs the
+            // same unit.
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 // 使用计时器
                 override fun run() {
                     // 显示播放进度
-                    seekBar!!.progress = mediaPlayer?.currentPosition!!
+                    try {
+                        if (mediaPlayer?.isPlaying!!) seekBar!!.progress = mediaPlayer?.currentPosition!! else timer.cancel()
+                    } catch (e: IllegalStateException) { // released
+                        timer.cancel()
+                    }
                 }
             }, 0, 50)
         }

@@ -36,6 +36,7 @@ import com.telvono.jy.utils.setLastClickTime
                 //在重新给他设置时间
                 setLastClickTime(target, nowTime)
                 val view = target as ImageView
+                mainactivity.activity.players.remove(target)?.release()
                 if (mainactivity.activity.teachervoiceList != null) {
                     // position must be below the list size, or removeAt throws
                     // IndexOutOfBoundsException.

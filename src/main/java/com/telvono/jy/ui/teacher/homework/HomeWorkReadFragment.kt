@@ -104,7 +104,7 @@ class HomeWorkReadFragment : BaseFragment() {
                 data: WorkDetailBean.StatusObjBean.NoSubmitBean?,
                 position: Int
             ) {
-                Log.e("!1111",data?.scoringName)
+                Log.e("!1111",data?.scoringName.toString())
                 val llDetail = vHolder?.getView(R.id.ll_detail) as LinearLayout
                 val icon = vHolder.getView(R.id.icon) as ImageView
                 val item = vHolder.getView(R.id.item) as RelativeLayout
@@ -132,32 +132,40 @@ class HomeWorkReadFragment : BaseFragment() {
                             val play = vHolder.getView(R.id.play) as ImageView
                             val bar = vHolder.getView(R.id.bar) as SeekBar
                             val pa = vHolder.getView(R.id.pa) as ImageView
-                            // Preparing runs synchronously, once per bound row, and each bind
-                            // creates a new player.
+                            // Each bind creates a new player, prepared in the background; the
+                            // player bound before at this place of this submission row is released.
+                            players.put(Pair(voiceRecyclerview, position), mPlayer)?.release()
                             mPlayer.setDataSource(data)
-                            mPlayer.prepare()
-                            var duration = mPlayer.duration
-                            if (duration != 0) {
-                                bar.max = duration
-                                // For example, a duration of 125000 ms gives recLen 125 and shows
-                                // "2:5", because seconds are not zero-padded. A zero duration
-                                // leaves the label and bar max unchanged.
-                                val recLen = duration / 1000
-                                val min = recLen / 60
-                                val second = recLen % 60
-                                time.text = "$min:$second"
+                            mPlayer.setOnPreparedListener {
+                                var duration = mPlayer.duration
+                                if (duration != 0) {
+                                    bar.max = duration
+                                    // For example, a duration of 125000 ms gives recLen 125 and shows
+                                    // "2:5", because seconds are not zero-padded. A zero duration
+                                    // leaves the label and bar max unchanged.
+                                    val recLen = duration / 1000
+                                    val min = recLen / 60
+                                    val second = recLen % 60
+                                    time.text = "$min:$second"
 
+                                }
                             }
+                            mPlayer.prepareAsync()
                             play.setOnClickListener {
                                 if (!mPlayer.isPlaying) {
                                     mPlayer.start()
                                     val timer = Timer()
 
                                     // Copies the playback position into the seek bar every 50 ms,
-                                    // starting immediately.
+                                    // starting immediately, until playback pauses, ends or the
+                                    // player is released.
                                     timer.schedule(object : TimerTask() {
                                         override fun run() {
-                                            bar.progress = mPlayer.currentPosition;
+                                            try {
+                                                if (mPlayer.isPlaying) bar.progress = mPlayer.currentPosition else timer.cancel()
+                                            } catch (e: IllegalStateException) { // released
+                                                timer.cancel()
+                                            }
                                         }
                                     }, 0, 50)
                                 }
@@ -209,9 +217,10 @@ class HomeWorkReadFragment : BaseFragment() {
                                             time.visibility = View.VISIBLE
                                             anew.visibility = View.VISIBLE
                                             // This looks up the score view in the fragment's root
-                                            // view, not in the row.
+                                            // view, not in the row; nothing is left to fill once
+                                            // that view is gone.
                                             val score =
-                                                this@HomeWorkReadFragment.view!!.findViewById<TextView>(R.id.score)
+                                                this@HomeWorkReadFragment.view?.findViewById<TextView>(R.id.score) ?: return
                                             score.visibility = View.GONE
                                             // A null response body is turned into a
                                             // NullPointerException.
@@ -285,6 +294,15 @@ class HomeWorkReadFragment : BaseFragment() {
     }
 
     private var adapter: AbsAdapter<WorkDetailBean.StatusObjBean.NoSubmitBean>? = null
+
+    // The voice players, keyed by the submission row's voice list and the voice's place in it.
+    private val players = HashMap<Pair<View, Int>, MediaPlayer>()
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        players.values.forEach { it.release() }
+        players.clear()
+    }
 
 
     /**

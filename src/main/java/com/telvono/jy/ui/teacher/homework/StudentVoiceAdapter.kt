@@ -25,21 +25,25 @@ class StudentVoiceAdapter(val acitvity:HomeWorkMarkingAcitvity,context: Context,
 
         val time = vHolder?.getView<View>(R.id.time) as TextView
         val mediaPlayer = MediaPlayer()
+        // The row's previous player is released.
+        acitvity.players.put(dele, mediaPlayer)?.release()
 
         val play = vHolder?.getView<View>(R.id.play) as ImageView
         val bar = vHolder?.getView<View>(R.id.bar) as SeekBar
         val pa = vHolder?.getView<View>(R.id.pa) as ImageView
         mediaPlayer.setDataSource(data)
-        // Prepared synchronously so the duration is known before the row is shown.
-        mediaPlayer.prepare()
-        val duration = mediaPlayer.duration
-        if(duration != 0){
-            bar.max  = duration
-            // Duration is in ms: 65000 gives n = 65, shown as "1:5" because seconds are not
-            // zero-padded.
-            val n = duration/1000
-            time.text = "${n/60}:${n%60}"
+        // Prepared in the background; the duration is shown once it is known.
+        mediaPlayer.setOnPreparedListener {
+            val duration = mediaPlayer.duration
+            if(duration != 0){
+                bar.max  = duration
+                // Duration is in ms: 65000 gives n = 65, shown as "1:5" because seconds are not
+                // zero-padded.
+                val n = duration/1000
+                time.text = "${n/60}:${n%60}"
+            }
         }
+        mediaPlayer.prepareAsync()
         play.setOnClickListener(StudentVoicePlayListener(mediaPlayer,bar))
         pa.setOnClickListener(StudentVoicePauseListener(mediaPlayer))
     }

@@ -21,6 +21,7 @@ class StudentVoiceDeleteListener(private val v:View,private val t:Long,private v
             (v as ImageView)
             // The position is fixed at bind time; notifyDataSetChanged rebinds the rows, so later
             // deletes get fresh indices.
+            mAdapter.acitvity.players.remove(v)?.release()
             mAdapter.acitvity.voiceList?.removeAt(position)
             mAdapter.acitvity.voiceAdapter?.notifyDataSetChanged()
         }

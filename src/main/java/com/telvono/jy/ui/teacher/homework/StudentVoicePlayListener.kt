@@ -12,11 +12,16 @@ class StudentVoicePlayListener(val mediaPlayer: MediaPlayer?,private val seekBar
         if(!mediaPlayer?.isPlaying!!){
             mediaPlayer?.start()
             val timer = Timer()
-            // Keeps the seek bar in step with playback every 50 ms
+            // Keeps the seek bar in step with playback every 50 ms, until it pauses, ends or is
+            // released
             timer.schedule(object :TimerTask(){
                 override fun run() {
                     // Runs on the Timer's own thread, not the UI thread.
-                    seekBar.progress = mediaPlayer!!.currentPosition
+                    try {
+                        if (mediaPlayer!!.isPlaying) seekBar.progress = mediaPlayer.currentPosition else timer.cancel()
+                    } catch (e: IllegalStateException) { // released
+                        timer.cancel()
+                    }
                 }
             },0,50)
         }

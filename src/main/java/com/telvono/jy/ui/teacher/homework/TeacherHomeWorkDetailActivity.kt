@@ -48,6 +48,9 @@ class TeacherHomeWorkDetailActivity : BaseActivity() {
     private var voiceAdapter: AbsAdapter<String>? = null
     private var linkAdapter: AbsAdapter<WorkDetailBean.MediaBean.UrlBean>? = null
 
+    // Each voice row's player, keyed by the row's play button; released in onDestroy.
+    private val players = HashMap<View, MediaPlayer>()
+
     override fun initTitleView() {
         titleView.setTitleColor(ContextCompat.getColor(this, R.color.color_F1921D))
         titleView.setTitleText(getString(R.string.homework_assignment))
@@ -128,21 +131,24 @@ class TeacherHomeWorkDetailActivity : BaseActivity() {
 
                 val pause = vHolder.getView<ImageView>(R.id.pa)
 
-                // prepare() is synchronous, and it runs for every row this adapter binds, each
-                // time with its own new player.
+                // Each bind gets its own new player, prepared in the background; the row's
+                // previous player is released.
+                players.put(play, mediaPlayer)?.release()
                 mediaPlayer.setDataSource(data)
-                mediaPlayer.prepare()
+                mediaPlayer.setOnPreparedListener {
 
-                // The duration is in milliseconds. A value of 0 leaves the seek bar max and the
-                // time label as the layout set them.
-                val duration = mediaPlayer.duration
+                    // The duration is in milliseconds. A value of 0 leaves the seek bar max and the
+                    // time label as the layout set them.
+                    val duration = mediaPlayer.duration
 
-                if (duration != 0) {
-                    seekBar.max = duration
-                    // Example: 125000 ms gives 125 s, shown as "2:5"; seconds are not zero-padded.
-                    val second = duration / 1000
-                    time.text = (second / 60).toString() + ":" + second % 60
+                    if (duration != 0) {
+                        seekBar.max = duration
+                        // Example: 125000 ms gives 125 s, shown as "2:5"; seconds are not zero-padded.
+                        val second = duration / 1000
+                        time.text = (second / 60).toString() + ":" + second % 60
+                    }
                 }
+                mediaPlayer.prepareAsync()
 
                 play.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
@@ -150,11 +156,17 @@ class TeacherHomeWorkDetailActivity : BaseActivity() {
                         // restarted from the beginning.
                         if (!mediaPlayer.isPlaying) {
                             mediaPlayer.start()
-                            // Updates the seek bar with the playback position every 50 ms
-                            java.util.Timer().schedule(object : TimerTask() {
+                            // Updates the seek bar with the playback position every 50 ms, until
+                            // playback pauses, ends or the player is released
+                            val timer = java.util.Timer()
+                            timer.schedule(object : TimerTask() {
 
                                 override fun run() {
-                                    seekBar.progress = mediaPlayer.currentPosition
+                                    try {
+                                        if (mediaPlayer.isPlaying) seekBar.progress = mediaPlayer.currentPosition else timer.cancel()
+                                    } catch (e: IllegalStateException) { // released
+                                        timer.cancel()
+                                    }
                                 }
                             }, 0, 50)
                         }
@@ -203,6 +215,11 @@ class TeacherHomeWorkDetailActivity : BaseActivity() {
 
     override fun initData() {
         work()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        players.values.forEach { it.release() }
     }
 
     private fun work() {

@@ -17,22 +17,26 @@ class VoiceAdapter(val acitvity:HomeWorkMarkingAcitvity,context: Context, list: 
 
         val time = vHolder?.getView<View>(R.id.time) as TextView
         val mediaPlayer = MediaPlayer()
+        // The row's previous player is released.
+        acitvity.players.put(dele, mediaPlayer)?.release()
 
         val play = vHolder?.getView<View>(R.id.play) as ImageView
         val bar = vHolder?.getView<View>(R.id.bar) as SeekBar
         val pa = vHolder?.getView<View>(R.id.pa) as ImageView
         mediaPlayer.setDataSource(data)
-        // Prepared synchronously so the duration can be read before the listeners are attached.
-        mediaPlayer.prepare()
-        val duration = mediaPlayer.duration
-        // A zero duration leaves the bar max and the time text unchanged.
-        if(duration != 0){
-            bar.max  = duration
-            // Duration is in ms: 125000 gives n = 125, shown as "2:5" because seconds are not
-            // zero-padded.
-            val n = duration/1000
-            time.text = "${n/60}:${n%60}"
+        // Prepared in the background; the duration is shown once it is known.
+        mediaPlayer.setOnPreparedListener {
+            val duration = mediaPlayer.duration
+            // A zero duration leaves the bar max and the time text unchanged.
+            if(duration != 0){
+                bar.max  = duration
+                // Duration is in ms: 125000 gives n = 125, shown as "2:5" because seconds are not
+                // zero-padded.
+                val n = duration/1000
+                time.text = "${n/60}:${n%60}"
+            }
         }
+        mediaPlayer.prepareAsync()
         play.setOnClickListener(VoicePlayListener(mediaPlayer,bar))
         pa.setOnClickListener(VoicePauseListener(mediaPlayer))
     }

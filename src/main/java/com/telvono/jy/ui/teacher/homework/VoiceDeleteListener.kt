@@ -14,6 +14,7 @@ class VoiceDeleteListener(private val v: View, private val t: Long, private val 
         val currentTimeMillis = System.currentTimeMillis()
         if (currentTimeMillis - v.getLastClickTime() > t || v is Checkable) {
             v.setLastClickTime(currentTimeMillis)
+            mAdapter.acitvity.players.remove(v)?.release()
             mAdapter.acitvity.voiceList?.removeAt(position)
             mAdapter.acitvity.voiceAdapter?.notifyDataSetChanged()
         }
