@@ -109,7 +109,9 @@ public class HomeworkTest extends AppTestSupport {
                 asked = asked.replaceFirst("\\?", arg);
             }
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[] {path});
+            if (!uri.getPathSegments().contains("images")) { // the stand-in media store holds no images
+                cursor.addRow(new Object[] {path});
+            }
             return cursor;
         }
 
@@ -507,6 +509,27 @@ public class HomeworkTest extends AppTestSupport {
         assertEquals("90分", marked.getString("scoringName"));
         assertEquals("张小明", data(HttpUtils.getApi().workList(CLASS_ID, "1", "10", "", "")).getJSONArray("list")
                 .getJSONObject(0).getJSONArray("perfectList").getJSONObject(0).getString("name"));
+    }
+
+    /** The teacher's recordings, as the media store and the Downloads folder hand them back. */
+    @Test
+    public void markWithRecordingsFromTheMediaStoreAndTheDownloads() throws Exception {
+        HomeWorkMarkingAcitvity mark = start(HomeWorkMarkingAcitvity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeWorkMarkingAcitvity.class).putExtra("id", zhangSubmits(publish("分数练习", "2099-01-31 18:00:00"))));
+        String downloads = "com.android.providers.downloads.documents";
+        Robolectric.setupContentProvider(MediaProvider.class, downloads);
+        ResolveInfo documents = new ResolveInfo();
+        documents.providerInfo = new ProviderInfo();
+        documents.providerInfo.authority = downloads;
+        shadowOf(mark.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+        view(mark, R.id.teacher_voice).performClick();
+        answer(mark, file("voice1.amr", "amr1"), document("audio:7"));
+        waitFor(() -> mark.getTeachervoiceList().size() == 1);
+        assertEquals("amr1", fetch(mark.getTeachervoiceList().get(0)));
+        mark.recorder_Intent();
+        File download = file("voice2.amr", "amr2");
+        answer(mark, download, Uri.parse("content://com.android.providers.downloads.documents/document/" + Uri.encode("raw:" + download)));
+        waitFor(() -> mark.getTeachervoiceList().size() == 2);
     }
 
     @Test
