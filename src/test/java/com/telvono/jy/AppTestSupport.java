@@ -23,11 +23,13 @@ import com.telvono.jy.common.UserCache;
 import com.telvono.jy.http.NetHelper;
 import com.telvono.jy.http.RxUtilKt;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -101,6 +103,24 @@ public abstract class AppTestSupport {
     }
 
     /** Runs the main looper until condition holds, for at most 10 s. */
+    /**
+     * Lets replies still on their way reach their screens while this test's app is up, so that none
+     * arrives during the next test's start, when there is no application yet.
+     */
+    @After
+    public void settle() throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 2_000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 150 && System.currentTimeMillis() < end) {
+            if (!main.isIdle()) {
+                main.idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(10);
+        }
+    }
+
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
