@@ -82,7 +82,8 @@ class HomeWorkLibDetailActivity : BaseActivity() {
      * by the photo, voice and video buttons and read in requestUpLoadFile.
      */
     var type = 0
-    private val players = ArrayList<MediaPlayer>()
+    // Each voice row's player, keyed by the row's play button; released in onDestroy.
+    private val players = HashMap<View, MediaPlayer>()
 
     companion object {
         @JvmStatic
@@ -237,7 +238,7 @@ class HomeWorkLibDetailActivity : BaseActivity() {
 
                 val dele = vHolder?.getView<View>(R.id.dele) as ImageView
                 dele.singleClick {
-                    (vHolder?.getView<View>(R.id.play)?.tag as MediaPlayer?)?.release()
+                    players.remove(vHolder?.getView<View>(R.id.play))?.release()
                     voiceList?.removeAt(position)
                     voiceAdapter?.notifyDataSetChanged()
                 }
@@ -249,9 +250,7 @@ class HomeWorkLibDetailActivity : BaseActivity() {
                 // Each bind creates a new player for that row's URL, kept on the row's play button,
                 // and releases the one the row had before. The duration is valid once the
                 // background prepare has finished.
-                (start.tag as MediaPlayer?)?.let { it.release(); players.remove(it) }
-                start.tag = player
-                players.add(player)
+                players.put(start, player)?.release()
                 player.setDataSource(data)
                 player.setOnPreparedListener {
                     //拿到时间后进行展示
@@ -337,7 +336,7 @@ class HomeWorkLibDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        players.forEach { it.release() }
+        players.values.forEach { it.release() }
     }
 
     fun saveHomework() {

@@ -78,7 +78,8 @@ class HomeworkAssignmentActivity : BaseActivity() {
     var http: EditText? = null
     var type = 0
     var classId = ""
-    private val players = ArrayList<MediaPlayer>()
+    // Each voice row's player, keyed by the row's play button; released in onDestroy.
+    private val players = HashMap<View, MediaPlayer>()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_homework_assignment
@@ -180,7 +181,7 @@ class HomeworkAssignmentActivity : BaseActivity() {
                     val currentTimeMillis = System.currentTimeMillis()
                     if (currentTimeMillis - dele.lastClickTime > 1000L || dele is Checkable) {
                         dele.lastClickTime = currentTimeMillis
-                        (vHolder?.getView<View>(R.id.play)?.tag as MediaPlayer?)?.release()
+                        players.remove(vHolder?.getView<View>(R.id.play))?.release()
                         voiceList?.removeAt(position)
                         voiceAdapter?.notifyDataSetChanged()
                     }
@@ -193,9 +194,7 @@ class HomeworkAssignmentActivity : BaseActivity() {
                 val play: ImageView = vHolder?.getView(R.id.play) as ImageView
                 val seekbar = vHolder?.getView(R.id.bar) as SeekBar
                 val pause: ImageView = vHolder?.getView(R.id.pa) as ImageView
-                (play.tag as MediaPlayer?)?.let { it.release(); players.remove(it) }
-                play.tag = mediap
-                players.add(mediap!!)
+                players.put(play, mediap!!)?.release()
                 mediap.setDataSource(data)
                 mediap.setOnPreparedListener {
                     val duation = mediap.duration
@@ -430,7 +429,7 @@ class HomeworkAssignmentActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        players.forEach { it.release() }
+        players.values.forEach { it.release() }
     }
 
     //修改作业
