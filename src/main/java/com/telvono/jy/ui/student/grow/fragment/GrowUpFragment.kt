@@ -1,6 +1,5 @@
 package com.telvono.jy.ui.student.grow.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -46,59 +45,59 @@ class GrowUpFragment : BaseFragment() {
     override fun initEvent() {
         super.initEvent()
         // Each card ignores repeated clicks within 1000 ms
-        val layout1 = view!!.findViewById<CardView>(R.id.layout_1)
-        layout1.setOnClickListener {
+        val classTableCard = view!!.findViewById<CardView>(R.id.layout_1)
+        classTableCard.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // A click passes only when strictly more than 1000 ms have gone by, and a Checkable
             // view always passes. A rejected click leaves the stored time alone. Example: the last
             // accepted click was at 4000, then taps come at 4800 and 5001. The tap at 4800 is
             // dropped and the tap at 5001 opens the screen.
-            if (currentTimeMillis - getLastClickTime(layout1) > 1000L || layout1 is Checkable) {
-                setLastClickTime(layout1, currentTimeMillis)
+            if (currentTimeMillis - getLastClickTime(classTableCard) > 1000L || classTableCard is Checkable) {
+                setLastClickTime(classTableCard, currentTimeMillis)
                 startActivity(
                     Intent(
-                        mActivity as Context,
+                        mActivity,
                         ClassTableActivity::class.java
                     )
                 )
             }
         }
-        val layout2 = view!!.findViewById<CardView>(R.id.layout_2)
-        layout2.setOnClickListener {
+        val studyReportCard = view!!.findViewById<CardView>(R.id.layout_2)
+        studyReportCard.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(layout2) > 1000L || layout2 is Checkable) {
-                setLastClickTime(layout2, currentTimeMillis)
+            if (currentTimeMillis - getLastClickTime(studyReportCard) > 1000L || studyReportCard is Checkable) {
+                setLastClickTime(studyReportCard, currentTimeMillis)
                 startActivity(
                     Intent(
-                        mActivity as Context,
+                        mActivity,
                         StudyReportActivity::class.java
                     )
                 )
             }
         }
 
-        val layout3 = view!!.findViewById<CardView>(R.id.layout_3)
-        layout3.setOnClickListener {
+        val lessonVideoCard = view!!.findViewById<CardView>(R.id.layout_3)
+        lessonVideoCard.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(layout3) > 1000L || layout3 is Checkable) {
-                setLastClickTime(layout3, currentTimeMillis)
+            if (currentTimeMillis - getLastClickTime(lessonVideoCard) > 1000L || lessonVideoCard is Checkable) {
+                setLastClickTime(lessonVideoCard, currentTimeMillis)
                 startActivity(
                     Intent(
-                        mActivity as Context,
+                        mActivity,
                         LessonVideoActivity::class.java
                     )
                 )
             }
         }
 
-        val layout4 = view!!.findViewById<CardView>(R.id.layout_4)
-        layout4.setOnClickListener {
+        val classTaskCard = view!!.findViewById<CardView>(R.id.layout_4)
+        classTaskCard.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(layout4) > 1000L || layout4 is Checkable) {
-                setLastClickTime(layout4, currentTimeMillis)
+            if (currentTimeMillis - getLastClickTime(classTaskCard) > 1000L || classTaskCard is Checkable) {
+                setLastClickTime(classTaskCard, currentTimeMillis)
                 startActivity(
                     Intent(
-                        mActivity as Context,
+                        mActivity,
                         ClassTaskActivity::class.java
                     )
                 )
