@@ -52,15 +52,14 @@ class ClassTaskDetailsActivity : BaseActivity() {
     override fun initView() {
         // The voice adapter is built on this instance, so it must exist before the adapter is
         // created.
-        voiceList = ArrayList<String>() as MutableList<String>
+        voiceList = ArrayList<String>()
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(mContext)
         // The history adapter is built on this instance, so it must exist before the adapter is
         // created.
-        historylist = ArrayList<String>() as MutableList<String>
+        historylist = ArrayList<String>()
         historyAdapter = object : AbsAdapter<String>(mContext, historylist, R.layout.item_check_history) {
             override fun showData(viewHolder: AbsAdapter.ViewHolder?, data: String?, position: Int) {
-                val view = viewHolder?.getView<View>(R.id.history_content)
-                val textView = view as TextView
+                val textView = viewHolder?.getView<View>(R.id.history_content) as TextView
                 textView.text = data
             }
         }
@@ -182,28 +181,28 @@ class ClassTaskDetailsActivity : BaseActivity() {
                 position: Int,
                 isScrolling: Boolean
             ) {
-                val textView: TextView? = vHolder.getView(R.id.statu_name) as TextView
+                val statusView: TextView? = vHolder.getView(R.id.statu_name) as TextView
                 val teacher = vHolder.getView(R.id.teacher) as TextView
                 teacher.text = data.name
-                textView?.text = data.statusName
-                val textView1: TextView? =
+                statusView?.text = data.statusName
+                val scoreView: TextView? =
                     vHolder.getView(R.id.score) as TextView
                 // Status 3 shows the score in place of the status name. Every other status shows
                 // the name and hides the score.
                 if (data.status == 3) {
-                    textView?.visibility = View.GONE
-                    textView1?.visibility = View.VISIBLE
+                    statusView?.visibility = View.GONE
+                    scoreView?.visibility = View.VISIBLE
                 } else {
-                    textView1?.visibility = View.GONE
-                    textView?.visibility = View.VISIBLE
+                    scoreView?.visibility = View.GONE
+                    statusView?.visibility = View.VISIBLE
                 }
 
                 // This runs after the status branch, so scoringType 0 hides the score even for
                 // status 3.
                 if (data.scoringType == 0) {
-                    textView1?.visibility = View.GONE
+                    scoreView?.visibility = View.GONE
                 } else
-                    textView1?.text = data.scoringName
+                    scoreView?.text = data.scoringName
 
                 val url = data.avatar
                 if (url != null) {
