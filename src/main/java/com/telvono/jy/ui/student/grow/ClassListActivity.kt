@@ -45,11 +45,11 @@ class ClassListActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 // Clicks less than 1000 ms after the last recorded one are ignored. Checkable
                 // views bypass this gate.
-                var mlastClickTime:Long = System.currentTimeMillis()
+                var currentTimeMillis:Long = System.currentTimeMillis()
 
 
-                if ((mlastClickTime - getLastClickTime(tvApply)) > 1000 || tvApply is Checkable) {
-                    setLastClickTime(tvApply,mlastClickTime)
+                if ((currentTimeMillis - getLastClickTime(tvApply)) > 1000 || tvApply is Checkable) {
+                    setLastClickTime(tvApply,currentTimeMillis)
 
                     //自己的事件
                     mLesson?.let {
@@ -95,16 +95,16 @@ class ClassListActivity : BaseActivity() {
 
 
             // Seconds elapsed since starttime. This is positive only once the class has begun.
-            var a = (System.currentTimeMillis()/1000)-it.starttime //当前时间减开始时间，就是上课时间，如果上课已经过了
+            var elapsed = (System.currentTimeMillis()/1000)-it.starttime //当前时间减开始时间，就是上课时间，如果上课已经过了
 
-            if (a > 0){
+            if (elapsed > 0){
                 // Elapsed share of duration as a percent. For example, 1800 s into a 3600 s class
                 // gives 50, which is stage "2".
-                var num = (a*1.0/it.duration*1.0*100).toInt()
+                var percent = (elapsed*1.0/it.duration*1.0*100).toInt()
 
-                if (num in 1..32){
+                if (percent in 1..32){
                     findViewById<TextView>(R.id.tvCurrent).text = "1";
-                }else if (num in 33..87){
+                }else if (percent in 33..87){
                     findViewById<TextView>(R.id.tvCurrent).text = "2";
                 }else{
                     findViewById<TextView>(R.id.tvCurrent).text = "3";
@@ -112,7 +112,7 @@ class ClassListActivity : BaseActivity() {
 
 
                 // The seek bar shows the same percent, with no clamping here.
-                findViewById<NoTouchSeekBar>(R.id.seekBar).progress = num
+                findViewById<NoTouchSeekBar>(R.id.seekBar).progress = percent
 
             }else{
                 findViewById<NoTouchSeekBar>(R.id.seekBar).progress = 0
