@@ -128,9 +128,8 @@ class ClassTaskActivity : BaseActivity() {
                             isScrolling: Boolean
                         ) {
 
-                            var url1: String = data?.avatar.toString()
                             PicassoLoadHelper.displayAvatarImage(
-                                url1, vHolder?.getView(R.id.icon)!!
+                                data?.avatar.toString(), vHolder?.getView(R.id.icon)!!
                             )
 
                             vHolder?.getView<TextView>(R.id.name)?.run {
@@ -174,7 +173,6 @@ class ClassTaskActivity : BaseActivity() {
                 // timestamp is kept per view.
                 if (currentTimeMillis - lastClickTime > 1000 || view is Checkable) {
                     setLastClickTime(layout_sort, currentTimeMillis)
-                    view as LinearLayout
                     tv_sort.setTextColor(ContextCompat.getColor(mContext, R.color.color_F1921D))
                     iv_sort.setImageResource(R.mipmap.ic_sort_p)
 
@@ -211,7 +209,6 @@ class ClassTaskActivity : BaseActivity() {
                 // the sort button.
                 if (currentTimeMillis - lastClickTime > 1000 || view is Checkable) {
                     setLastClickTime(layout_screen, currentTimeMillis)
-                    view as LinearLayout
 
                     showPop(findViewById(R.id.layout_screen))
                 }
