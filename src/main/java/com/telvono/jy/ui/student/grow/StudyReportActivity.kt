@@ -55,7 +55,7 @@ class StudyReportActivity : BaseActivity() {
         // Tapping an item opens that course's report in a web page.
         adapter.setOnItemClickListener { adapter, view, position ->
             val bean = adapter.getItem(position) as CourseBean.ListBean
-            getVideoByClass(bean.id)
+            requestGetReport(bean.id)
         }
     }
 
@@ -70,7 +70,7 @@ class StudyReportActivity : BaseActivity() {
     /**
      * 获取报告信息
      */
-    private fun getVideoByClass(cid: Int){
+    private fun requestGetReport(cid: Int){
         // The user token is sent in the query string as Authorization, next to the course id.
         WebViewActivitySupper.start(this, "学习报告",
             "https://app.example/class/course/report?cid=${cid}&Authorization=${UserCache.getInstance().currentUserToken}")
