@@ -90,7 +90,6 @@ class ReportTeacherActivity : BaseActivity() {
         HttpUtils.enqueue(call, object : ResultDataCallback(this, false) {
             override fun onResult(bean: ResultBean?, msg: String?) {
                 if(bean != null) {
-                    val resultStatus = bean.status
 
                 }
             }
