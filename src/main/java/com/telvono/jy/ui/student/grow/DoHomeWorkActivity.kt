@@ -193,7 +193,7 @@ class DoHomeWorkActivity : BaseActivity() {
         urlList = ArrayList()
         // The link dialog is built once, and its fields are looked up here so initEvent can attach
         // listeners and the entries can be reused between showings.
-        dialog = this?.let { UtilDialog(it, R.layout.dialog_link, "BOTTOM") }
+        dialog = UtilDialog(this, R.layout.dialog_link, "BOTTOM")
         http= dialog?.findViewById(R.id.http)
         http_title= dialog?.findViewById(R.id.title)
         cancle= dialog?.findViewById(R.id.cancle)
@@ -206,10 +206,10 @@ class DoHomeWorkActivity : BaseActivity() {
         ) {
             override fun showData(vHolder: ViewHolder, data: String?, position: Int) {
                 if (data != null) {
-                    var container: ImageView = vHolder.getView(R.id.media) as ImageView
+                    var container: ImageView = vHolder.getView(R.id.media)
                     PicassoLoadHelper.displayAvatarImage(data, container)
                 }
-                var dele: ImageView = vHolder.getView(R.id.dele) as ImageView
+                var dele: ImageView = vHolder.getView(R.id.dele)
                 dele.singleClick {
                     // The delete button removes the item at the bound position and then refreshes
                     // the grid so positions are rebound.
@@ -227,7 +227,7 @@ class DoHomeWorkActivity : BaseActivity() {
             R.layout.item_media
         ) {
             override fun showData(vHolder: ViewHolder, data: String?, position: Int) {
-                var container: ImageView = vHolder.getView(R.id.media) as ImageView
+                var container: ImageView = vHolder.getView(R.id.media)
                 // Glide's frame() takes microseconds, so 4000000 uses the frame at 4 s as the
                 // thumbnail.
                 Glide.with(context).setDefaultRequestOptions(
@@ -236,7 +236,7 @@ class DoHomeWorkActivity : BaseActivity() {
                 ).load(data)
                     .into(container)
 
-                var dele: ImageView = vHolder.getView(R.id.dele) as ImageView
+                var dele: ImageView = vHolder.getView(R.id.dele)
                 var play = vHolder.getView(R.id.play) as ImageView
                 play.visibility = View.VISIBLE
                 dele.singleClick {
@@ -253,7 +253,7 @@ class DoHomeWorkActivity : BaseActivity() {
                 R.layout.item_voice
         ) {
            override fun showData(vHolder: ViewHolder, data: String?, position: Int) {
-                   var dele: ImageView = vHolder.getView(R.id.dele) as ImageView
+                   var dele: ImageView = vHolder.getView(R.id.dele)
                    dele.singleClick {
                        voiceList?.removeAt(position)
                        // mediaPlayerList is kept index-aligned with voiceList, so both entries at
@@ -333,7 +333,7 @@ class DoHomeWorkActivity : BaseActivity() {
             R.layout.item_link
         ) {
             override fun showData(vHolder: ViewHolder, data: WorkDetailBean.MediaBean.UrlBean?, position: Int) {
-                var dele: ImageView = vHolder.getView(R.id.dele) as ImageView
+                var dele: ImageView = vHolder.getView(R.id.dele)
                 dele.singleClick {
                     urlList?.removeAt(position)
                     linkAdapter?.notifyDataSetChanged()
