@@ -170,7 +170,7 @@ public class GrowTest extends AppTestSupport {
         waitFor(() -> System.currentTimeMillis() > answered);
         logIn(HomeworkTest.ZHANG);
         underway.onStopNestedScroll(view(table, R.id.underwayRecyclerView));
-        waitFor(() -> byProgress.getPAGE_NO_1() == 3);
+        waitFor(() -> byProgress.getUnderWayPageNo() == 3);
     }
 
     @Test

@@ -34,11 +34,11 @@ class ClassListFragment : BaseFragment(), View.OnClickListener {
      * Next page to request for the in-progress list (type 1). It starts at 1 and grows by one per
      * successful response.
      */
-    var PAGE_NO_1 = 1
+    var underWayPageNo = 1
     /**
-     * Next page to request for the ended list (type 2), counted separately from PAGE_NO_1.
+     * Next page to request for the ended list (type 2), counted separately from underWayPageNo.
      */
-    var PAGE_NO_2 = 1
+    var endPageNo = 1
 
     private val PAGE_SIZE = 20
 
@@ -201,11 +201,11 @@ class ClassListFragment : BaseFragment(), View.OnClickListener {
 
 
     /**
-     * type picks the list. 1 is in-progress and reads PAGE_NO_1, 2 is ended and reads PAGE_NO_2.
+     * type picks the list. 1 is in-progress and reads underWayPageNo, 2 is ended and reads endPageNo.
      * Each request asks for PAGE_SIZE rows of that page.
      */
     private fun requestGetClassData(type: Int) {
-            HttpUtils.enqueue(HttpUtils.getApi().getMyClassList(if (type == 1) PAGE_NO_1 else PAGE_NO_2, PAGE_SIZE, type),
+            HttpUtils.enqueue(HttpUtils.getApi().getMyClassList(if (type == 1) underWayPageNo else endPageNo, PAGE_SIZE, type),
                         object : ResultDataCallback(context, false) {
                             override fun onResult(bean: ResultBean?, msg: String?) {
                                 if (view == null) return
@@ -230,7 +230,7 @@ class ClassListFragment : BaseFragment(), View.OnClickListener {
                                             // status 0, whether or not it held rows. For example,
                                             // after pages 1 and 2 the next load-more asks for page
                                             // 3.
-                                            ++PAGE_NO_1
+                                            ++underWayPageNo
                                             // The count is the number of rows loaded so far, not a
                                             // server total. After pages of 20 and 5 rows it reads
                                             // 25.
@@ -248,7 +248,7 @@ class ClassListFragment : BaseFragment(), View.OnClickListener {
                                             } else {
                                                 requireView().findViewById<SmartRefreshLayout>(R.id.endRefreshLayout).finishLoadMoreWithNoMoreData()
                                             }
-                                            ++PAGE_NO_2
+                                            ++endPageNo
                                             requireView().findViewById<TextView>(R.id.tv_study_end_count).text = mEndAdapter.data.size.toString()
                                         }
                                     }
