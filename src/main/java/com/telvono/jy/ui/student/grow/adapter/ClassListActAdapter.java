@@ -1,7 +1,5 @@
 package com.telvono.jy.ui.student.grow.adapter;
 
-import android.widget.TextView;
-
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.library.common.base.adapter.BaseSingleAdapter;
 import com.telvono.jy.R;
@@ -18,7 +16,6 @@ public class ClassListActAdapter extends BaseSingleAdapter<String, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder holder, String item) {
-        TextView tv_line = holder.getView(R.id.tv_line);
         addChildClickViewIds(R.id.tv_line);
 
     }

@@ -79,9 +79,9 @@ public class DatabaseAdapter extends BaseMultiAdapter {
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            iv_head = (ImageView) itemView.findViewById(R.id.iv_head);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_data = (TextView) itemView.findViewById(R.id.tv_data);
+            iv_head = itemView.findViewById(R.id.iv_head);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_data = itemView.findViewById(R.id.tv_data);
 
         }
 
@@ -116,9 +116,9 @@ public class DatabaseAdapter extends BaseMultiAdapter {
 
         public FileViewHolder(View itemView) {
             super(itemView);
-            iv_head = (ImageView) itemView.findViewById(R.id.iv_head);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_data = (TextView) itemView.findViewById(R.id.tv_data);
+            iv_head = itemView.findViewById(R.id.iv_head);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_data = itemView.findViewById(R.id.tv_data);
 
         }
 

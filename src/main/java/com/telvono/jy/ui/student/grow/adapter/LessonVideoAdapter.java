@@ -87,8 +87,8 @@ public class LessonVideoAdapter extends BaseMultiAdapter {
 
         public ClassViewHolder(View itemView) {
             super(itemView);
-            iv_head = (ImageView) itemView.findViewById(R.id.iv_head);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            iv_head = itemView.findViewById(R.id.iv_head);
+            tv_name = itemView.findViewById(R.id.tv_name);
 
         }
 
@@ -121,9 +121,9 @@ public class LessonVideoAdapter extends BaseMultiAdapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            iv_head = (ImageView) itemView.findViewById(R.id.iv_head);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_data = (TextView) itemView.findViewById(R.id.tv_data);
+            iv_head = itemView.findViewById(R.id.iv_head);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_data = itemView.findViewById(R.id.tv_data);
 
         }
 
