@@ -129,13 +129,13 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
         config = dialog?.findViewById(R.id.config) as TextView?
         close = dialog?.findViewById(R.id.close) as ImageView?
         //作业图片
-        photoAdapter = HomeWorkMarkingAcitvityInitView1(this@HomeWorkMarkingAcitvity, this, photoList, R.layout.item_media)
+        photoAdapter = PhotoAdapter(this@HomeWorkMarkingAcitvity, this, photoList, R.layout.item_media)
         findViewById<MyGridView>(R.id.gridview_photo).adapter = photoAdapter
         //作业视频（学生提交的作业视频）
-        videoAdapter = HomeWorkMarkingAcitvityInitView2(this@HomeWorkMarkingAcitvity, this, videoList, R.layout.item_media)
+        videoAdapter = VideoAdapter(this@HomeWorkMarkingAcitvity, this, videoList, R.layout.item_media)
         findViewById<MyGridView>(R.id.gridview_video).adapter = videoAdapter
         //老师提交的语音
-        teachervoiceAdapter = HomeWorkMarkingAcitvityInitView3(this@HomeWorkMarkingAcitvity, this, teachervoiceList, R.layout.item_voice)
+        teachervoiceAdapter = TeacherVoiceAdapter(this@HomeWorkMarkingAcitvity, this, teachervoiceList, R.layout.item_voice)
         findViewById<InnerListview>(R.id.teacher_voice_list).adapter = teachervoiceAdapter
 
         //学生提交的语音
@@ -178,14 +178,14 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
     }
 
     override fun initEvent() {
-        findViewById<LinearLayout>(R.id.teacher_voice).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick1(findViewById<LinearLayout>(R.id.teacher_voice), 1000, this))
-        close?.setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick2(close!!, 1000, this))
-        cancle?.setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick3(cancle!!, 1000, this))
-        config?.setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick4(config!!, 1000, this))
-        findViewById<LinearLayout>(R.id.video).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick5(findViewById<LinearLayout>(R.id.video), 1000, this))
-        findViewById<LinearLayout>(R.id.photo).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick6(findViewById<LinearLayout>(R.id.photo), 1000, this))
-        findViewById<LinearLayout>(R.id.voice).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick7(findViewById<LinearLayout>(R.id.voice), 1000, this))
-        findViewById<LinearLayout>(R.id.link).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick8(findViewById<LinearLayout>(R.id.link), 1000, this))
+        findViewById<LinearLayout>(R.id.teacher_voice).setOnClickListener(RecordTeacherVoiceListener(findViewById<LinearLayout>(R.id.teacher_voice), 1000, this))
+        close?.setOnClickListener(LinkDialogCloseListener(close!!, 1000, this))
+        cancle?.setOnClickListener(LinkDialogCancelListener(cancle!!, 1000, this))
+        config?.setOnClickListener(AddLinkListener(config!!, 1000, this))
+        findViewById<LinearLayout>(R.id.video).setOnClickListener(ChooseVideoListener(findViewById<LinearLayout>(R.id.video), 1000, this))
+        findViewById<LinearLayout>(R.id.photo).setOnClickListener(ChoosePhotoListener(findViewById<LinearLayout>(R.id.photo), 1000, this))
+        findViewById<LinearLayout>(R.id.voice).setOnClickListener(RecordVoiceListener(findViewById<LinearLayout>(R.id.voice), 1000, this))
+        findViewById<LinearLayout>(R.id.link).setOnClickListener(ShowLinkDialogListener(findViewById<LinearLayout>(R.id.link), 1000, this))
         findViewById<SeekBar>(R.id.seek_bar).setOnSeekBarChangeListener(this)
         findViewById<CheckBox>(R.id.ck_rewrite).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
@@ -198,7 +198,7 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
                 perfect = if (isChecked) "1" else "0"
             }
         })
-        findViewById<TextView>(R.id.submit).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick9(findViewById<TextView>(R.id.submit), 1000, this))
+        findViewById<TextView>(R.id.submit).setOnClickListener(SubmitMarkingListener(findViewById<TextView>(R.id.submit), 1000, this))
 
         //优秀 良好 中等 差
         findViewById<RadioGroup>(R.id.radiogoup).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {

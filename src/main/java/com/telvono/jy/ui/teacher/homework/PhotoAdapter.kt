@@ -10,7 +10,7 @@ import com.telvono.jy.ui.teacher.teacherChat.AbsAdapter
 /**
  * 图片
  */
-internal class HomeWorkMarkingAcitvityInitView1 constructor(
+internal class PhotoAdapter constructor(
     activity: HomeWorkMarkingAcitvity,
     context: Context?,
     data: MutableList<String>?,
@@ -40,7 +40,7 @@ internal class HomeWorkMarkingAcitvityInitView1 constructor(
         }
         // A new listener is attached on every bind, so it holds the current position.
         dele.setOnClickListener(
-            HomeWorkMarkingAcitvityInitView1ShowDataSingleClick1(
+            PhotoDeleteListener(
                 dele, 1000,
                 this,
                 position

@@ -10,15 +10,15 @@ import com.telvono.jy.utils.setLastClickTime
      * Deletes the video at position from videoList when its delete button is clicked, at most once
      * per time ms.
      */
-    internal class HomeWorkMarkingAcitvityInitView2ShowDataSingleClick1 internal constructor(
+    internal class VideoDeleteListener internal constructor(
         target: View,
         time: Long,
-        mainactivity: HomeWorkMarkingAcitvityInitView2,position:Int) : View.OnClickListener {
+        mainactivity: VideoAdapter,position:Int) : View.OnClickListener {
 
         var target: View
         var time: Long
         var position:Int
-        var mainactivity: HomeWorkMarkingAcitvityInitView2
+        var mainactivity: VideoAdapter
 
         init {
             this.target = target

@@ -10,16 +10,16 @@ import com.telvono.jy.utils.setLastClickTime
      * Removes the photo at position from the activity's photoList when its delete button is
      * clicked.
      */
-    internal class HomeWorkMarkingAcitvityInitView1ShowDataSingleClick1
+    internal class PhotoDeleteListener
 
 
-    internal constructor(target: View, time: Long, mainactivity: HomeWorkMarkingAcitvityInitView1,position:Int) :
+    internal constructor(target: View, time: Long, mainactivity: PhotoAdapter,position:Int) :
         View.OnClickListener {
 
         var target: View
         var time: Long
         var position:Int
-        var mainactivity: HomeWorkMarkingAcitvityInitView1
+        var mainactivity: PhotoAdapter
         init {
             this.target = target
             this.time = time

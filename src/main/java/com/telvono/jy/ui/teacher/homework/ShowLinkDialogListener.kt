@@ -7,9 +7,9 @@ import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * 上传语音
+ * 加载网址
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick7 internal constructor(
+internal class ShowLinkDialogListener internal constructor(
     target: View,
     time: Long,
     mainactivity: HomeWorkMarkingAcitvity
@@ -34,11 +34,10 @@ internal class HomeWorkMarkingAcitvityInitEventSingleClick7 internal constructor
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
+            // Target must be a LinearLayout, or this cast throws.
             val layout = target as LinearLayout
-            // type 1 is set before recorder_Intent(). The other recorder button makes the same
-            // call with type 3.
-            mainactivity.type = 1
-            mainactivity.recorder_Intent();
+            // show() is skipped when dialog is null.
+            mainactivity.dialog?.show()
         }
     }
 

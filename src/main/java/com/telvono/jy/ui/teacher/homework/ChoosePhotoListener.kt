@@ -7,9 +7,9 @@ import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * 上传视频
+ * 上传图片
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick5 internal constructor(
+internal class ChoosePhotoListener internal constructor(
     target: View,
     time: Long,
     mainactivity: HomeWorkMarkingAcitvity
@@ -36,10 +36,10 @@ internal class HomeWorkMarkingAcitvityInitEventSingleClick5 internal constructor
             setLastClickTime(target, nowTime)
             // Target must be a LinearLayout, or this cast throws.
             val layout = target as LinearLayout
-            // type becomes 2 only after chooseVideo() returns, so that call still sees the earlier
-            // value.
-            mainactivity.chooseVideo()
-            mainactivity.type = 2
+
+            // type is set to 0 before choosePhoto(), so the value is in place during that call.
+            mainactivity.type = 0
+            mainactivity.choosePhoto()
         }
     }
 

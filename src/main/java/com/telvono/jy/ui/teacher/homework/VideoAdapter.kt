@@ -11,7 +11,7 @@ import com.telvono.jy.ui.teacher.teacherChat.AbsAdapter
 /**
  * 视频
  */
-internal class HomeWorkMarkingAcitvityInitView2 constructor(
+internal class VideoAdapter constructor(
     activity: HomeWorkMarkingAcitvity,
     context: Context?,
     data: MutableList<String>?,
@@ -46,7 +46,7 @@ internal class HomeWorkMarkingAcitvityInitView2 constructor(
             dele.visibility = View.VISIBLE
         }
         dele.setOnClickListener(
-            HomeWorkMarkingAcitvityInitView2ShowDataSingleClick1(
+            VideoDeleteListener(
                 dele,
                 1000,
                 this,position

@@ -9,15 +9,15 @@ import com.telvono.jy.utils.setLastClickTime
     /**
      * Deletes the entry at position from teachervoiceList when its delete button is clicked.
      */
-    internal class HomeWorkMarkingAcitvityInitView3ShowDataSingleClick1 internal constructor(
+    internal class TeacherVoiceDeleteListener internal constructor(
         target: View,
         time: Long,
-        mainactivity: HomeWorkMarkingAcitvityInitView3,position:Int) : View.OnClickListener {
+        mainactivity: TeacherVoiceAdapter,position:Int) : View.OnClickListener {
 
         var target: View
         var time: Long
         var position:Int
-        var mainactivity: HomeWorkMarkingAcitvityInitView3
+        var mainactivity: TeacherVoiceAdapter
 
         init {
             this.target = target

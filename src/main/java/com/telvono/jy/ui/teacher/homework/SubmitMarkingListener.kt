@@ -2,14 +2,14 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
+import android.widget.TextView
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * 上传图片
+ * Throttled handler for a TextView that calls work() on the activity.
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick6 internal constructor(
+internal class SubmitMarkingListener internal constructor(
     target: View,
     time: Long,
     mainactivity: HomeWorkMarkingAcitvity
@@ -27,19 +27,14 @@ internal class HomeWorkMarkingAcitvityInitEventSingleClick6 internal constructor
 
     override fun onClick(v: View?) {
         val nowTime = System.currentTimeMillis()
-        // Dropped unless more than time ms have passed since the last accepted click or the target
-        // is Checkable.
         val lastTime = getLastClickTime(target)
-//点击时间间隔 > 我们设置的时间间隔才给他反应
+        // Accepted only after more than time ms since the last accepted click, or at once for a
+        // Checkable target.
         if (nowTime - lastTime > time || target is Checkable) {
-            //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            // Target must be a LinearLayout, or this cast throws.
-            val layout = target as LinearLayout
-
-            // type is set to 0 before choosePhoto(), so the value is in place during that call.
-            mainactivity.type = 0
-            mainactivity.choosePhoto()
+            val textView = target as TextView
+//发布作业
+            mainactivity.work()
         }
     }
 

@@ -10,7 +10,7 @@ import com.telvono.jy.utils.setLastClickTime
 /**
  * Throttled handler that adds the entered title and link to urlList and closes the dialog.
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick4
+internal class AddLinkListener
 
 internal constructor(target: View, time: Long, mainactivity: HomeWorkMarkingAcitvity) :
     View.OnClickListener {

@@ -11,7 +11,7 @@ import com.telvono.jy.ui.teacher.teacherChat.AbsAdapter
 /**
  * 老师语音: the teacher's own recordings on the marking screen, each playable and deletable.
  */
-internal class HomeWorkMarkingAcitvityInitView3 constructor(
+internal class TeacherVoiceAdapter constructor(
     var activity: HomeWorkMarkingAcitvity,
     context: Context?,
     data: MutableList<String>?,
@@ -20,7 +20,7 @@ internal class HomeWorkMarkingAcitvityInitView3 constructor(
 
     override fun showData(vHolder: ViewHolder?, data: String?, position: Int) {
         val dele = vHolder?.getView(R.id.dele) as ImageView
-        dele.setOnClickListener(HomeWorkMarkingAcitvityInitView3ShowDataSingleClick1(dele, 1000, this, position))
+        dele.setOnClickListener(TeacherVoiceDeleteListener(dele, 1000, this, position))
         val bar = vHolder.getView(R.id.bar) as SeekBar
         val mediaPlayer = MediaPlayer()
         // The row's previous player is released.
@@ -35,7 +35,7 @@ internal class HomeWorkMarkingAcitvityInitView3 constructor(
             }
         }
         mediaPlayer.prepareAsync()
-        (vHolder.getView(R.id.play) as ImageView).setOnClickListener(HomeWorkMarkingAcitvityInitView3ShowData2(mediaPlayer, bar))
+        (vHolder.getView(R.id.play) as ImageView).setOnClickListener(TeacherVoicePlayListener(mediaPlayer, bar))
         (vHolder.getView(R.id.pa) as ImageView).setOnClickListener(VoicePauseListener(mediaPlayer))
     }
 }

@@ -9,7 +9,7 @@ import java.util.TimerTask
 /**
  * 播放语音
  */
-internal class HomeWorkMarkingAcitvityInitView3ShowData2 internal constructor(
+internal class TeacherVoicePlayListener internal constructor(
     mediaPlayer: MediaPlayer?,
     seekBar: SeekBar?
 ) : View.OnClickListener {

@@ -2,14 +2,14 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageView
+import android.widget.LinearLayout
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * 关闭
+ * Throttled handler: target must be a LinearLayout, or the cast below throws ClassCastException.
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick2 internal constructor(
+internal class RecordTeacherVoiceListener internal constructor(
     target: View,
     time: Long,
     mainactivity: HomeWorkMarkingAcitvity
@@ -27,19 +27,17 @@ internal class HomeWorkMarkingAcitvityInitEventSingleClick2 internal constructor
 
     override fun onClick(v: View?) {
         val nowTime = System.currentTimeMillis()
-        // With time 1000 and the last accepted click at 5000, a click at 6000 is dropped and one
-        // at 6001 is handled.
+        // Only clicks more than time ms after the last accepted one get through; Checkable targets
+        // skip the wait.
         val lastTime = getLastClickTime(target)
 //点击时间间隔 > 我们设置的时间间隔才给他反应
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            // The target must be an ImageView or this cast throws ClassCastException.
-            val view = target as ImageView
-            // With no dialog the click is only recorded for throttling.
-            if (mainactivity.dialog != null) {
-                mainactivity.dialog!!.dismiss()
-            }
+            val layout = target as LinearLayout
+            // type is set first so it is already 3 when recorder_Intent() runs.
+            mainactivity.type = 3
+            mainactivity.recorder_Intent();
         }
     }
 

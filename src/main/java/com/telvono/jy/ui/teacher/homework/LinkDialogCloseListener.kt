@@ -2,17 +2,18 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
+import android.widget.ImageView
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * Throttled close action like the ImageView version, but the target must be a TextView.
+ * 关闭
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick3
-
-internal constructor(target: View, time: Long, mainactivity: HomeWorkMarkingAcitvity) :
-    View.OnClickListener {
+internal class LinkDialogCloseListener internal constructor(
+    target: View,
+    time: Long,
+    mainactivity: HomeWorkMarkingAcitvity
+) : View.OnClickListener {
 
     var target: View
     var time: Long
@@ -26,15 +27,16 @@ internal constructor(target: View, time: Long, mainactivity: HomeWorkMarkingAcit
 
     override fun onClick(v: View?) {
         val nowTime = System.currentTimeMillis()
-        // A click is accepted only when strictly more than time ms have passed; Checkable targets
-        // always pass.
+        // With time 1000 and the last accepted click at 5000, a click at 6000 is dropped and one
+        // at 6001 is handled.
         val lastTime = getLastClickTime(target)
 //点击时间间隔 > 我们设置的时间间隔才给他反应
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            val textView = target as TextView
-            // A null dialog leaves nothing to dismiss.
+            // The target must be an ImageView or this cast throws ClassCastException.
+            val view = target as ImageView
+            // With no dialog the click is only recorded for throttling.
             if (mainactivity.dialog != null) {
                 mainactivity.dialog!!.dismiss()
             }

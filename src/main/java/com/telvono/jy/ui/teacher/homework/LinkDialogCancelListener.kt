@@ -7,13 +7,12 @@ import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * Throttled handler for a TextView that calls work() on the activity.
+ * Throttled close action like the ImageView version, but the target must be a TextView.
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick9 internal constructor(
-    target: View,
-    time: Long,
-    mainactivity: HomeWorkMarkingAcitvity
-) : View.OnClickListener {
+internal class LinkDialogCancelListener
+
+internal constructor(target: View, time: Long, mainactivity: HomeWorkMarkingAcitvity) :
+    View.OnClickListener {
 
     var target: View
     var time: Long
@@ -27,14 +26,18 @@ internal class HomeWorkMarkingAcitvityInitEventSingleClick9 internal constructor
 
     override fun onClick(v: View?) {
         val nowTime = System.currentTimeMillis()
+        // A click is accepted only when strictly more than time ms have passed; Checkable targets
+        // always pass.
         val lastTime = getLastClickTime(target)
-        // Accepted only after more than time ms since the last accepted click, or at once for a
-        // Checkable target.
+//点击时间间隔 > 我们设置的时间间隔才给他反应
         if (nowTime - lastTime > time || target is Checkable) {
+            //在重新给他设置时间
             setLastClickTime(target, nowTime)
             val textView = target as TextView
-//发布作业
-            mainactivity.work()
+            // A null dialog leaves nothing to dismiss.
+            if (mainactivity.dialog != null) {
+                mainactivity.dialog!!.dismiss()
+            }
         }
     }
 

@@ -7,9 +7,9 @@ import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * Throttled handler: target must be a LinearLayout, or the cast below throws ClassCastException.
+ * 上传语音
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick1 internal constructor(
+internal class RecordVoiceListener internal constructor(
     target: View,
     time: Long,
     mainactivity: HomeWorkMarkingAcitvity
@@ -27,16 +27,17 @@ internal class HomeWorkMarkingAcitvityInitEventSingleClick1 internal constructor
 
     override fun onClick(v: View?) {
         val nowTime = System.currentTimeMillis()
-        // Only clicks more than time ms after the last accepted one get through; Checkable targets
-        // skip the wait.
+        // Dropped unless more than time ms have passed since the last accepted click or the target
+        // is Checkable.
         val lastTime = getLastClickTime(target)
 //点击时间间隔 > 我们设置的时间间隔才给他反应
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
             val layout = target as LinearLayout
-            // type is set first so it is already 3 when recorder_Intent() runs.
-            mainactivity.type = 3
+            // type 1 is set before recorder_Intent(). The other recorder button makes the same
+            // call with type 3.
+            mainactivity.type = 1
             mainactivity.recorder_Intent();
         }
     }

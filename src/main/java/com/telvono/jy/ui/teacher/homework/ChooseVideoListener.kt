@@ -7,9 +7,9 @@ import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * 加载网址
+ * 上传视频
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick8 internal constructor(
+internal class ChooseVideoListener internal constructor(
     target: View,
     time: Long,
     mainactivity: HomeWorkMarkingAcitvity
@@ -36,8 +36,10 @@ internal class HomeWorkMarkingAcitvityInitEventSingleClick8 internal constructor
             setLastClickTime(target, nowTime)
             // Target must be a LinearLayout, or this cast throws.
             val layout = target as LinearLayout
-            // show() is skipped when dialog is null.
-            mainactivity.dialog?.show()
+            // type becomes 2 only after chooseVideo() returns, so that call still sees the earlier
+            // value.
+            mainactivity.chooseVideo()
+            mainactivity.type = 2
         }
     }
 
