@@ -12,17 +12,17 @@ import com.telvono.jy.utils.setLastClickTime
  */
 internal class AddLinkListener
 
-internal constructor(target: View, time: Long, mainactivity: HomeWorkMarkingAcitvity) :
+internal constructor(target: View, time: Long, activity: HomeWorkMarkingAcitvity) :
     View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
@@ -35,20 +35,20 @@ internal constructor(target: View, time: Long, mainactivity: HomeWorkMarkingAcit
             val textView = target as TextView
             // Both trimmed fields must be non-empty. If a field itself is null, the chain yields
             // "null", which passes this check.
-            if (mainactivity.http_title?.getText()?.trim().toString() != "" && mainactivity.http?.getText()
+            if (activity.http_title?.getText()?.trim().toString() != "" && activity.http?.getText()
                     ?.trim().toString() != ""
             ) {
                 val bean: UserWorkBean.MediaBean.UrlBean
                 bean = UserWorkBean.MediaBean.UrlBean()
                 // The elvis fallback turns a null field into an empty string.
-                bean.title = mainactivity.http_title?.getText()?.trim()?.toString() ?: ""
+                bean.title = activity.http_title?.getText()?.trim()?.toString() ?: ""
                 bean.url =
-                    mainactivity.http?.getText()?.trim()?.toString() ?: ""
+                    activity.http?.getText()?.trim()?.toString() ?: ""
                 // When urlList is null nothing is stored, but the dialog below still closes.
-                mainactivity.urlList?.add(bean)
+                activity.urlList?.add(bean)
                 // If either field is empty the dialog stays open.
-                if (mainactivity.dialog != null) {
-                    mainactivity.dialog!!.dismiss()
+                if (activity.dialog != null) {
+                    activity.dialog!!.dismiss()
                 }
             }
         }

@@ -12,17 +12,17 @@ import com.telvono.jy.utils.setLastClickTime
 internal class ChoosePhotoListener internal constructor(
     target: View,
     time: Long,
-    mainactivity: HomeWorkMarkingAcitvity
+    activity: HomeWorkMarkingAcitvity
 ) : View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
@@ -38,8 +38,8 @@ internal class ChoosePhotoListener internal constructor(
             val layout = target as LinearLayout
 
             // type is set to 0 before choosePhoto(), so the value is in place during that call.
-            mainactivity.type = 0
-            mainactivity.choosePhoto()
+            activity.type = 0
+            activity.choosePhoto()
         }
     }
 

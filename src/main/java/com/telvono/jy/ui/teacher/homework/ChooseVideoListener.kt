@@ -12,17 +12,17 @@ import com.telvono.jy.utils.setLastClickTime
 internal class ChooseVideoListener internal constructor(
     target: View,
     time: Long,
-    mainactivity: HomeWorkMarkingAcitvity
+    activity: HomeWorkMarkingAcitvity
 ) : View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
@@ -38,8 +38,8 @@ internal class ChooseVideoListener internal constructor(
             val layout = target as LinearLayout
             // type becomes 2 only after chooseVideo() returns, so that call still sees the earlier
             // value.
-            mainactivity.chooseVideo()
-            mainactivity.type = 2
+            activity.chooseVideo()
+            activity.type = 2
         }
     }
 

@@ -11,17 +11,17 @@ import com.telvono.jy.utils.setLastClickTime
  */
 internal class LinkDialogCancelListener
 
-internal constructor(target: View, time: Long, mainactivity: HomeWorkMarkingAcitvity) :
+internal constructor(target: View, time: Long, activity: HomeWorkMarkingAcitvity) :
     View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
@@ -35,8 +35,8 @@ internal constructor(target: View, time: Long, mainactivity: HomeWorkMarkingAcit
             setLastClickTime(target, nowTime)
             val textView = target as TextView
             // A null dialog leaves nothing to dismiss.
-            if (mainactivity.dialog != null) {
-                mainactivity.dialog!!.dismiss()
+            if (activity.dialog != null) {
+                activity.dialog!!.dismiss()
             }
         }
     }

@@ -12,17 +12,17 @@ import com.telvono.jy.utils.setLastClickTime
 internal class LinkDialogCloseListener internal constructor(
     target: View,
     time: Long,
-    mainactivity: HomeWorkMarkingAcitvity
+    activity: HomeWorkMarkingAcitvity
 ) : View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
@@ -37,8 +37,8 @@ internal class LinkDialogCloseListener internal constructor(
             // The target must be an ImageView or this cast throws ClassCastException.
             val view = target as ImageView
             // With no dialog the click is only recorded for throttling.
-            if (mainactivity.dialog != null) {
-                mainactivity.dialog!!.dismiss()
+            if (activity.dialog != null) {
+                activity.dialog!!.dismiss()
             }
         }
     }

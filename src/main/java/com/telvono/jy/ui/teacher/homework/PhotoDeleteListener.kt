@@ -13,18 +13,18 @@ import com.telvono.jy.utils.setLastClickTime
     internal class PhotoDeleteListener
 
 
-    internal constructor(target: View, time: Long, mainactivity: PhotoAdapter,position:Int) :
+    internal constructor(target: View, time: Long, adapter: PhotoAdapter,position:Int) :
         View.OnClickListener {
 
         var target: View
         var time: Long
         var position:Int
-        var mainactivity: PhotoAdapter
+        var adapter: PhotoAdapter
         init {
             this.target = target
             this.time = time
             this.position=position
-            this.mainactivity = mainactivity
+            this.adapter = adapter
         }
 
         override fun onClick(v: View?) {
@@ -36,14 +36,14 @@ import com.telvono.jy.utils.setLastClickTime
                 //在重新给他设置时间
                 setLastClickTime(target, nowTime)
                 val view = target as ImageView
-                if (mainactivity.activity.photoList != null) {
+                if (adapter.activity.photoList != null) {
                     // position is the index captured at bind time. It must still be within
                     // photoList, or removeAt throws IndexOutOfBoundsException.
-                    mainactivity.activity.photoList!!.removeAt(position)
+                    adapter.activity.photoList!!.removeAt(position)
                 }
-                if (mainactivity.activity.photoAdapter != null) {
+                if (adapter.activity.photoAdapter != null) {
                     // The refresh runs after the removal, so the adapter draws the shortened list.
-                    mainactivity.activity.photoAdapter!!.notifyDataSetChanged()
+                    adapter.activity.photoAdapter!!.notifyDataSetChanged()
                 }
             }
         }

@@ -12,17 +12,17 @@ import com.telvono.jy.utils.setLastClickTime
 internal class RecordTeacherVoiceListener internal constructor(
     target: View,
     time: Long,
-    mainactivity: HomeWorkMarkingAcitvity
+    activity: HomeWorkMarkingAcitvity
 ) : View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
@@ -36,8 +36,8 @@ internal class RecordTeacherVoiceListener internal constructor(
             setLastClickTime(target, nowTime)
             val layout = target as LinearLayout
             // type is set first so it is already 3 when recorder_Intent() runs.
-            mainactivity.type = 3
-            mainactivity.recorder_Intent();
+            activity.type = 3
+            activity.recorder_Intent();
         }
     }
 

@@ -12,17 +12,17 @@ import com.telvono.jy.utils.setLastClickTime
 internal class RecordVoiceListener internal constructor(
     target: View,
     time: Long,
-    mainactivity: HomeWorkMarkingAcitvity
+    activity: HomeWorkMarkingAcitvity
 ) : View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
@@ -37,8 +37,8 @@ internal class RecordVoiceListener internal constructor(
             val layout = target as LinearLayout
             // type 1 is set before recorder_Intent(). The other recorder button makes the same
             // call with type 3.
-            mainactivity.type = 1
-            mainactivity.recorder_Intent();
+            activity.type = 1
+            activity.recorder_Intent();
         }
     }
 

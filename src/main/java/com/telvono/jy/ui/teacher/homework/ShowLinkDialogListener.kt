@@ -12,17 +12,17 @@ import com.telvono.jy.utils.setLastClickTime
 internal class ShowLinkDialogListener internal constructor(
     target: View,
     time: Long,
-    mainactivity: HomeWorkMarkingAcitvity
+    activity: HomeWorkMarkingAcitvity
 ) : View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
@@ -37,7 +37,7 @@ internal class ShowLinkDialogListener internal constructor(
             // Target must be a LinearLayout, or this cast throws.
             val layout = target as LinearLayout
             // show() is skipped when dialog is null.
-            mainactivity.dialog?.show()
+            activity.dialog?.show()
         }
     }
 

@@ -12,17 +12,17 @@ import com.telvono.jy.utils.setLastClickTime
 internal class SubmitMarkingListener internal constructor(
     target: View,
     time: Long,
-    mainactivity: HomeWorkMarkingAcitvity
+    activity: HomeWorkMarkingAcitvity
 ) : View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
@@ -34,7 +34,7 @@ internal class SubmitMarkingListener internal constructor(
             setLastClickTime(target, nowTime)
             val textView = target as TextView
 //发布作业
-            mainactivity.work()
+            activity.work()
         }
     }
 

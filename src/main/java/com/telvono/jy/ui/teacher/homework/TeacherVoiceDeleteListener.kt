@@ -12,18 +12,18 @@ import com.telvono.jy.utils.setLastClickTime
     internal class TeacherVoiceDeleteListener internal constructor(
         target: View,
         time: Long,
-        mainactivity: TeacherVoiceAdapter,position:Int) : View.OnClickListener {
+        adapter: TeacherVoiceAdapter,position:Int) : View.OnClickListener {
 
         var target: View
         var time: Long
         var position:Int
-        var mainactivity: TeacherVoiceAdapter
+        var adapter: TeacherVoiceAdapter
 
         init {
             this.target = target
             this.time = time
             this.position=position
-            this.mainactivity = mainactivity
+            this.adapter = adapter
         }
 
 
@@ -36,16 +36,16 @@ import com.telvono.jy.utils.setLastClickTime
                 //在重新给他设置时间
                 setLastClickTime(target, nowTime)
                 val view = target as ImageView
-                mainactivity.activity.players.remove(target)?.release()
-                if (mainactivity.activity.teachervoiceList != null) {
+                adapter.activity.players.remove(target)?.release()
+                if (adapter.activity.teachervoiceList != null) {
                     // position must be below the list size, or removeAt throws
                     // IndexOutOfBoundsException.
-                    mainactivity.activity.teachervoiceList!!.removeAt(position)
+                    adapter.activity.teachervoiceList!!.removeAt(position)
                 }
-                if (mainactivity.activity.teachervoiceAdapter != null) {
+                if (adapter.activity.teachervoiceAdapter != null) {
                     // The notify runs after the removal, so the shown list matches
                     // teachervoiceList.
-                    mainactivity.activity.teachervoiceAdapter!!.notifyDataSetChanged()
+                    adapter.activity.teachervoiceAdapter!!.notifyDataSetChanged()
                 }
             }
         }

@@ -13,18 +13,18 @@ import com.telvono.jy.utils.setLastClickTime
     internal class VideoDeleteListener internal constructor(
         target: View,
         time: Long,
-        mainactivity: VideoAdapter,position:Int) : View.OnClickListener {
+        adapter: VideoAdapter,position:Int) : View.OnClickListener {
 
         var target: View
         var time: Long
         var position:Int
-        var mainactivity: VideoAdapter
+        var adapter: VideoAdapter
 
         init {
             this.target = target
             this.time = time
             this.position=position
-            this.mainactivity = mainactivity
+            this.adapter = adapter
         }
 
         override fun onClick(v: View?) {
@@ -35,14 +35,14 @@ import com.telvono.jy.utils.setLastClickTime
                 //在重新给他设置时间
                 setLastClickTime(target, nowTime)
                 val view = target as ImageView
-                if (mainactivity.activity.videoList != null) {
+                if (adapter.activity.videoList != null) {
                     // position comes from the last bind and must be below videoList's size, or
                     // removeAt throws IndexOutOfBoundsException.
-                    mainactivity.activity.videoList!!.removeAt(position);
+                    adapter.activity.videoList!!.removeAt(position);
                 }
-                if (mainactivity.activity.videoAdapter != null) {
+                if (adapter.activity.videoAdapter != null) {
                     // The adapter is told about the change only after the entry is gone.
-                    mainactivity.activity.videoAdapter!!.notifyDataSetChanged();
+                    adapter.activity.videoAdapter!!.notifyDataSetChanged();
                 }
             }
         }
