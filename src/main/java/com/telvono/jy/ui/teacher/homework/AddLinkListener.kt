@@ -2,7 +2,6 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.telvono.jy.bean.UserWorkBean
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
@@ -32,7 +31,6 @@ internal constructor(target: View, time: Long, activity: HomeWorkMarkingAcitvity
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            val textView = target as TextView
             // Both trimmed fields must be non-empty. If a field itself is null, the chain yields
             // "null", which passes this check.
             if (activity.http_title?.getText()?.trim().toString() != "" && activity.http?.getText()

@@ -2,7 +2,6 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
@@ -34,8 +33,6 @@ internal class ChoosePhotoListener internal constructor(
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            // Target must be a LinearLayout, or this cast throws.
-            val layout = target as LinearLayout
 
             // type is set to 0 before choosePhoto(), so the value is in place during that call.
             activity.type = 0

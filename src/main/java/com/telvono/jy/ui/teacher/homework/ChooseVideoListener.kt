@@ -2,7 +2,6 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
@@ -34,8 +33,6 @@ internal class ChooseVideoListener internal constructor(
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            // Target must be a LinearLayout, or this cast throws.
-            val layout = target as LinearLayout
             // type becomes 2 only after chooseVideo() returns, so that call still sees the earlier
             // value.
             activity.chooseVideo()

@@ -2,12 +2,11 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * Throttled close action like the ImageView version, but the target must be a TextView.
+ * Throttled handler that closes the link dialog, like LinkDialogCloseListener.
  */
 internal class LinkDialogCancelListener
 
@@ -33,7 +32,6 @@ internal constructor(target: View, time: Long, activity: HomeWorkMarkingAcitvity
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            val textView = target as TextView
             // A null dialog leaves nothing to dismiss.
             if (activity.dialog != null) {
                 activity.dialog!!.dismiss()

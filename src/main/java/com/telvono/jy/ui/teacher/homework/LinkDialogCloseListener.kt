@@ -2,7 +2,6 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageView
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
@@ -34,8 +33,6 @@ internal class LinkDialogCloseListener internal constructor(
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            // The target must be an ImageView or this cast throws ClassCastException.
-            val view = target as ImageView
             // With no dialog the click is only recorded for throttling.
             if (activity.dialog != null) {
                 activity.dialog!!.dismiss()

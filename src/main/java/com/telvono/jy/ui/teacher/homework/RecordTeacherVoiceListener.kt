@@ -2,12 +2,11 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * Throttled handler: target must be a LinearLayout, or the cast below throws ClassCastException.
+ * Throttled handler that opens the recorder for a teacher voice (type 3).
  */
 internal class RecordTeacherVoiceListener internal constructor(
     target: View,
@@ -34,7 +33,6 @@ internal class RecordTeacherVoiceListener internal constructor(
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            val layout = target as LinearLayout
             // type is set first so it is already 3 when recorder_Intent() runs.
             activity.type = 3
             activity.recorder_Intent();

@@ -2,7 +2,6 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
@@ -34,7 +33,6 @@ internal class RecordVoiceListener internal constructor(
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            val layout = target as LinearLayout
             // type 1 is set before recorder_Intent(). The other recorder button makes the same
             // call with type 3.
             activity.type = 1

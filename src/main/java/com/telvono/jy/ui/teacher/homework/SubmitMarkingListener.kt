@@ -2,12 +2,11 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * Throttled handler for a TextView that calls work() on the activity.
+ * Throttled handler that sends the marking through work() on the activity.
  */
 internal class SubmitMarkingListener internal constructor(
     target: View,
@@ -32,7 +31,6 @@ internal class SubmitMarkingListener internal constructor(
         // Checkable target.
         if (nowTime - lastTime > time || target is Checkable) {
             setLastClickTime(target, nowTime)
-            val textView = target as TextView
 //发布作业
             activity.work()
         }

@@ -2,7 +2,6 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageView
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
@@ -35,7 +34,6 @@ import com.telvono.jy.utils.setLastClickTime
             if (nowTime - lastTime > time || target is Checkable) {
                 //在重新给他设置时间
                 setLastClickTime(target, nowTime)
-                val view = target as ImageView
                 adapter.activity.players.remove(target)?.release()
                 if (adapter.activity.teachervoiceList != null) {
                     // position must be below the list size, or removeAt throws

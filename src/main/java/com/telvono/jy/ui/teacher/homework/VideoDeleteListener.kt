@@ -2,7 +2,6 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageView
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
@@ -34,7 +33,6 @@ import com.telvono.jy.utils.setLastClickTime
             if (nowTime - lastTime > time || target is Checkable) {
                 //在重新给他设置时间
                 setLastClickTime(target, nowTime)
-                val view = target as ImageView
                 if (adapter.activity.videoList != null) {
                     // position comes from the last bind and must be below videoList's size, or
                     // removeAt throws IndexOutOfBoundsException.
