@@ -202,7 +202,7 @@ class ClassDeatilActivity : BaseActivity() {
      */
     override fun initData() {
         classInfo()
-        getUser_2()
+        getClassMembers()
     }
 
     /**
@@ -224,14 +224,14 @@ class ClassDeatilActivity : BaseActivity() {
     /**
      * 班级学生
      */
-    fun getUser_2() {
+    fun getClassMembers() {
         HttpUtils.enqueue(
             HttpUtils.getApi().userList(classId, "-1", "1", "100", ""),
             object : ResultDataCallback(this, true) {
                 override fun onResult(resultBean: ResultBean?, errorMsg: String?) {
                     list?.clear()
-                    val countryBean = resultBean?.getObjData(StundentBean::class.java)
-                    countryBean?.list?.let { stundentInfoBeans ->
+                    val studentBean = resultBean?.getObjData(StundentBean::class.java)
+                    studentBean?.list?.let { stundentInfoBeans ->
                         list?.addAll(stundentInfoBeans)
                     }
                     // list is the same instance passed to the adapter, so it is cleared and
@@ -328,7 +328,7 @@ class ClassDeatilActivity : BaseActivity() {
                     // nodisturb change reloads nothing.
                     if (name == "name") {
                         classInfo()
-                        getUser_2();
+                        getClassMembers();
                     }
                 }
 

@@ -130,7 +130,7 @@ class HomeworkChoseStudentActivity() : BaseActivity() {
                     val intent = Intent()
                     // "student" holds the uids joined by commas, for example ["12","40"] gives
                     // "12,40". "size" is the count as text, here "2".
-                    intent.putExtra("student", listToString1(ids))
+                    intent.putExtra("student", listToString(ids))
                     intent.putExtra("size", ids?.size.toString())
                     setResult(101, intent)
                     finish()
@@ -141,7 +141,7 @@ class HomeworkChoseStudentActivity() : BaseActivity() {
         findViewById<EditText>(R.id.search).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                 // Every text change sends a new request using the whole current search text.
-                getUser_2()
+                searchStudents()
             }
 
             override fun afterTextChanged(editable: Editable) {
@@ -154,10 +154,10 @@ class HomeworkChoseStudentActivity() : BaseActivity() {
     }
 
     override fun initData() {
-        getUser_2()
+        searchStudents()
     }
 
-    private fun getUser_2() {
+    private fun searchStudents() {
         // The search text is read when the request is built, not when the response arrives.
         HttpUtils.enqueue(HttpUtils.getApi().userList(cid, "2", "1", "100", findViewById<EditText>(R.id.search).text.toString()),
                 object : ResultDataCallback(this, true) {
@@ -196,7 +196,7 @@ class HomeworkChoseStudentActivity() : BaseActivity() {
      * Joins with commas and no trailing comma, for example ["a","b","c"] gives "a,b,c". A null or
      * empty list gives "".
      */
-    fun listToString1(list: List<String>?): String {
+    fun listToString(list: List<String>?): String {
         val strBuilder = StringBuilder()
         if (list != null && !list.isEmpty()) {
             var i = 0
