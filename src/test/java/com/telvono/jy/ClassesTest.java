@@ -423,7 +423,7 @@ public class ClassesTest extends AppTestSupport {
         TeacherClassFragment page = (TeacherClassFragment) lessons.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         for (int more = 2; more <= 3; more++) {
             pull.onStopNestedScroll(list(lessons, R.id.recyclerView));
-            assertEquals(more, page.getPageSize());
+            assertEquals(more, page.getPageNo());
             PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             waitFor(() -> !loading.isShowing());
         }

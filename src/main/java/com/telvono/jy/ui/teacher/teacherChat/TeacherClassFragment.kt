@@ -75,7 +75,7 @@ class TeacherClassFragment : BaseFragment() {
         mutableListOf<CourseBean.ListBean>()
     }
     private var classId = ""
-    var pageSize = 1
+    var pageNo = 1
     var teacher = 2
 
     override fun onResume() {
@@ -103,13 +103,12 @@ class TeacherClassFragment : BaseFragment() {
             sortlist.clear()
             list.clear()
             mAdapter?.notifyDataSetChanged()
-            // pageSize works as the page number: it goes back to 1 on refresh and goes up by one
-            // on load more.
-            pageSize = 1
+            // The page number goes back to 1 on refresh and goes up by one on load more.
+            pageNo = 1
             coueseList()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.srlClass).setOnLoadMoreListener {
-            pageSize++
+            pageNo++
             coueseList()
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
@@ -227,11 +226,11 @@ class TeacherClassFragment : BaseFragment() {
      */
     private fun coueseList() {
         HttpUtils.enqueue(
-                HttpUtils.getApi().list(classId, pageSize, 1000,"3"), object : ResultDataCallback(mContext, true) {
+                HttpUtils.getApi().list(classId, pageNo, 1000,"3"), object : ResultDataCallback(mContext, true) {
             override fun onResult(bean: ResultBean?, msg: String?) {
                 // A page-1 response clears every list first, so a refresh replaces the rows
                 // instead of appending duplicates.
-                if (pageSize == 1) {
+                if (pageNo == 1) {
                     startlist.clear()
                     endtlist.clear()
                     sortlist.clear()
@@ -279,7 +278,7 @@ class TeacherClassFragment : BaseFragment() {
                     Log.e("111",sortlist.size.toString())
 
                     mAdapter?.notifyDataSetChanged()
-                    if (pageSize == 1) {
+                    if (pageNo == 1) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.srlClass).finishRefresh()
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.srlClass).finishLoadMore()
@@ -299,10 +298,10 @@ class TeacherClassFragment : BaseFragment() {
             // A failed page gives its number back, so the next load more asks for it again.
             override fun onError(error: String?) {
                 super.onError(error)
-                if (pageSize == 1) {
+                if (pageNo == 1) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.srlClass).finishRefresh()
                 } else {
-                    pageSize--
+                    pageNo--
                     requireView().findViewById<SmartRefreshLayout>(R.id.srlClass).finishLoadMore()
                 }
             }
