@@ -139,10 +139,10 @@ class AddCurriculumActivity : BaseActivity(), OnDateSetListener {
     }
 
     override fun initData() {
-        // classId has to be read before getPr, which sends it with the preview request.
+        // classId has to be read before getPreview, which sends it with the preview request.
         classId = intent.getStringExtra(CLASSES_ID)
         getNum()
-        getPr()
+        getPreview()
     }
 
     override fun initEvent() {
@@ -288,7 +288,7 @@ class AddCurriculumActivity : BaseActivity(), OnDateSetListener {
         }
     }
 
-    private fun getPr(){
+    private fun getPreview(){
         var api= HttpUtils.getApi()
 
         HttpUtils.enqueue(api.createPreview(classId),

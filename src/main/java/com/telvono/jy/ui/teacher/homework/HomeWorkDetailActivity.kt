@@ -209,11 +209,11 @@ class HomeWorkDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                     teacher.text = it.teacherName ?: ""
                     time.text = it.endTime ?: ""
                     content.text = it.content ?: ""
-                    var sss = ArrayList<Fragment>()
-                    sss.clear()
-                    sss.add(HomeWorkReadFragment.newInstance(it))
-                    sss.add(HomeWorkNoReadFragment.newInstance(it))
-                    var adapter = BaseTabFragmentAdapter(supportFragmentManager, sss, listOf("已提交", "未提交"))
+                    var fragments = ArrayList<Fragment>()
+                    fragments.clear()
+                    fragments.add(HomeWorkReadFragment.newInstance(it))
+                    fragments.add(HomeWorkNoReadFragment.newInstance(it))
+                    var adapter = BaseTabFragmentAdapter(supportFragmentManager, fragments, listOf("已提交", "未提交"))
                     viewPager.adapter = adapter
                     adapter.notifyDataSetChanged()
                     choseSubmit()

@@ -270,10 +270,10 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
         val api = HttpUtils.getApi()
         val file = File(filePath)
         //2.为file建立RequestBody实例
-        val requestFile1 = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        val requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
         //3.建立RequestBody实例和文件名对应的键值对
         HttpUtils.enqueue(api.file(MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("file", file.name, requestFile1)
+            .addFormDataPart("file", file.name, requestFile)
             .addFormDataPart("mode", "1").build()
         ), object : ResultDataCallback(this@HomeWorkMarkingAcitvity, true) {
             // The result goes to the list matching type as it stands when the response arrives,

@@ -235,16 +235,16 @@ class TeacherTaskFragment : BaseFragment() {
 
     override fun initEvent() {
         //作业库
-        val mHelper: TextView = requireView().findViewById<TextView>(R.id.homeworklib)
-        mHelper.setOnClickListener {
+        val mHomeworkLib: TextView = requireView().findViewById<TextView>(R.id.homeworklib)
+        mHomeworkLib.setOnClickListener {
             //1秒内的重复点击不响应
             val currentTimeMillis = System.currentTimeMillis()
             // Clicks within 1000 ms of the last accepted one are ignored, e.g. clicks at 0 and 800
             // ms open once, at 0 and 1200 ms twice. Checkable views skip the check.
-            if (currentTimeMillis - getLastClickTime(mHelper) > 1000L || mHelper is Checkable) {
+            if (currentTimeMillis - getLastClickTime(mHomeworkLib) > 1000L || mHomeworkLib is Checkable) {
                 // The timestamp is stored only for accepted clicks, so the 1000 ms window counts
                 // from the last click that acted.
-                setLastClickTime(mHelper, currentTimeMillis)
+                setLastClickTime(mHomeworkLib, currentTimeMillis)
                 HomeworkLibActivity.start(
                     mContext
                 )
