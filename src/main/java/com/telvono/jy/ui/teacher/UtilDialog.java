@@ -38,49 +38,50 @@ public class UtilDialog extends Dialog {
     }
 
     /**
-     * o must not be null. Values other than "BOTTOM" or "CENTER" keep the style's gravity. Width
-     * is the full screen width.
+     * gravity must not be null. Values other than "BOTTOM" or "CENTER" keep the style's gravity.
+     * Width is the full screen width.
      */
-    public UtilDialog(Context context, int layout, String o) {
+    public UtilDialog(Context context, int layout, String gravity) {
         super(context, R.style.ClNotiDialog);
         this.context = context;
         this.layout = layout;
         view = LayoutInflater.from(context).inflate(layout, null);
         this.setContentView(view);
         Window dialogWindow = this.getWindow();
-        if(o.equals("BOTTOM")){
+        if(gravity.equals("BOTTOM")){
             dialogWindow.setGravity(Gravity.BOTTOM);
         }
-        if(o.equals("CENTER")){
+        if(gravity.equals("CENTER")){
             dialogWindow.setGravity(Gravity.CENTER);
         }
 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕宽、高用
-        lp.width = (int) (d.widthPixels);
+        lp.width = d.widthPixels;
         dialogWindow.setAttributes(lp);
 
     }
 
     /**
-     * b is the fraction of screen width, truncated to whole pixels, e.g. 0.9 on 1080 px gives 972.
+     * widthRatio is the fraction of screen width, truncated to whole pixels, e.g. 0.9 on 1080 px
+     * gives 972.
      */
-    public UtilDialog(Context context, View view, String o, double b) {
+    public UtilDialog(Context context, View view, String gravity, double widthRatio) {
         super(context, R.style.ClNotiDialog);
         this.context = context;
         this.setContentView(view);
         Window dialogWindow = this.getWindow();
         //设置摆放的位置
-        if(o.equals("BOTTOM")){
+        if(gravity.equals("BOTTOM")){
             dialogWindow.setGravity(Gravity.BOTTOM);
         }
-        if(o.equals("CENTER")){
+        if(gravity.equals("CENTER")){
             dialogWindow.setGravity(Gravity.CENTER);
         }
 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕宽、高用
-        lp.width = (int) (d.widthPixels * b);
+        lp.width = (int) (d.widthPixels * widthRatio);
         dialogWindow.setAttributes(lp);
     }
 
