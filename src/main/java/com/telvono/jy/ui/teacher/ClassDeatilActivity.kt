@@ -211,14 +211,14 @@ class ClassDeatilActivity : BaseActivity() {
      */
     private fun initDialog() {
         classNicknameDialog = UtilDialog(this, R.layout.dialog_chage_class_nickname)
-        classnickname = classNicknameDialog?.findViewById<View>(R.id.classnickname) as EditText?
-        class_cancle = classNicknameDialog?.findViewById<View>(R.id.cancle) as TextView?
-        class_config = classNicknameDialog?.findViewById<View>(R.id.config) as TextView?
+        classnickname = classNicknameDialog?.findViewById(R.id.classnickname)
+        class_cancle = classNicknameDialog?.findViewById(R.id.cancle)
+        class_config = classNicknameDialog?.findViewById(R.id.config)
         utilDialog = UtilDialog(this, R.layout.dialog_me_nickname)
-        nickname = utilDialog?.findViewById<View>(R.id.nickname) as EditText?
-        config = utilDialog?.findViewById<View>(R.id.config) as TextView?
-        clear = utilDialog?.findViewById<View>(R.id.clear) as ImageView?
-        close = utilDialog?.findViewById<View>(R.id.close) as ImageView?
+        nickname = utilDialog?.findViewById(R.id.nickname)
+        config = utilDialog?.findViewById(R.id.config)
+        clear = utilDialog?.findViewById(R.id.clear)
+        close = utilDialog?.findViewById(R.id.close)
     }
 
     /**

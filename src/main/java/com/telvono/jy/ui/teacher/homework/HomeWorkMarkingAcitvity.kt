@@ -123,11 +123,11 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
         dialog = UtilDialog(this, R.layout.dialog_link, "BOTTOM")
         // These views belong to the link dialog layout, not the activity; initEvent dereferences
         // them with !!, so the dialog layout must contain them.
-        http = dialog?.findViewById<View>(R.id.http) as EditText?
-        http_title = dialog?.findViewById<View>(com.eduhdsdk.R.id.title) as EditText?
-        cancle = dialog?.findViewById(R.id.cancle) as TextView?
-        config = dialog?.findViewById(R.id.config) as TextView?
-        close = dialog?.findViewById(R.id.close) as ImageView?
+        http = dialog?.findViewById(R.id.http)
+        http_title = dialog?.findViewById(com.eduhdsdk.R.id.title)
+        cancle = dialog?.findViewById(R.id.cancle)
+        config = dialog?.findViewById(R.id.config)
+        close = dialog?.findViewById(R.id.close)
         //作业图片
         photoAdapter = PhotoAdapter(this@HomeWorkMarkingAcitvity, this, photoList, R.layout.item_media)
         findViewById<MyGridView>(R.id.gridview_photo).adapter = photoAdapter

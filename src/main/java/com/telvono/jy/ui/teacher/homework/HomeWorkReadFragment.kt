@@ -204,7 +204,6 @@ class HomeWorkReadFragment : BaseFragment() {
                     if (currentTimeMillis - item.getLastClickTime() > 1000 || (item is Checkable)) {
                         item.setLastClickTime(currentTimeMillis)
                         //点击
-                        val clicked = item as RelativeLayout
                         // Loads the review only while the detail is collapsed and the status is
                         // not 1. Rows with status 1 offer the py button instead.
                         if (llDetail.visibility == View.GONE) {

@@ -150,7 +150,7 @@ class HomeworkAssignmentActivity : BaseActivity() {
         findViewById<MyGridView>(R.id.gridview_photo).adapter = photoAdapter
         videoAdapter = object : AbsAdapter<String>(this, videoList, R.layout.item_media) {
             override fun showData(vHolder: ViewHolder?, data: String?, position: Int) {
-                val imageView: ImageView? = vHolder?.getView(R.id.media) as ImageView
+                val imageView = vHolder?.getView(R.id.media) as ImageView
                 val options = RequestOptions()
                 // Glide's frame() takes microseconds, so the thumbnail is the video frame at 4
                 // seconds.
@@ -158,7 +158,7 @@ class HomeworkAssignmentActivity : BaseActivity() {
                 Glide.with(context)
                     .setDefaultRequestOptions(options)
                     .load(data)
-                    .into(imageView!!)
+                    .into(imageView)
                 (vHolder?.getView(R.id.play) as ImageView).visibility = View.VISIBLE
                 val dele = vHolder?.getView(R.id.dele) as ImageView
                 dele.setOnClickListener {
@@ -190,11 +190,11 @@ class HomeworkAssignmentActivity : BaseActivity() {
                 // Each bind of a voice row creates its own MediaPlayer, kept on the row's play
                 // button, and prepares it in the background to read the duration. The player the
                 // row had before is released.
-                val mediap: MediaPlayer? = MediaPlayer()
+                val mediap = MediaPlayer()
                 val play: ImageView = vHolder?.getView(R.id.play) as ImageView
                 val seekbar = vHolder?.getView(R.id.bar) as SeekBar
                 val pause: ImageView = vHolder?.getView(R.id.pa) as ImageView
-                players.put(play, mediap!!)?.release()
+                players.put(play, mediap)?.release()
                 mediap.setDataSource(data)
                 mediap.setOnPreparedListener {
                     val duation = mediap.duration
