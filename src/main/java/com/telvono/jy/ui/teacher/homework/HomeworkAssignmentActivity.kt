@@ -11,6 +11,7 @@ import android.media.MediaPlayer
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
@@ -275,24 +276,22 @@ class HomeworkAssignmentActivity : BaseActivity() {
 
     override fun initEvent() {
         findViewById<MyGridView>(R.id.gridview_photo).onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-            val dialog2 = Dialog(this@HomeworkAssignmentActivity, R.style.FullActivity)
-            // These attributes come from the activity's own window. Width and height -1
-            // (MATCH_PARENT) are then applied to the preview dialog's window.
-            val dialogWindow = window
-            val lp = dialogWindow.attributes
-            lp.width = -1 // 宽度
-            lp.height = -1 // 高度
-            val dialogWindow2 = dialog2.window
-            dialogWindow2?.attributes = lp
+            val preview = Dialog(this@HomeworkAssignmentActivity, R.style.FullActivity)
+            // These attributes come from the activity's own window. Width and height MATCH_PARENT
+            // are then applied to the preview dialog's window.
+            val lp = window.attributes
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT // 宽度
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT // 高度
+            preview.window?.attributes = lp
             val image = ImageView(this@HomeworkAssignmentActivity)
-            image.layoutParams = RelativeLayout.LayoutParams(-2, -2)
+            image.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
             PicassoLoadHelper.displayAvatarImage(photoList?.get(position)
                 .toString(), image)
-            dialog2.setContentView(image)
-            dialog2.show()
+            preview.setContentView(image)
+            preview.show()
             // Tapping the full-screen image closes the preview.
             image.setOnClickListener {
-                dialog2.dismiss()
+                preview.dismiss()
             }
         }
         //1秒内的重复点击不处理

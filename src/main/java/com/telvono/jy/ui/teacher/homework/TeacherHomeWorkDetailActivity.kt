@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.MediaPlayer
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.SeekBar
@@ -63,15 +64,15 @@ class TeacherHomeWorkDetailActivity : BaseActivity() {
         gridview_photo.setOnItemClickListener { _, _, position, _ ->
 
             val dialog = Dialog(this@TeacherHomeWorkDetailActivity, R.style.FullActivity)
-            // These are the activity window's own attributes, with width and height set to -1
-            // (MATCH_PARENT), so the dialog fills the screen.
+            // These are the activity window's own attributes, with width and height set to
+            // MATCH_PARENT, so the dialog fills the screen.
             val window = this@TeacherHomeWorkDetailActivity.window
             val lp = window.attributes
-            lp.width = -1
-            lp.height = -1
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT
             dialog.window?.attributes = lp
             val imageView = ImageView(this@TeacherHomeWorkDetailActivity)
-            imageView.layoutParams = RelativeLayout.LayoutParams(-1, -1)
+            imageView.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             GlideEngine.loadImage(imageView, photoList?.get(position).toString())
             dialog.setContentView(imageView)
             dialog.show()
