@@ -430,9 +430,8 @@ class HomeWorkLibDetailActivity : BaseActivity() {
                 val docId = DocumentsContract.getDocumentId(uri)
                 if ("com.android.providers.media.documents" == uri?.authority ?:"") {
                     val id = docId.split(":")[1] //解析出数字格式的id
-                    val selection = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
 
-                    imagePath = getImagePath(selection, "_id=?", arrayOf(id)).toString()
+                    imagePath = getImagePath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id=?", arrayOf(id)).toString()
                 } else if ("com.android.providers.downloads.documents" == uri?.authority ?: "") {
                     // The downloads document id is parsed as a Long. A non-numeric id throws
                     // NumberFormatException here.
@@ -454,8 +453,7 @@ class HomeWorkLibDetailActivity : BaseActivity() {
                 val docId = DocumentsContract.getDocumentId(uri)
                 if ("com.android.providers.media.documents" == uri?.authority ?: "") {
                     val id = docId.split(":")[1]
-                    val selection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                    imagePath = getImagePath(selection, "_id=?", arrayOf(id)).toString()
+                    imagePath = getImagePath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=?", arrayOf(id)).toString()
                 } else if ("com.android.providers.downloads.documents" == uri?.authority ?: "") {
                     val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId))
                     imagePath = getImagePath(contentUri).toString()
