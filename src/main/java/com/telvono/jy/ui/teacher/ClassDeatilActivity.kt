@@ -202,7 +202,7 @@ class ClassDeatilActivity : BaseActivity() {
      */
     override fun initData() {
         classInfo()
-        getUser_2()
+        getClassMembers()
     }
 
     /**
@@ -211,27 +211,27 @@ class ClassDeatilActivity : BaseActivity() {
      */
     private fun initDialog() {
         classNicknameDialog = UtilDialog(this, R.layout.dialog_chage_class_nickname)
-        classnickname = classNicknameDialog?.findViewById<View>(R.id.classnickname) as EditText?
-        class_cancle = classNicknameDialog?.findViewById<View>(R.id.cancle) as TextView?
-        class_config = classNicknameDialog?.findViewById<View>(R.id.config) as TextView?
+        classnickname = classNicknameDialog?.findViewById(R.id.classnickname)
+        class_cancle = classNicknameDialog?.findViewById(R.id.cancle)
+        class_config = classNicknameDialog?.findViewById(R.id.config)
         utilDialog = UtilDialog(this, R.layout.dialog_me_nickname)
-        nickname = utilDialog?.findViewById<View>(R.id.nickname) as EditText?
-        config = utilDialog?.findViewById<View>(R.id.config) as TextView?
-        clear = utilDialog?.findViewById<View>(R.id.clear) as ImageView?
-        close = utilDialog?.findViewById<View>(R.id.close) as ImageView?
+        nickname = utilDialog?.findViewById(R.id.nickname)
+        config = utilDialog?.findViewById(R.id.config)
+        clear = utilDialog?.findViewById(R.id.clear)
+        close = utilDialog?.findViewById(R.id.close)
     }
 
     /**
      * 班级学生
      */
-    fun getUser_2() {
+    fun getClassMembers() {
         HttpUtils.enqueue(
             HttpUtils.getApi().userList(classId, "-1", "1", "100", ""),
             object : ResultDataCallback(this, true) {
                 override fun onResult(resultBean: ResultBean?, errorMsg: String?) {
                     list?.clear()
-                    val countryBean = resultBean?.getObjData(StundentBean::class.java)
-                    countryBean?.list?.let { stundentInfoBeans ->
+                    val studentBean = resultBean?.getObjData(StundentBean::class.java)
+                    studentBean?.list?.let { stundentInfoBeans ->
                         list?.addAll(stundentInfoBeans)
                     }
                     // list is the same instance passed to the adapter, so it is cleared and
@@ -328,7 +328,7 @@ class ClassDeatilActivity : BaseActivity() {
                     // nodisturb change reloads nothing.
                     if (name == "name") {
                         classInfo()
-                        getUser_2();
+                        getClassMembers();
                     }
                 }
 

@@ -123,19 +123,19 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
         dialog = UtilDialog(this, R.layout.dialog_link, "BOTTOM")
         // These views belong to the link dialog layout, not the activity; initEvent dereferences
         // them with !!, so the dialog layout must contain them.
-        http = dialog?.findViewById<View>(R.id.http) as EditText?
-        http_title = dialog?.findViewById<View>(com.eduhdsdk.R.id.title) as EditText?
-        cancle = dialog?.findViewById(R.id.cancle) as TextView?
-        config = dialog?.findViewById(R.id.config) as TextView?
-        close = dialog?.findViewById(R.id.close) as ImageView?
+        http = dialog?.findViewById(R.id.http)
+        http_title = dialog?.findViewById(com.eduhdsdk.R.id.title)
+        cancle = dialog?.findViewById(R.id.cancle)
+        config = dialog?.findViewById(R.id.config)
+        close = dialog?.findViewById(R.id.close)
         //作业图片
-        photoAdapter = HomeWorkMarkingAcitvityInitView1(this@HomeWorkMarkingAcitvity, this, photoList, R.layout.item_media)
+        photoAdapter = PhotoAdapter(this@HomeWorkMarkingAcitvity, this, photoList, R.layout.item_media)
         findViewById<MyGridView>(R.id.gridview_photo).adapter = photoAdapter
         //作业视频（学生提交的作业视频）
-        videoAdapter = HomeWorkMarkingAcitvityInitView2(this@HomeWorkMarkingAcitvity, this, videoList, R.layout.item_media)
+        videoAdapter = VideoAdapter(this@HomeWorkMarkingAcitvity, this, videoList, R.layout.item_media)
         findViewById<MyGridView>(R.id.gridview_video).adapter = videoAdapter
         //老师提交的语音
-        teachervoiceAdapter = HomeWorkMarkingAcitvityInitView3(this@HomeWorkMarkingAcitvity, this, teachervoiceList, R.layout.item_voice)
+        teachervoiceAdapter = TeacherVoiceAdapter(this@HomeWorkMarkingAcitvity, this, teachervoiceList, R.layout.item_voice)
         findViewById<InnerListview>(R.id.teacher_voice_list).adapter = teachervoiceAdapter
 
         //学生提交的语音
@@ -178,14 +178,14 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
     }
 
     override fun initEvent() {
-        findViewById<LinearLayout>(R.id.teacher_voice).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick1(findViewById<LinearLayout>(R.id.teacher_voice), 1000, this))
-        close?.setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick2(close!!, 1000, this))
-        cancle?.setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick3(cancle!!, 1000, this))
-        config?.setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick4(config!!, 1000, this))
-        findViewById<LinearLayout>(R.id.video).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick5(findViewById<LinearLayout>(R.id.video), 1000, this))
-        findViewById<LinearLayout>(R.id.photo).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick6(findViewById<LinearLayout>(R.id.photo), 1000, this))
-        findViewById<LinearLayout>(R.id.voice).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick7(findViewById<LinearLayout>(R.id.voice), 1000, this))
-        findViewById<LinearLayout>(R.id.link).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick8(findViewById<LinearLayout>(R.id.link), 1000, this))
+        findViewById<LinearLayout>(R.id.teacher_voice).setOnClickListener(RecordTeacherVoiceListener(findViewById<LinearLayout>(R.id.teacher_voice), 1000, this))
+        close?.setOnClickListener(LinkDialogCloseListener(close!!, 1000, this))
+        cancle?.setOnClickListener(LinkDialogCancelListener(cancle!!, 1000, this))
+        config?.setOnClickListener(AddLinkListener(config!!, 1000, this))
+        findViewById<LinearLayout>(R.id.video).setOnClickListener(ChooseVideoListener(findViewById<LinearLayout>(R.id.video), 1000, this))
+        findViewById<LinearLayout>(R.id.photo).setOnClickListener(ChoosePhotoListener(findViewById<LinearLayout>(R.id.photo), 1000, this))
+        findViewById<LinearLayout>(R.id.voice).setOnClickListener(RecordVoiceListener(findViewById<LinearLayout>(R.id.voice), 1000, this))
+        findViewById<LinearLayout>(R.id.link).setOnClickListener(ShowLinkDialogListener(findViewById<LinearLayout>(R.id.link), 1000, this))
         findViewById<SeekBar>(R.id.seek_bar).setOnSeekBarChangeListener(this)
         findViewById<CheckBox>(R.id.ck_rewrite).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
@@ -198,7 +198,7 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
                 perfect = if (isChecked) "1" else "0"
             }
         })
-        findViewById<TextView>(R.id.submit).setOnClickListener(HomeWorkMarkingAcitvityInitEventSingleClick9(findViewById<TextView>(R.id.submit), 1000, this))
+        findViewById<TextView>(R.id.submit).setOnClickListener(SubmitMarkingListener(findViewById<TextView>(R.id.submit), 1000, this))
 
         //优秀 良好 中等 差
         findViewById<RadioGroup>(R.id.radiogoup).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
@@ -270,10 +270,10 @@ class HomeWorkMarkingAcitvity :BaseActivity(),SeekBar.OnSeekBarChangeListener{
         val api = HttpUtils.getApi()
         val file = File(filePath)
         //2.为file建立RequestBody实例
-        val requestFile1 = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        val requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
         //3.建立RequestBody实例和文件名对应的键值对
         HttpUtils.enqueue(api.file(MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("file", file.name, requestFile1)
+            .addFormDataPart("file", file.name, requestFile)
             .addFormDataPart("mode", "1").build()
         ), object : ResultDataCallback(this@HomeWorkMarkingAcitvity, true) {
             // The result goes to the list matching type as it stands when the response arrives,

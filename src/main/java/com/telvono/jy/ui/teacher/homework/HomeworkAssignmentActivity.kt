@@ -11,6 +11,7 @@ import android.media.MediaPlayer
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
@@ -150,7 +151,7 @@ class HomeworkAssignmentActivity : BaseActivity() {
         findViewById<MyGridView>(R.id.gridview_photo).adapter = photoAdapter
         videoAdapter = object : AbsAdapter<String>(this, videoList, R.layout.item_media) {
             override fun showData(vHolder: ViewHolder?, data: String?, position: Int) {
-                val imageView: ImageView? = vHolder?.getView(R.id.media) as ImageView
+                val imageView = vHolder?.getView(R.id.media) as ImageView
                 val options = RequestOptions()
                 // Glide's frame() takes microseconds, so the thumbnail is the video frame at 4
                 // seconds.
@@ -158,7 +159,7 @@ class HomeworkAssignmentActivity : BaseActivity() {
                 Glide.with(context)
                     .setDefaultRequestOptions(options)
                     .load(data)
-                    .into(imageView!!)
+                    .into(imageView)
                 (vHolder?.getView(R.id.play) as ImageView).visibility = View.VISIBLE
                 val dele = vHolder?.getView(R.id.dele) as ImageView
                 dele.setOnClickListener {
@@ -190,11 +191,11 @@ class HomeworkAssignmentActivity : BaseActivity() {
                 // Each bind of a voice row creates its own MediaPlayer, kept on the row's play
                 // button, and prepares it in the background to read the duration. The player the
                 // row had before is released.
-                val mediap: MediaPlayer? = MediaPlayer()
+                val mediap = MediaPlayer()
                 val play: ImageView = vHolder?.getView(R.id.play) as ImageView
                 val seekbar = vHolder?.getView(R.id.bar) as SeekBar
                 val pause: ImageView = vHolder?.getView(R.id.pa) as ImageView
-                players.put(play, mediap!!)?.release()
+                players.put(play, mediap)?.release()
                 mediap.setDataSource(data)
                 mediap.setOnPreparedListener {
                     val duation = mediap.duration
@@ -275,24 +276,22 @@ class HomeworkAssignmentActivity : BaseActivity() {
 
     override fun initEvent() {
         findViewById<MyGridView>(R.id.gridview_photo).onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-            val dialog2 = Dialog(this@HomeworkAssignmentActivity, R.style.FullActivity)
-            // These attributes come from the activity's own window. Width and height -1
-            // (MATCH_PARENT) are then applied to the preview dialog's window.
-            val dialogWindow = window
-            val lp = dialogWindow.attributes
-            lp.width = -1 // 宽度
-            lp.height = -1 // 高度
-            val dialogWindow2 = dialog2.window
-            dialogWindow2?.attributes = lp
+            val preview = Dialog(this@HomeworkAssignmentActivity, R.style.FullActivity)
+            // These attributes come from the activity's own window. Width and height MATCH_PARENT
+            // are then applied to the preview dialog's window.
+            val lp = window.attributes
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT // 宽度
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT // 高度
+            preview.window?.attributes = lp
             val image = ImageView(this@HomeworkAssignmentActivity)
-            image.layoutParams = RelativeLayout.LayoutParams(-2, -2)
+            image.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
             PicassoLoadHelper.displayAvatarImage(photoList?.get(position)
                 .toString(), image)
-            dialog2.setContentView(image)
-            dialog2.show()
+            preview.setContentView(image)
+            preview.show()
             // Tapping the full-screen image closes the preview.
             image.setOnClickListener {
-                dialog2.dismiss()
+                preview.dismiss()
             }
         }
         //1秒内的重复点击不处理

@@ -2,27 +2,26 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * 上传视频
+ * 上传图片
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick5 internal constructor(
+internal class ChoosePhotoListener internal constructor(
     target: View,
     time: Long,
-    mainactivity: HomeWorkMarkingAcitvity
+    activity: HomeWorkMarkingAcitvity
 ) : View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
@@ -34,12 +33,10 @@ internal class HomeWorkMarkingAcitvityInitEventSingleClick5 internal constructor
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            // Target must be a LinearLayout, or this cast throws.
-            val layout = target as LinearLayout
-            // type becomes 2 only after chooseVideo() returns, so that call still sees the earlier
-            // value.
-            mainactivity.chooseVideo()
-            mainactivity.type = 2
+
+            // type is set to 0 before choosePhoto(), so the value is in place during that call.
+            activity.type = 0
+            activity.choosePhoto()
         }
     }
 

@@ -2,7 +2,6 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageView
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
@@ -10,21 +9,21 @@ import com.telvono.jy.utils.setLastClickTime
      * Removes the photo at position from the activity's photoList when its delete button is
      * clicked.
      */
-    internal class HomeWorkMarkingAcitvityInitView1ShowDataSingleClick1
+    internal class PhotoDeleteListener
 
 
-    internal constructor(target: View, time: Long, mainactivity: HomeWorkMarkingAcitvityInitView1,position:Int) :
+    internal constructor(target: View, time: Long, adapter: PhotoAdapter,position:Int) :
         View.OnClickListener {
 
         var target: View
         var time: Long
         var position:Int
-        var mainactivity: HomeWorkMarkingAcitvityInitView1
+        var adapter: PhotoAdapter
         init {
             this.target = target
             this.time = time
             this.position=position
-            this.mainactivity = mainactivity
+            this.adapter = adapter
         }
 
         override fun onClick(v: View?) {
@@ -35,15 +34,14 @@ import com.telvono.jy.utils.setLastClickTime
             if (nowTime - lastTime > time || target is Checkable) {
                 //在重新给他设置时间
                 setLastClickTime(target, nowTime)
-                val view = target as ImageView
-                if (mainactivity.activity.photoList != null) {
+                if (adapter.activity.photoList != null) {
                     // position is the index captured at bind time. It must still be within
                     // photoList, or removeAt throws IndexOutOfBoundsException.
-                    mainactivity.activity.photoList!!.removeAt(position)
+                    adapter.activity.photoList!!.removeAt(position)
                 }
-                if (mainactivity.activity.photoAdapter != null) {
+                if (adapter.activity.photoAdapter != null) {
                     // The refresh runs after the removal, so the adapter draws the shortened list.
-                    mainactivity.activity.photoAdapter!!.notifyDataSetChanged()
+                    adapter.activity.photoAdapter!!.notifyDataSetChanged()
                 }
             }
         }

@@ -2,27 +2,26 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * Throttled handler for a TextView that calls work() on the activity.
+ * Throttled handler that sends the marking through work() on the activity.
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick9 internal constructor(
+internal class SubmitMarkingListener internal constructor(
     target: View,
     time: Long,
-    mainactivity: HomeWorkMarkingAcitvity
+    activity: HomeWorkMarkingAcitvity
 ) : View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
@@ -32,9 +31,8 @@ internal class HomeWorkMarkingAcitvityInitEventSingleClick9 internal constructor
         // Checkable target.
         if (nowTime - lastTime > time || target is Checkable) {
             setLastClickTime(target, nowTime)
-            val textView = target as TextView
 //发布作业
-            mainactivity.work()
+            activity.work()
         }
     }
 

@@ -2,44 +2,40 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * 上传图片
+ * Throttled handler that opens the recorder for a teacher voice (type 3).
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick6 internal constructor(
+internal class RecordTeacherVoiceListener internal constructor(
     target: View,
     time: Long,
-    mainactivity: HomeWorkMarkingAcitvity
+    activity: HomeWorkMarkingAcitvity
 ) : View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
         val nowTime = System.currentTimeMillis()
-        // Dropped unless more than time ms have passed since the last accepted click or the target
-        // is Checkable.
+        // Only clicks more than time ms after the last accepted one get through; Checkable targets
+        // skip the wait.
         val lastTime = getLastClickTime(target)
 //点击时间间隔 > 我们设置的时间间隔才给他反应
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            // Target must be a LinearLayout, or this cast throws.
-            val layout = target as LinearLayout
-
-            // type is set to 0 before choosePhoto(), so the value is in place during that call.
-            mainactivity.type = 0
-            mainactivity.choosePhoto()
+            // type is set first so it is already 3 when recorder_Intent() runs.
+            activity.type = 3
+            activity.recorder_Intent();
         }
     }
 

@@ -2,26 +2,25 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * Throttled close action like the ImageView version, but the target must be a TextView.
+ * Throttled handler that closes the link dialog, like LinkDialogCloseListener.
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick3
+internal class LinkDialogCancelListener
 
-internal constructor(target: View, time: Long, mainactivity: HomeWorkMarkingAcitvity) :
+internal constructor(target: View, time: Long, activity: HomeWorkMarkingAcitvity) :
     View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
@@ -33,10 +32,9 @@ internal constructor(target: View, time: Long, mainactivity: HomeWorkMarkingAcit
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            val textView = target as TextView
             // A null dialog leaves nothing to dismiss.
-            if (mainactivity.dialog != null) {
-                mainactivity.dialog!!.dismiss()
+            if (activity.dialog != null) {
+                activity.dialog!!.dismiss()
             }
         }
     }

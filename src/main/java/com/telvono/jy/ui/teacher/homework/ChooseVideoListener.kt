@@ -2,42 +2,41 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * Throttled handler: target must be a LinearLayout, or the cast below throws ClassCastException.
+ * 上传视频
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick1 internal constructor(
+internal class ChooseVideoListener internal constructor(
     target: View,
     time: Long,
-    mainactivity: HomeWorkMarkingAcitvity
+    activity: HomeWorkMarkingAcitvity
 ) : View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
         val nowTime = System.currentTimeMillis()
-        // Only clicks more than time ms after the last accepted one get through; Checkable targets
-        // skip the wait.
+        // Dropped unless more than time ms have passed since the last accepted click or the target
+        // is Checkable.
         val lastTime = getLastClickTime(target)
 //点击时间间隔 > 我们设置的时间间隔才给他反应
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            val layout = target as LinearLayout
-            // type is set first so it is already 3 when recorder_Intent() runs.
-            mainactivity.type = 3
-            mainactivity.recorder_Intent();
+            // type becomes 2 only after chooseVideo() returns, so that call still sees the earlier
+            // value.
+            activity.chooseVideo()
+            activity.type = 2
         }
     }
 

@@ -2,27 +2,26 @@ package com.telvono.jy.ui.teacher.homework
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
 import com.telvono.jy.utils.getLastClickTime
 import com.telvono.jy.utils.setLastClickTime
 
 /**
- * 加载网址
+ * 上传语音
  */
-internal class HomeWorkMarkingAcitvityInitEventSingleClick8 internal constructor(
+internal class RecordVoiceListener internal constructor(
     target: View,
     time: Long,
-    mainactivity: HomeWorkMarkingAcitvity
+    activity: HomeWorkMarkingAcitvity
 ) : View.OnClickListener {
 
     var target: View
     var time: Long
-    var mainactivity: HomeWorkMarkingAcitvity
+    var activity: HomeWorkMarkingAcitvity
 
     init {
         this.target = target
         this.time = time
-        this.mainactivity = mainactivity
+        this.activity = activity
     }
 
     override fun onClick(v: View?) {
@@ -34,10 +33,10 @@ internal class HomeWorkMarkingAcitvityInitEventSingleClick8 internal constructor
         if (nowTime - lastTime > time || target is Checkable) {
             //在重新给他设置时间
             setLastClickTime(target, nowTime)
-            // Target must be a LinearLayout, or this cast throws.
-            val layout = target as LinearLayout
-            // show() is skipped when dialog is null.
-            mainactivity.dialog?.show()
+            // type 1 is set before recorder_Intent(). The other recorder button makes the same
+            // call with type 3.
+            activity.type = 1
+            activity.recorder_Intent();
         }
     }
 
