@@ -59,7 +59,7 @@ class AddressManagerActivity : BaseActivity() {
         AddressManagerAdapter()
     }
 
-    override fun getContentId(): Int = 2131297669
+    override fun getContentId(): Int = R.id.rcvAddressList
     override fun getLayoutId(): Int = R.layout.activity_address_manager
 
     override fun hasEventBus(): Boolean = true
