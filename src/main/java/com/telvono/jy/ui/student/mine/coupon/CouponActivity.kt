@@ -47,10 +47,10 @@ class CouponActivity : BaseActivity() {
         }
         rcvCoupon.adapter = mAdapter
         srlCoupon.setOnRefreshListener {
-            requestAddressList(true)
+            requestCouponList(true)
         }
         srlCoupon.setOnLoadMoreListener {
-            requestAddressList(false)
+            requestCouponList(false)
         }
     }
 
@@ -80,15 +80,15 @@ class CouponActivity : BaseActivity() {
 
     override fun initData() {
         showLoading()
-        requestAddressList(true)
+        requestCouponList(true)
     }
 
     override fun onLoadRetry() {
         showLoading()
-        requestAddressList(true)
+        requestCouponList(true)
     }
 
-    private fun requestAddressList(isRefresh: Boolean) {
+    private fun requestCouponList(isRefresh: Boolean) {
         // Refresh resets to page 1; load-more moves to the next page before the request is sent.
         if (isRefresh) {
             page = 1
