@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 
 import com.telvono.jy.R
 import com.telvono.jy.base.BaseActivity
+import com.telvono.jy.common.Constants
 import com.telvono.jy.common.UserCache
 import com.telvono.jy.ui.StartActivity
 import com.telvono.jy.widget.poup.BasePoupDialog
@@ -57,19 +58,19 @@ class LanguageSetActivity : BaseActivity(), View.OnClickListener {
     override fun initData() {
         mLanguageIndex = UserCache.getInstance().getLanaugeConfig()
         when (mLanguageIndex) {
-            0 -> {
+            Constants.LANGUAGE_DEFAULT -> {
                 resetAllState(ivDefault)
             }
-            1 -> {
+            Constants.LANGUAGE_TW -> {
                 resetAllState(ivZHTW)
             }
-            2 -> {
+            Constants.LANGUAGE_EN -> {
                 resetAllState(ivEN)
             }
-            3 -> {
+            Constants.LANGUAGE_ES -> {
                 resetAllState(ivEP)
             }
-            4 -> {
+            Constants.LANGUAGE_JA -> {
                 resetAllState(ivJP)
             }
             else -> {
@@ -81,23 +82,23 @@ class LanguageSetActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.viewDefault -> {
-                mLanguageIndex = 0
+                mLanguageIndex = Constants.LANGUAGE_DEFAULT
                 resetAllState(ivDefault)
             }
             R.id.viewZHTW -> {
-                mLanguageIndex = 1
+                mLanguageIndex = Constants.LANGUAGE_TW
                 resetAllState(ivZHTW)
             }
             R.id.viewEN -> {
-                mLanguageIndex = 2
+                mLanguageIndex = Constants.LANGUAGE_EN
                 resetAllState(ivEN)
             }
             R.id.viewEP -> {
-                mLanguageIndex = 3
+                mLanguageIndex = Constants.LANGUAGE_ES
                 resetAllState(ivEP)
             }
             R.id.viewJP -> {
-                mLanguageIndex = 4
+                mLanguageIndex = Constants.LANGUAGE_JA
                 resetAllState(ivJP)
             }
             else -> {

@@ -13,6 +13,7 @@ import com.tencent.imsdk.TIMCallBack
 import com.tencent.imsdk.TIMManager
 import com.telvono.jy.R
 import com.telvono.jy.base.BaseActivity
+import com.telvono.jy.common.Constants
 import com.telvono.jy.common.UserCache
 import com.telvono.jy.ui.student.login.LoginActivity
 import com.telvono.jy.utils.getLastClickTime
@@ -94,11 +95,11 @@ class SettingActivity :BaseActivity() {
     private fun getLanguage(){
         // Unknown config values show the default Chinese label, the same as 0.
         when(UserCache.getInstance().getLanaugeConfig()){
-            0-> tvLanguage.text = getString(R.string.mine_language_zh_default)
-            1-> tvLanguage.text = getString(R.string.mine_language_zh_tw)
-            2-> tvLanguage.text = getString(R.string.mine_language_en)
-            3-> tvLanguage.text = getString(R.string.mine_language_ep)
-            4-> tvLanguage.text = getString(R.string.mine_language_jp)
+            Constants.LANGUAGE_DEFAULT-> tvLanguage.text = getString(R.string.mine_language_zh_default)
+            Constants.LANGUAGE_TW-> tvLanguage.text = getString(R.string.mine_language_zh_tw)
+            Constants.LANGUAGE_EN-> tvLanguage.text = getString(R.string.mine_language_en)
+            Constants.LANGUAGE_ES-> tvLanguage.text = getString(R.string.mine_language_ep)
+            Constants.LANGUAGE_JA-> tvLanguage.text = getString(R.string.mine_language_jp)
             else->tvLanguage.text = getString(R.string.mine_language_zh_default)
         }
     }
