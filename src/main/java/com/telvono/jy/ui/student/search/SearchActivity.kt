@@ -66,8 +66,8 @@ class SearchActivity : BaseActivity() {
         }
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            val bean = mAdapter.getItem(position) as SearchBo
-            if (bean.type == 1) {
+            val bean = mAdapter.getItem(position)
+            if (bean.type == SearchBo.TYPE_COURSE) {
                 bean.courseVo?.classX?.apply {
                     if (isIsJoin) {
                         PublicCourseActivity.start(mContext, id.toString())
@@ -75,7 +75,7 @@ class SearchActivity : BaseActivity() {
                         showJoinPublicCourseDialog(id, password, name)
                     }
                 }
-            } else if (bean.type == 0) {
+            } else if (bean.type == SearchBo.TYPE_FRIEND) {
                 if (bean.friendVo?.friendType == 0) {
                     addFriend(bean.friendVo?.uuid ?: "", "Hi,你好！")
                 }
@@ -214,7 +214,7 @@ class SearchActivity : BaseActivity() {
                     val model =
                         Gson().fromJson<PublicCourceSearchVo>(this.data,
                             PublicCourceSearchVo::class.java)
-                    val bs = SearchBo(1, null, model)
+                    val bs = SearchBo(SearchBo.TYPE_COURSE, null, model)
                     mAdapter.setNewData(mutableListOf(bs))
                     if (mAdapter.itemCount == 0) {
                         showEmpty()
@@ -234,7 +234,7 @@ class SearchActivity : BaseActivity() {
 
     fun bindFriends(friendVo: AddFriendVo) {
 
-        val bs = SearchBo(0, friendVo, null)
+        val bs = SearchBo(SearchBo.TYPE_FRIEND, friendVo, null)
         mAdapter.setNewData(mutableListOf(bs))
         if (mAdapter.itemCount == 0) {
             showEmpty()

@@ -12,14 +12,14 @@ class SearchAdapter(data: MutableList<SearchBo>? = null) :
     BaseMultiItemQuickAdapter<SearchBo, BaseViewHolder>(data) {
 
     init {
-        addItemType(0, R.layout.item_add_friend)
-        addItemType(1, R.layout.item_home_find_class)
+        addItemType(SearchBo.TYPE_FRIEND, R.layout.item_add_friend)
+        addItemType(SearchBo.TYPE_COURSE, R.layout.item_home_find_class)
     }
 
     override fun convert(helper: BaseViewHolder, item: SearchBo) {
         item?.apply {
             when (helper.itemViewType) {
-                0 -> {
+                SearchBo.TYPE_FRIEND -> {
                     this.friendVo?.apply {
                         PicassoLoadHelper.displayAvatarImage(avatar ?: "",
                             helper.getView<ImageView>(R.id.ivAvatar))
@@ -48,7 +48,7 @@ class SearchAdapter(data: MutableList<SearchBo>? = null) :
                     }
 
                 }
-                1 -> {
+                SearchBo.TYPE_COURSE -> {
                     this.courseVo?.classX?.apply {
                         helper.itemView.findViewById<TextView>(R.id.tv_name).text = name ?: ""
                         helper.itemView.findViewById<TextView>(R.id.tvRoomName).text = desc ?: ""
