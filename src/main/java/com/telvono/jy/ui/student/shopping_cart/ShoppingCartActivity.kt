@@ -79,9 +79,9 @@ class ShoppingCartActivity : BaseActivity() {
         (rv_shopping_cart.layoutManager as GridLayoutManager).setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val multiItemEntity: MultiItemEntity? = (mContentAdapter.getItem(position) as MultiItemEntity?)
-                // Items of type 2 take one span and every other row takes two. A null item at the
-                // position also gets two.
-                return if (multiItemEntity?.itemType == 2) {
+                // Recommended courses take one span and every other row takes two. A null item at
+                // the position also gets two.
+                return if (multiItemEntity?.itemType == ShoppingCartAdapter.MULTI_ITEM_RECOMMEND_COURSE) {
                     1
                 } else {
                     2

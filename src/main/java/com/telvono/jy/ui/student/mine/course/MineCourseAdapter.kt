@@ -33,7 +33,7 @@ class MineCourseAdapter : BaseNodeAdapter() {
 
   inner class RootHeaderNodeProvider : BaseNodeProvider() {
     override val itemViewType: Int
-      get() = 0
+      get() = MINE_COURSE_LEVEL_TITLE
     override val layoutId: Int
       get() = R.layout.item_expandable_mine_course_title
 
@@ -60,7 +60,7 @@ class MineCourseAdapter : BaseNodeAdapter() {
 
   inner class ItemNodeProvider : BaseNodeProvider() {
     override val itemViewType: Int
-      get() = 1
+      get() = MINE_COURSE_LEVEL_CONTENT
     override val layoutId: Int
       get() = R.layout.item_expandable_mine_course_content
 
