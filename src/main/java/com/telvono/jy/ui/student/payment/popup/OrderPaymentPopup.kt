@@ -48,7 +48,6 @@ class OrderPaymentPopup(builder: Builder) : BasePopupWindow(builder.context) {
     }
 
     private fun initData(builder: Builder) {
-        val contentView: View = this.contentView
         val tvPaymentTitle: TextView = contentView.findViewById(R.id.tv_title_dialog_payment_order)
         val tvOption = contentView.findViewById<TextView>(R.id.btn_option_dialog_payment_order)
         val btnCancel = contentView.findViewById<TextView>(R.id.btn_cancel_payment_dialog_payment_order)
@@ -66,7 +65,7 @@ class OrderPaymentPopup(builder: Builder) : BasePopupWindow(builder.context) {
                 tvPaymentTitle.text = contentView.context.getString(R.string.confirm_payment)
                 TransferData(contentView.context.getString(R.string.sure))
             } else Otherwise
-        val oBtnText: Any? = when (ext) {
+        val optionText = when (ext) {
             is Otherwise -> {
                 // This toast appears when the popup is built, even before it is shown.
                 ToastUtil.toastShortMessage(contentView.context.getString(R.string.insufficient_balance))
@@ -74,8 +73,7 @@ class OrderPaymentPopup(builder: Builder) : BasePopupWindow(builder.context) {
             }
             is TransferData -> ext.data
         }
-        // Both branches yield a String, so this cast does not fail.
-        tvOption.text = oBtnText as CharSequence?
+        tvOption.text = optionText
         tvOption.setOnClickListener {
             builder.onOptionClickListener?.let {
                 // Passes true when the balance is short, meaning the click asks to recharge.

@@ -1,6 +1,5 @@
 package com.telvono.jy.ui.student.payment.status
 
-import android.view.View
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -20,7 +19,7 @@ class PaymentStatusRecommendAdapter(layoutResId: Int) :
     // A null item binds nothing, so the row keeps its previous content.
     if (item != null) {
 
-      val coverView = helper.getView<View>(R.id.iv_cover_item_recommend_payment_status) as ImageView
+      val coverView = helper.getView<ImageView>(R.id.iv_cover_item_recommend_payment_status)
 
       // Only a non-empty cover URL triggers an image load.
       if (item.coverUrl.isNotEmpty()) {
