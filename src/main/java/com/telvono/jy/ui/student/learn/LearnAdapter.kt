@@ -73,10 +73,10 @@ class LearnAdapter: BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(n
                         //现价
                         val curPrice = SpannableString("¥ ${it.curPrice}")
                         //替换第一个¥符号的大小
-                        val convert: Int = ScreenUtil.dp2px(10f)
+                        val signSize: Int = ScreenUtil.dp2px(10f)
                         // Span 0..2 covers "¥ ", so only the currency sign and its space are drawn
                         // at 10dp. The digits keep the view's own text size.
-                        curPrice.setSpan(AbsoluteSizeSpan(convert), 0, 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                        curPrice.setSpan(AbsoluteSizeSpan(signSize), 0, 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
                         helper.getView<TextView>(R.id.tv_cur_price_item_learn_content).text=curPrice
 
 
@@ -133,7 +133,7 @@ class LearnAdapter: BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(n
      * True when the item after curIndex is a content row. Past the last item, the index exception
      * yields false.
      */
-    private fun nextIsEnd(curIndex:Int):Boolean{
+    private fun nextIsContent(curIndex:Int):Boolean{
         return try {
             data[curIndex+1].itemType == LearnAdapter.MULTI_ITEM_CONTENT
         }catch (e:Exception){
