@@ -113,8 +113,8 @@ class LearnFragment : BaseFragment() {
      * 科目分类数据
      */
     private fun requestSubjectClassifyData() {
-        val map = NetHelper.apiService().getSubjectClassifyList().compose(transformer())
-        addDisposable(map.ioMain().subscribe(Consumer {
+        val observable = NetHelper.apiService().getSubjectClassifyList().compose(transformer())
+        addDisposable(observable.ioMain().subscribe(Consumer {
             it?.let {
                 if (it.isNotEmpty()) {
                     mSubjectClassifyList = it
@@ -139,8 +139,8 @@ class LearnFragment : BaseFragment() {
     private fun requestCourseClassifyData() {
         // Course classes are only requested once a subject id is set.
         if (mSubjectClassifyId != -1) {
-            val map = NetHelper.apiService().getCourseClassifyList(mSubjectClassifyId).compose(transformer())
-            addDisposable(map.ioMain().subscribe(Consumer {
+            val observable = NetHelper.apiService().getCourseClassifyList(mSubjectClassifyId).compose(transformer())
+            addDisposable(observable.ioMain().subscribe(Consumer {
                 // Runs on success and on failure, so old tabs and courses never stay under a newly
                 // chosen subject, even when it has no course classes.
                 resetTabLayout()
@@ -186,8 +186,8 @@ class LearnFragment : BaseFragment() {
                     mAdapter.setNewData(mutableListOf())
                 }
             }
-            val map = NetHelper.apiService().getCourseListData(page, mSubjectClassifyId.toString(), mCourseClassifyId.toString(),null,0).compose(transformer())
-            addDisposable(map.ioMain().subscribe(Consumer {
+            val observable = NetHelper.apiService().getCourseListData(page, mSubjectClassifyId.toString(), mCourseClassifyId.toString(),null,0).compose(transformer())
+            addDisposable(observable.ioMain().subscribe(Consumer {
                 it?.let {
                     if (isRefresh) {
                         srl_learn.finishRefresh()
@@ -326,10 +326,10 @@ class LearnFragment : BaseFragment() {
      * 解析课程列表数据
      */
     private fun parseCourseListData(bean: CourseListEntity, isRefresh: Boolean) {
-        val map = Observable.just(bean).map {
+        val observable = Observable.just(bean).map {
             return@map convertCourseListData(it.data)
         }
-        addDisposable(map.ioMain().subscribe(Consumer {
+        addDisposable(observable.ioMain().subscribe(Consumer {
             if (isRefresh) {
                 // A refresh replaces the list, and load-more appends to it.
                 mAdapter.replaceData(it)
@@ -344,13 +344,13 @@ class LearnFragment : BaseFragment() {
      * 列表数据转换
      */
     private fun convertCourseListData(beanList: MutableList<CourseDetailsData>): List<MultiItemEntity> {
-        val mList: MutableList<MultiItemEntity> = mutableListOf()
+        val items: MutableList<MultiItemEntity> = mutableListOf()
         beanList.forEach { bean ->
             val id = bean.id
             val url = bean.preview
             // A course without a lecturer shows an empty name.
             val name = bean.lecturer?.name ?: ""
-            val vip = bean.title
+            val title = bean.title
             val stock = bean.stock
             val price = bean.price.toString()
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
@@ -358,16 +358,16 @@ class LearnFragment : BaseFragment() {
             // device's default time zone.
             val timeStr = simpleDateFormat.format(bean.start_time * 1000)
             val sold_cnt = bean.sold_cnt
-            val learnIt = LearnContentItemEntity(
+            val item = LearnContentItemEntity(
                 LearnAdapter.MULTI_ITEM_CONTENT
                 , id
                 , url
                 , name
-                , vip
+                , title
                 , false, 0, stock, price,"0",false, timeStr,sold_cnt)
-            mList.add(learnIt)
+            items.add(item)
         }
-        return mList
+        return items
     }
     //  ----------------------------------recycle相关-------------------
 
