@@ -25,7 +25,6 @@ import com.telvono.jy.base.BaseActivity
 import com.telvono.jy.bean.CourseDetailsData
 import com.telvono.jy.bean.CourseListEntity
 import com.telvono.jy.bean.LearnContentItemEntity
-import com.telvono.jy.dao.SearchHistory
 import com.telvono.jy.dao.SearchHistoryRepository
 import com.telvono.jy.http.NetHelper
 import com.telvono.jy.http.ioMain
@@ -123,17 +122,17 @@ class LearnSearchActivity : BaseActivity() {
         }
 
         edSearch.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Clearing the field in any way returns to history and hot courses.
-                if (p0 == null || p0.isEmpty()) {
+                if (s == null || s.isEmpty()) {
                     showSearchResult(false)
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
     }
@@ -153,7 +152,7 @@ class LearnSearchActivity : BaseActivity() {
         rcvHot.layoutManager = mHotLayoutManager
         rcvHot.adapter = mHotAdapter
         mHotAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = mHotAdapter.data[position] as CourseDetailsData
+            val item = mHotAdapter.data[position]
             val content = item.title
             // Setting the text fires the TextWatcher, so an empty title would first switch back to
             // the history view.
@@ -166,7 +165,7 @@ class LearnSearchActivity : BaseActivity() {
         rcvHistory.addItemDecoration(DividerItemDecoration(this, RecyclerView.VERTICAL))
         rcvHistory.adapter = mSearchHistoryAdapter
         mSearchHistoryAdapter.setOnItemClickListener { adapter, view, position ->
-            val item: SearchHistory = mSearchHistoryAdapter.data[position] as SearchHistory
+            val item = mSearchHistoryAdapter.data[position]
             edSearch.setText(item.searchRecord)
             // Puts the cursor after the restored record.
             edSearch.setSelection(edSearch.text.toString().length)
@@ -175,9 +174,7 @@ class LearnSearchActivity : BaseActivity() {
         recyclerView.adapter = mSearchResultAdapter
         mSearchResultAdapter.setOnItemClickListener { _, _, p ->
             val entity = mSearchResultAdapter.data[p] as LearnContentItemEntity
-            val id = entity.id
-            val isSnapUp = entity.isSnapUp
-            CourseDetailsActivity.jumpAc(id, isSnapUp, mActivity)
+            CourseDetailsActivity.jumpAc(entity.id, entity.isSnapUp, mActivity)
         }
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
