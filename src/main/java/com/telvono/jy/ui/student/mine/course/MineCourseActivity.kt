@@ -106,17 +106,17 @@ class MineCourseActivity: BaseActivity() {
             changeTabTextView(it, true)
         }
         tab_mine_course.addOnTabSelectedListener(object :TabLayout.OnTabSelectedListener{
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
-                p0?.let {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                tab?.let {
                     changeTabTextView(it, false)
                 }
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                p0?.let {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                tab?.let {
                     changeTabTextView(it, true)
                     // Tabs are added in list order, so a tab's position is also its index in
                     // mCourseClassifyList.
