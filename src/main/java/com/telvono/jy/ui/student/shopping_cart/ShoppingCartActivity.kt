@@ -78,7 +78,7 @@ class ShoppingCartActivity : BaseActivity() {
 
         (rv_shopping_cart.layoutManager as GridLayoutManager).setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val multiItemEntity: MultiItemEntity? = (mContentAdapter.getItem(position) as MultiItemEntity?)
+                val multiItemEntity: MultiItemEntity? = mContentAdapter.getItem(position)
                 // Recommended courses take one span and every other row takes two. A null item at
                 // the position also gets two.
                 return if (multiItemEntity?.itemType == ShoppingCartAdapter.MULTI_ITEM_RECOMMEND_COURSE) {
@@ -346,27 +346,27 @@ class ShoppingCartActivity : BaseActivity() {
     private fun convertCourseListData(beanList: List<ShopCartData>): MutableList<MultiItemEntity> {
         val newDataList = mutableListOf<MultiItemEntity>()
         for (data in beanList) {
-            val lessonValueData = data.lesson
-            val mTeachers = mutableListOf<InstructorTeacherEntity>()
+            val lesson = data.lesson
+            val teachers = mutableListOf<InstructorTeacherEntity>()
             // lecturer and lecturer2 are each optional. The teacher list holds zero to two
             // entries, in that order.
-            lessonValueData.lecturer?.run {
-                mTeachers.add(InstructorTeacherEntity(id, name, avatar))
+            lesson.lecturer?.run {
+                teachers.add(InstructorTeacherEntity(id, name, avatar))
             }
-            lessonValueData.lecturer2?.run {
-                mTeachers.add(InstructorTeacherEntity(id, name, avatar))
+            lesson.lecturer2?.run {
+                teachers.add(InstructorTeacherEntity(id, name, avatar))
             }
             newDataList.add(
                 ShoppingCartEntity(
                     cartId = data.id,
-                    id = lessonValueData.id,
-                    courseTagName = lessonValueData.classif_name,
-                    courseName = lessonValueData.title,
-                    courseOpenTime = SimpleDateFormat("yyyy-MM-dd").format(lessonValueData.start_time * 1000),
-                    onlyRemainingCount = lessonValueData.stock,
-                    teacherList = mTeachers,
-                    originPrice = lessonValueData.price.toFloat(),
-                    curPrice = lessonValueData.price.toFloat(),
+                    id = lesson.id,
+                    courseTagName = lesson.classif_name,
+                    courseName = lesson.title,
+                    courseOpenTime = SimpleDateFormat("yyyy-MM-dd").format(lesson.start_time * 1000),
+                    onlyRemainingCount = lesson.stock,
+                    teacherList = teachers,
+                    originPrice = lesson.price.toFloat(),
+                    curPrice = lesson.price.toFloat(),
                     remainingDayEnd = 0,
                     giveAwayContent = null
                 )
