@@ -280,7 +280,6 @@ class ShoppingCartAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
     private fun calculationTotalPrice(sparseArray: SparseArray<Float>): Float {
         var sumPrice = 0f
         (0 until sparseArray.size()).forEach {
-            val key = sparseArray.keyAt(it)
             sumPrice += sparseArray.valueAt(it)
         }
         return sumPrice
