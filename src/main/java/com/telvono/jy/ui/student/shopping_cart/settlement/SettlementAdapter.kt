@@ -20,7 +20,7 @@ class SettlementAdapter(layoutResId: Int) : BaseQuickAdapter<SettlementEntity, B
         item?.let {
 
             // 本项是否为最后一项
-            val ext: BooleanExt<BaseViewHolder> = if (nextIsEnd(helper.adapterPosition)) {
+            val lastRowExt: BooleanExt<BaseViewHolder> = if (nextIsEnd(helper.adapterPosition)) {
                 // 隐藏分割线
                 TransferData(helper.setBackgroundResource(R.id.root_item_settlement, R.drawable.learn_item_content_bg)
                         .setVisible(R.id.view_dividing_1_item_settlement, false))
@@ -29,17 +29,17 @@ class SettlementAdapter(layoutResId: Int) : BaseQuickAdapter<SettlementEntity, B
             }
             // Rows are reused, so the non-last branch sets the background explicitly. Otherwise a
             // recycled last-row background would carry over.
-            when (ext) {
+            when (lastRowExt) {
                 // 白色背景
                 is Otherwise -> helper.setBackgroundColor(R.id.root_item_settlement, Color.WHITE)
-                is TransferData<*> -> ext.data
+                is TransferData<*> -> lastRowExt.data
             }
 
             // 课程标签
             val tvCourseTag = helper.getView<TextView>(R.id.tv_course_tag_name_item_settlement)
 
             // 是否为赠送课
-            val ext1: BooleanExt<Unit> = if (it.isGiveAway) {
+            val giveAwayExt: BooleanExt<Unit> = if (it.isGiveAway) {
                 tvCourseTag.setBackgroundResource(R.drawable.ic_course_give_away_bg)
                 TransferData(Unit)
             } else {
@@ -47,9 +47,9 @@ class SettlementAdapter(layoutResId: Int) : BaseQuickAdapter<SettlementEntity, B
             }
             // Both branches set the tag background, so a reused row never keeps the give-away
             // style from a previous item.
-            when (ext1) {
+            when (giveAwayExt) {
                 is Otherwise -> tvCourseTag.setBackgroundResource(R.drawable.course_tag_bg)
-                is TransferData<*> -> ext1.data
+                is TransferData<*> -> giveAwayExt.data
             }
 
             // Calls are chained because each setText returns the same holder.
