@@ -103,14 +103,13 @@ class MineInfoActivity : BaseActivity(),View.OnClickListener{
      * 绑定数据
      */
     private fun bindDataToUI(){
-        var mUserInfoBean=UserCache.getInstance().userCache?.userCacheInfo
+        val userInfo=UserCache.getInstance().userCache?.userCacheInfo
         // Both reads take the cached info. mUserBean is what later edits change and pass to
         // saveUserCache.
         mUserBean=UserCache.getInstance().userCache?.userCacheInfo
-        mUserInfoBean?.let {
+        userInfo?.let {
             mSex=it.sex
-            var image: String = it.avatar
-            PicassoLoadHelper.displayAvatarImage(image,ivAvatar)
+            PicassoLoadHelper.displayAvatarImage(it.avatar,ivAvatar)
             tvNickName.text=it.name
             tvSex.text = getSexStr(it.sex)
             loadDefaultBirthDay(it.birthday)
@@ -374,24 +373,24 @@ class MineInfoActivity : BaseActivity(),View.OnClickListener{
             startDate.set(1990, 0, 1)
         }
         //设置起始和终点日期
-        val startDate1 = Calendar.getInstance()
+        val earliestDate = Calendar.getInstance()
         // The selectable range runs from 1900-01-01 to the current moment, so future dates cannot
         // be picked.
-        startDate1.set(1900, 0, 1)
+        earliestDate.set(1900, 0, 1)
         val endDate = Calendar.getInstance()
         endDate.timeInMillis = System.currentTimeMillis()
         mTimePickerView = TimePickerBuilder(this, object : OnTimeSelectListener {
             override fun onTimeSelect(date: Date?, v: View?) {//选中事件回调
                 val calendar= Calendar.getInstance()
                 calendar.time=date
-                val mYear = calendar.get(Calendar.YEAR)
-                var mMonth = (calendar[Calendar.MONTH] + 1)
-                val mDay = calendar[Calendar.DAY_OF_MONTH]
+                val year = calendar.get(Calendar.YEAR)
+                var month = (calendar[Calendar.MONTH] + 1)
+                val day = calendar[Calendar.DAY_OF_MONTH]
                 // Month and day are zero padded to the "yyyy-MM-dd" form loadDefaultBirthDay
                 // parses. Year 1990, month 3, day 5 becomes "1990-03-05".
-                val startTime = "$mYear-${if(mMonth<10) "0$mMonth" else mMonth}-${if(mDay<10) "0$mDay" else mDay}"
+                val birthday = "$year-${if(month<10) "0$month" else month}-${if(day<10) "0$day" else day}"
 
-                requestEditUserInfo(tvBirthday,startTime)
+                requestEditUserInfo(tvBirthday,birthday)
 
             }
         }) .setTimeSelectChangeListener(object : OnTimeSelectChangeListener{
@@ -407,13 +406,11 @@ class MineInfoActivity : BaseActivity(),View.OnClickListener{
 
         })
             .setDate(startDate)
-            .setRangDate(startDate1, endDate)
+            .setRangDate(earliestDate, endDate)
             .setLayoutRes(R.layout.pickerview_custom_layout,object: CustomListener {
                 override fun customLayout(v: View) {
-                    var sure : TextView
-                    var cancel : TextView
-                    sure = v.findViewById(R.id.tvSure)
-                    cancel = v.findViewById(R.id.tvCancel)
+                    val sure : TextView = v.findViewById(R.id.tvSure)
+                    val cancel : TextView = v.findViewById(R.id.tvCancel)
                     mBirthAge=v.findViewById(R.id.tvAge)
                     mBirthColl=v.findViewById(R.id.tvConstell)
                     mBirthAge?.text=((endDate.get(Calendar.YEAR) - startDate.get(Calendar.YEAR)).toString())
@@ -599,9 +596,8 @@ class MineInfoActivity : BaseActivity(),View.OnClickListener{
      * same positions.
      */
     fun loadAddressData(){
-        val JsonData: String = AppJsonFileReader.getJson(this, "province.json")
-        var JsonBean = AppJsonFileReader.parseData(mHandler, JsonData)
-        options1Items=JsonBean as MutableList<Any>
+        val json: String = AppJsonFileReader.getJson(this, "province.json")
+        options1Items=AppJsonFileReader.parseData(mHandler, json) as MutableList<Any>
         val len = options1Items.size
         var i = 0
         while (i < len) {
