@@ -150,8 +150,7 @@ class InstitutionsInActivity : BaseActivity() {
             val lastClickTime = businessLicenseView.getLastClickTime()
             if (currentClickTime - lastClickTime > 1000 || businessLicenseView is Checkable) {
                 businessLicenseView.setLastClickTime(currentClickTime)
-                var poup: BusinessLicensePoup? = null
-                poup = BusinessLicensePoup(this)
+                val poup = BusinessLicensePoup(this)
                 poup.setOnClickListener {
                     when (it!!.id) {
                         R.id.tvHave -> {
@@ -167,9 +166,8 @@ class InstitutionsInActivity : BaseActivity() {
                     }
                     // Dismisses the popup after either choice. Taps on any other id also reach
                     // this and close it.
-                    val shownPoup = poup
-                    if (shownPoup != null && shownPoup.isShowing) {
-                        shownPoup.dismiss()
+                    if (poup.isShowing) {
+                        poup.dismiss()
                     }
                 }
                 poup.showPopupWindow()
@@ -195,8 +193,8 @@ class InstitutionsInActivity : BaseActivity() {
                 }
             }
         })
-        val call2: Call<ResponseBody> = HttpUtils.getApi().getBusinessInfo()
-        HttpUtils.enqueue(call2, object :
+        val businessCall: Call<ResponseBody> = HttpUtils.getApi().getBusinessInfo()
+        HttpUtils.enqueue(businessCall, object :
             ResultDataCallback(this, true) {
             override fun onResult(bean: ResultBean?, msg: String?) {
                 if (bean != null && bean.status == 0) {
@@ -673,8 +671,8 @@ class InstitutionsInActivity : BaseActivity() {
             // same index for the same province, and the picker indexes all three with options1.
             if (province.city != null) {
                 var c = 0
-                val _c = province.city!!.size
-                while (c < _c) {
+                val cityCount = province.city!!.size
+                while (c < cityCount) {
                     val city = province.city!![c]
                     CityList.add(city.name)//添加城市
                     val City_AreaList = mutableListOf<Any>()//该城市的所有地区列表
