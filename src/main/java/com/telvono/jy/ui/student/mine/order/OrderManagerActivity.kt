@@ -227,7 +227,6 @@ class OrderManagerActivity : BaseActivity() {
 
     //ToPay
     private fun payOrder(order: Data) {
-        val currentOrder = order
         addDisposable(
             NetHelper.apiService()
                 .getWallet()
@@ -235,12 +234,12 @@ class OrderManagerActivity : BaseActivity() {
                 .ioMain()
                 .subscribe({
                     showPaymentOrderPopup(
-                        currentOrder.id,
-                        currentOrder.order_pay_id,
-                        currentOrder.order_no,
-                        currentOrder.amount.toString(),
+                        order.id,
+                        order.order_pay_id,
+                        order.order_no,
+                        order.amount.toString(),
                         it.balance.toString(),
-                        currentOrder.amount <= it.balance
+                        order.amount <= it.balance
                     )
                 }, {
                     ToastUtils.getInstance().showToast(it.message)
