@@ -171,7 +171,7 @@ class OrderItemsDetailsActivity : BaseActivity() {
             mLoadPopup.setLoadingText(R.string.paying)
         }
         mLoadPopup.showPopupWindow()
-        val payOrder =
+        val disposable =
             NetHelper.apiService()
                 .paymentOrder(orderSeqNo, mDetailVo?.order_no)
                 .compose(transformerSingle())
@@ -190,7 +190,7 @@ class OrderItemsDetailsActivity : BaseActivity() {
                     mLoadPopup.dismiss()
                     ToastUtil.toastShortMessage(it.message)
                 })
-        addDisposable(payOrder)
+        addDisposable(disposable)
     }
 
 
@@ -204,7 +204,7 @@ class OrderItemsDetailsActivity : BaseActivity() {
                     // The confirm dialog closes before the request, so a failure shows only a
                     // toast.
                     basePopupWindow?.dismiss()
-                    val delOrderById = NetHelper.apiService().delOrderById(orderId)
+                    val disposable = NetHelper.apiService().delOrderById(orderId)
                         .compose(transformerSingle())
                         .ioMain()
                         .subscribe({
@@ -216,7 +216,7 @@ class OrderItemsDetailsActivity : BaseActivity() {
                         }, {
                             ToastUtils.getInstance().showToast(it.message)
                         })
-                    addDisposable(delOrderById)
+                    addDisposable(disposable)
                 }
             }).build().showPopupWindow()
     }
@@ -225,13 +225,13 @@ class OrderItemsDetailsActivity : BaseActivity() {
      * 订单详情
      */
     private fun getOrderDetail(orderId: Int) {
-        val getOrderDetail = NetHelper.apiService().getOrderDetail(orderId)
+        val disposable = NetHelper.apiService().getOrderDetail(orderId)
             .compose(transformer()).ioMain()
             .subscribe({
                 // A null detail is ignored and the screen keeps its layout defaults.
-                it?.let { it1 -> bindDetailUi(it1) }
+                it?.let { detail -> bindDetailUi(detail) }
             }, { ToastUtil.toastLongMessage(it.message) })
-        addDisposable(getOrderDetail)
+        addDisposable(disposable)
     }
 
     private fun bindDetailUi(detailVo: OrderDetailVo) {
