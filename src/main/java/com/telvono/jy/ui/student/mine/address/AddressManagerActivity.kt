@@ -137,7 +137,7 @@ class AddressManagerActivity : BaseActivity() {
     }
 
     private fun requestAddressList() {
-        val mObserver = NetHelper.apiService()
+        val disposable = NetHelper.apiService()
                 .getAddressList()
                 .compose(transformer())
                 .ioMain()
@@ -157,11 +157,11 @@ class AddressManagerActivity : BaseActivity() {
                     ToastUtil.toastLongMessage(it.message)
                     showLoadFailed()
                 })
-        addDisposable(mObserver)
+        addDisposable(disposable)
     }
 
     private fun requestDeleteAddress(addressId: Int) {
-        val mObserver = NetHelper.apiService()
+        val disposable = NetHelper.apiService()
                 .deleteAddress(addressId)
                 .compose(transformerSingle())
                 .ioMain()
@@ -174,7 +174,7 @@ class AddressManagerActivity : BaseActivity() {
                 }, {
                     ToastUtil.toastLongMessage(it.message)
                 })
-        addDisposable(mObserver)
+        addDisposable(disposable)
     }
 
     /**
