@@ -56,7 +56,7 @@ class SearchActivity : BaseActivity() {
         rcvSearch.adapter = mAdapter
         mAdapter.addChildClickViewIds(R.id.tvAdd)
 
-        edtInput.setOnEditorActionListener { _, actionId, exec ->
+        edtInput.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val keyword = edtInput.text.toString()
                 requestContactSearch(keyword)
@@ -183,8 +183,8 @@ class SearchActivity : BaseActivity() {
         }
         showLoading()
         val api = HttpUtils.getApi()
-        val callSelfInfo = api.searchFriends(key, 0, null)
-        HttpUtils.enqueue(callSelfInfo, object : ResultDataCallback(this@SearchActivity, false) {
+        val call = api.searchFriends(key, 0, null)
+        HttpUtils.enqueue(call, object : ResultDataCallback(this@SearchActivity, false) {
             override fun onResult(data: ResultBean?, msg: String?) {
                 data?.apply {
                     val friendVo: AddFriendVo? = JSON.parseObject(
