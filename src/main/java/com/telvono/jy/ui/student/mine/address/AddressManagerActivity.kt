@@ -59,7 +59,7 @@ class AddressManagerActivity : BaseActivity() {
         AddressManagerAdapter()
     }
 
-    override fun getContentId(): Int = 2131297669
+    override fun getContentId(): Int = R.id.rcvAddressList
     override fun getLayoutId(): Int = R.layout.activity_address_manager
 
     override fun hasEventBus(): Boolean = true
@@ -137,7 +137,7 @@ class AddressManagerActivity : BaseActivity() {
     }
 
     private fun requestAddressList() {
-        val mObserver = NetHelper.apiService()
+        val disposable = NetHelper.apiService()
                 .getAddressList()
                 .compose(transformer())
                 .ioMain()
@@ -157,11 +157,11 @@ class AddressManagerActivity : BaseActivity() {
                     ToastUtil.toastLongMessage(it.message)
                     showLoadFailed()
                 })
-        addDisposable(mObserver)
+        addDisposable(disposable)
     }
 
     private fun requestDeleteAddress(addressId: Int) {
-        val mObserver = NetHelper.apiService()
+        val disposable = NetHelper.apiService()
                 .deleteAddress(addressId)
                 .compose(transformerSingle())
                 .ioMain()
@@ -174,7 +174,7 @@ class AddressManagerActivity : BaseActivity() {
                 }, {
                     ToastUtil.toastLongMessage(it.message)
                 })
-        addDisposable(mObserver)
+        addDisposable(disposable)
     }
 
     /**
