@@ -117,7 +117,7 @@ public class MineTest extends MineTestSupport {
         popup.findViewById(R.id.ivClear).performClick();
         assertEquals("", name.getText().toString());
 
-        BasePoupDialog dialog = new BasePoupDialog.Builder(host).setMessage_2(null).withRightText(null).withLeftText(null).build();
+        BasePoupDialog dialog = new BasePoupDialog.Builder(host).withMessage(null).withRightText(null).withLeftText(null).build();
         dialog.showPopupWindow();
         assertTrue(dialog.isShowing());
     }

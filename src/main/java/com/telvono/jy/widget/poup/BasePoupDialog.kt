@@ -44,7 +44,7 @@ class BasePoupDialog(builder: Builder) : BasePopupWindow(builder.context) {
     private fun initConfig(builder: Builder) {
         // An empty string leaves the layout's own text in place instead of blanking the view.
         if (builder.title.isNotEmpty()) { mTvTilte?.text = builder.title }
-        // A null message, rightText or leftText (the setMessage_2 and with* setters accept null)
+        // A null message, rightText or leftText (the with* setters accept null)
         // keeps the layout's text too.
         if (!builder.message.isNullOrEmpty()) mTvContent?.text = builder.message
         if (!builder.rightText.isNullOrEmpty()) mTvSure?.text = builder.rightText
@@ -104,7 +104,7 @@ class BasePoupDialog(builder: Builder) : BasePopupWindow(builder.context) {
         var onBaseDialogRightBtnClickListener:OnBaseDialogBtnClickListener? = null
 
         /**
-         * set* methods take string resources and set*_2 and with* methods take literal strings.
+         * set* methods take string resources and with* methods take literal strings.
          * Both write the same field, so the last call wins.
          */
         fun setTitle(@StringRes titleResId: Int): Builder {
@@ -112,7 +112,7 @@ class BasePoupDialog(builder: Builder) : BasePopupWindow(builder.context) {
             return this
         }
 
-        fun setTitle_2(defaultText: String): Builder {
+        fun withTitle(defaultText: String): Builder {
             this.title = defaultText
             return this
         }
@@ -122,12 +122,12 @@ class BasePoupDialog(builder: Builder) : BasePopupWindow(builder.context) {
             return this
         }
 
-        fun setMessage_2(message: String?): Builder {
+        fun withMessage(message: String?): Builder {
             this.message = message
             return this
         }
 
-        fun setUseLeft_2(isUse:Boolean): Builder {
+        fun withUseLeft(isUse:Boolean): Builder {
             this.isUseLeft = isUse
             return this
         }

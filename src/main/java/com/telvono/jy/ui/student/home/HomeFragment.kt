@@ -290,7 +290,7 @@ class HomeFragment : BaseFragment(),View.OnClickListener {
     private fun showJoinPublicCourseDialog(id:Int,pwd:String?,courseName:String){
         val dialog = BasePoupDialog.Builder(mContext)
             .setTitle(R.string.home_join_course_title)
-            .setMessage_2(String.format(getString(R.string.home_join_course_content),courseName))
+            .withMessage(String.format(getString(R.string.home_join_course_content),courseName))
             .setRightTextAndClickListener(R.string.home_join_course_sure,object : BasePoupDialog.OnBaseDialogBtnClickListener{
                 override fun onClick(dialog: BasePopupWindow?) {
                     // The dialog is closed before the join request is sent.

@@ -187,8 +187,8 @@ class PersonDetailActivity : BaseActivity() {
                     // resultType opens the chat directly.
                     if (resultType == 0) {
                         BasePoupDialog.Builder(this)
-                            .setTitle_2("添加好友")
-                            .setMessage_2("确定要添加对方为好友？")
+                            .withTitle("添加好友")
+                            .withMessage("确定要添加对方为好友？")
                             .setRightClickListener(object : BasePoupDialog.OnBaseDialogBtnClickListener {
                                 override fun onClick(dialog: BasePopupWindow?) {
                                     dialog?.dismiss()

@@ -98,7 +98,7 @@ class AboutActivity : BaseActivity() {
                     if (appVersionBean.versionNum > AppUtil.checkVersionCode()) {
                         //普通更新
                         BasePoupDialog.Builder(this@AboutActivity).setTitle(R.string.mine_update_title)
-                            .setMessage(R.string.mine_update_content).setUseLeft_2(true).setRightTextAndClickListener(R.string.mine_update_now,
+                            .setMessage(R.string.mine_update_content).withUseLeft(true).setRightTextAndClickListener(R.string.mine_update_now,
                                 object  : BasePoupDialog.OnBaseDialogBtnClickListener{
                             override fun onClick(dialog: BasePopupWindow?) {
                                 dialog?.dismiss()

@@ -95,7 +95,7 @@ class SearchActivity : BaseActivity() {
     private fun showJoinPublicCourseDialog(id: Int, pwd: String, courseName: String) {
         BasePoupDialog.Builder(mContext)
             .setTitle(R.string.home_join_course_title)
-            .setMessage_2(getString(R.string.home_join_course_content).format(courseName))
+            .withMessage(getString(R.string.home_join_course_content).format(courseName))
             .setRightTextAndClickListener(
                 R.string.home_join_course_sure, object : BasePoupDialog.OnBaseDialogBtnClickListener {
                     override fun onClick(dialog: BasePopupWindow?) {

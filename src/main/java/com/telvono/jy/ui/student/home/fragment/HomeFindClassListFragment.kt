@@ -120,7 +120,7 @@ class HomeFindClassListFragment : BaseFragment() {
      */
     private fun showJoinPublicCourseDialog(id: Int, pwd: String, courseName: String) {
         BasePoupDialog.Builder(mContext).setTitle(R.string.home_join_course_title)
-            .setMessage_2(String.format(getString(R.string.home_join_course_content), courseName))
+            .withMessage(String.format(getString(R.string.home_join_course_content), courseName))
             .setRightTextAndClickListener(
                 R.string.home_join_course_sure,
                 object : BasePoupDialog.OnBaseDialogBtnClickListener {

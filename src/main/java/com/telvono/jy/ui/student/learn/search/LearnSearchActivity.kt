@@ -343,7 +343,7 @@ class LearnSearchActivity : BaseActivity() {
         // The confirmation dialog appears only when there are records; records are deleted only
         // from its right button, then the list is reloaded.
         if (mSearchHistoryAdapter.data != null && mSearchHistoryAdapter.data.size > 0) {
-            BasePoupDialog.Builder(mContext).setMessage_2("清空后无法恢复，确定清空吗？")
+            BasePoupDialog.Builder(mContext).withMessage("清空后无法恢复，确定清空吗？")
                 .setRightClickListener(object : BasePoupDialog.OnBaseDialogBtnClickListener {
                     override fun onClick(dialog: BasePopupWindow?) {
                         dialog?.dismiss()

@@ -289,7 +289,7 @@ class OrderListFragment : BaseFragment() {
      */
     private fun delOrderById(orderId: String) {
         BasePoupDialog.Builder(mContext)
-            .setMessage_2("订单删除后无法恢复，确定删除吗？")
+            .withMessage("订单删除后无法恢复，确定删除吗？")
             .setRightClickListener(object : BasePoupDialog.OnBaseDialogBtnClickListener {
                 override fun onClick(dialog: BasePopupWindow?) {
                     dialog?.dismiss()

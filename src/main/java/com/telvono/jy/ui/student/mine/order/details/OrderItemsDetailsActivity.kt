@@ -198,7 +198,7 @@ class OrderItemsDetailsActivity : BaseActivity() {
      * 删除订单
      */
     private fun delOrderById(orderId: String) {
-        BasePoupDialog.Builder(mContext).setMessage_2("订单删除后无法恢复，确定删除吗？")
+        BasePoupDialog.Builder(mContext).withMessage("订单删除后无法恢复，确定删除吗？")
             .setRightClickListener(object : BasePoupDialog.OnBaseDialogBtnClickListener {
                 override fun onClick(basePopupWindow: BasePopupWindow?) {
                     // The confirm dialog closes before the request, so a failure shows only a
