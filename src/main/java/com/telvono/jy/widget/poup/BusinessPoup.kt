@@ -89,12 +89,12 @@ class BusinessPoup(builder:Builder) : BasePopupWindow(builder.context) {
         var maxHeight:Int = 0
         var useDefaultHeight: Boolean = false
 
-        fun setDataList_2(dataList:List<String>?): Builder {
+        fun withDataList(dataList:List<String>?): Builder {
             this.dataList = dataList
             return this
         }
 
-        fun setOnItemClickListener_2(onItemClickListener:OnPoupItemClickListener?): Builder {
+        fun withOnItemClickListener(onItemClickListener:OnPoupItemClickListener?): Builder {
             this.onItemClickListener = onItemClickListener
             return this
         }

@@ -482,8 +482,8 @@ class InstitutionsInActivity : BaseActivity() {
         }
         BusinessPoup.Builder(this)
             .setUserDefaultHeight(true)
-            .setDataList_2(mBusinessDataList)
-            .setOnItemClickListener_2(object : BusinessPoup.OnPoupItemClickListener {
+            .withDataList(mBusinessDataList)
+            .withOnItemClickListener(object : BusinessPoup.OnPoupItemClickListener {
                 override fun onItemClick(
                     dialog: BasePopupWindow?,
                     resultText: String?,
