@@ -17,7 +17,7 @@ data class CourseDetailVo(
     val gift: String,
     val id: Int,
     val lecturer: LecturerVo,
-    val lecturer2: Lecturer2,
+    val lecturer2: SecondLecturerVo,
     val preview: String,
     val price: Int,
     val recommend: List<RecommendVo>,

@@ -9,7 +9,7 @@ data class LessonInfo(
     val id: Int,
     var order_status: Int,
     val lecturer: LecturerInfoVo,
-    val lecturer2: Lecturer2Vo,
+    val lecturer2: SecondLecturerInfoVo,
     val preview: String,
     val price: Int,
     val start_time: Int,

@@ -3,7 +3,7 @@ package com.telvono.jy.bean
 /**
  * Same three fields as LecturerVo, yet instances of the two never compare equal.
  */
-data class Lecturer2X(
+data class RecommendSecondLecturer(
     val avatar: String,
     val id: Int,
     val name: String

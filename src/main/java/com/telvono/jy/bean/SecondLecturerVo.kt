@@ -3,7 +3,7 @@ package com.telvono.jy.bean
 /**
  * Same fields as Lecturer, but not Parcelable, so it cannot go into a Bundle as one.
  */
-data class Lecturer2(
+data class SecondLecturerVo(
     val avatar: String,
     val id: Int,//讲师id
     val name: String
