@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 data class OrderListBean(
     val current_page: Int,
-    val data:  List<Data>,
+    val data:  List<OrderData>,
     val last_page: Int,
     val per_page: Int,
     val total: Int
@@ -35,10 +35,10 @@ data class OrderListBean(
                 // Reads current_page, then the count, then that many items, before the remaining
                 // three ints.
                 return OrderListBean(                                                                              parcel.readInt(),   parcel.readInt().run{
-                    mutableListOf<Data>().apply{
+                    mutableListOf<OrderData>().apply{
                         var i: Int = this@run
                         while(i!=0){
-                            add(parcel.readParcelable(Data::class.java.classLoader)!!)
+                            add(parcel.readParcelable(OrderData::class.java.classLoader)!!)
                             i--
                         }
                     }                                   },

@@ -5,10 +5,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngine
 import com.telvono.jy.R
-import com.telvono.jy.bean.Data
+import com.telvono.jy.bean.OrderData
 
 class OrderListAdapter :
-    BaseQuickAdapter<Data, BaseViewHolder>(R.layout.item_order) {
+    BaseQuickAdapter<OrderData, BaseViewHolder>(R.layout.item_order) {
 
     init {
         addChildClickViewIds(R.id.btnPay, R.id.btnApplyReturnGoods, R.id.btnEvaluate, R.id.btnAddShopping, R.id.btnDelete, R.id.btnExchange, R.id.btnConfirmReceipt, R.id.btnRepay)
@@ -18,7 +18,7 @@ class OrderListAdapter :
      * setGone(id, true) hides a view and false shows it. Holders are recycled, so each known
      * status sets every button explicitly.
      */
-    override fun convert(holder: BaseViewHolder, item: Data) {
+    override fun convert(holder: BaseViewHolder, item: OrderData) {
         val orderStatus = item?.status
 
         val ivUrl = item?.lessons?.preview

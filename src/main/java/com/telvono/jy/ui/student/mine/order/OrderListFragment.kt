@@ -12,7 +12,7 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil
 import com.telvono.jy.R
 import com.telvono.jy.base.BaseFragment
 import com.telvono.jy.bean.AddressVo
-import com.telvono.jy.bean.Data
+import com.telvono.jy.bean.OrderData
 import com.telvono.jy.http.NetHelper
 import com.telvono.jy.http.ioMain
 import com.telvono.jy.http.transformer
@@ -201,7 +201,7 @@ class OrderListFragment : BaseFragment() {
         return isDel == 1
     }
 
-    private fun payOrder(vo: Data) {
+    private fun payOrder(vo: OrderData) {
         addDisposable(
             NetHelper.apiService().getWallet()
             .compose(transformer())

@@ -17,7 +17,7 @@ import com.telvono.jy.R
 import com.telvono.jy.base.BaseActivity
 import com.telvono.jy.base.BaseTabFragmentAdapter
 import com.telvono.jy.bean.AddressVo
-import com.telvono.jy.bean.Data
+import com.telvono.jy.bean.OrderData
 import com.telvono.jy.http.NetHelper
 import com.telvono.jy.http.ioMain
 import com.telvono.jy.http.transformer
@@ -226,7 +226,7 @@ class OrderManagerActivity : BaseActivity() {
     }
 
     //ToPay
-    private fun payOrder(order: Data) {
+    private fun payOrder(order: OrderData) {
         val currentOrder = order
         addDisposable(
             NetHelper.apiService()

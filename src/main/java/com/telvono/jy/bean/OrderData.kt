@@ -7,7 +7,7 @@ import kotlinx.android.parcel.Parcelize
  * Every field has a default, so a no-arg instance exists; status -1 marks unset.
  */
 @Parcelize
-data class Data  (
+data class OrderData  (
     val amount: Int = 0,
     val lessons: Lesson? = null,
     val order_no: String = "",
