@@ -3,18 +3,18 @@ package com.telvono.jy.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-data class PlayVideoParamBo(val lessonId:Int,val void:Int,val playUrl:String): Parcelable {
+data class PlayVideoParamBo(val lessonId:Int,val vodId:Int,val playUrl:String): Parcelable {
     override fun describeContents(): Int {
         return 0
     }
 
     /**
-     * Fields are written as lessonId, void, playUrl; createFromParcel must read them back in
+     * Fields are written as lessonId, vodId, playUrl; createFromParcel must read them back in
      * exactly this order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(lessonId)
-        parcel.writeInt(void)
+        parcel.writeInt(vodId)
         parcel.writeString(playUrl)
     }
 

@@ -57,7 +57,7 @@ class VideoPlayerActivity : BaseActivity() {
                 mCourseAdapter.setNewData(detail.videos.toMutableList())
                 // Parsed by Gson, so a reply without recommendations leaves the list null.
                 mRecommendedAdapter.setNewData(detail.recommend.orEmpty().toMutableList())
-                val video = detail.videos.firstOrNull { it.id == mParam.void } ?: detail.videos.firstOrNull()
+                val video = detail.videos.firstOrNull { it.id == mParam.vodId } ?: detail.videos.firstOrNull()
                 if (video != null) {
                     play(if (mParam.playUrl.isEmpty()) video else video.copy(play_url = mParam.playUrl))
                 }
