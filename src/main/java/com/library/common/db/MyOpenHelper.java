@@ -366,7 +366,7 @@ public class MyOpenHelper extends SQLiteOpenHelper {
      * null when the class has neither.
      */
     private Field getFieldId(Class clazz) throws NullPointerException {
-        Field field = MyClass.getId(clazz);
+        Field field = IdFieldFinder.getId(clazz);
         try {
             if (field == null) field = clazz.getDeclaredField("id");
             if (field == null) {

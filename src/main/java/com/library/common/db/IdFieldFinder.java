@@ -2,7 +2,7 @@ package com.library.common.db;
 
 import java.lang.reflect.Field;
 
-class MyClass {
+class IdFieldFinder {
 
     /**
      * Searches public fields, inherited ones included, and returns null when none carries ID.
