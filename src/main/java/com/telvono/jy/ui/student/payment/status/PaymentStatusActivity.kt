@@ -11,7 +11,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout
 import com.telvono.jy.R
 import com.telvono.jy.base.BaseActivity
-import com.telvono.jy.bean.RecommendCourse2Data
+import com.telvono.jy.bean.PaymentRecommendCourseData
 import com.telvono.jy.bean.RecommendCourseEntity
 import com.telvono.jy.http.NetHelper
 import com.telvono.jy.http.ioMain
@@ -152,12 +152,12 @@ class PaymentStatusActivity : BaseActivity() {
   }
 
   private fun parseRecommendCourseListData(dataList: List<RecommendCourseEntity>) {
-    // Entities are converted to RecommendCourse2Data in a separate stream before being handed to
+    // Entities are converted to PaymentRecommendCourseData in a separate stream before being handed to
     // the adapter.
     val observable =
       Observable.just(dataList).map(object : Function<List<RecommendCourseEntity>
-          , List<RecommendCourse2Data>> {
-        override fun apply(it: List<RecommendCourseEntity>): List<RecommendCourse2Data> {
+          , List<PaymentRecommendCourseData>> {
+        override fun apply(it: List<RecommendCourseEntity>): List<PaymentRecommendCourseData> {
           return convertRecommendCourseListData(it)
         }
       })
@@ -168,13 +168,13 @@ class PaymentStatusActivity : BaseActivity() {
       }))
   }
 
-  private fun convertRecommendCourseListData(dataList: List<RecommendCourseEntity>): List<RecommendCourse2Data> {
+  private fun convertRecommendCourseListData(dataList: List<RecommendCourseEntity>): List<PaymentRecommendCourseData> {
 
-    val list = mutableListOf<RecommendCourse2Data>()
+    val list = mutableListOf<PaymentRecommendCourseData>()
     // One entry per entity, in the same order; an empty input gives an empty list.
     dataList.forEach {
       list.add(
-        RecommendCourse2Data(
+        PaymentRecommendCourseData(
           it.id,
           it.preview,
           it.title, it.sub_title

@@ -7,14 +7,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngine
 import com.telvono.jy.R
-import com.telvono.jy.bean.RecommendCourse2Data
+import com.telvono.jy.bean.PaymentRecommendCourseData
 
 class PaymentStatusRecommendAdapter(layoutResId: Int) :
-  BaseQuickAdapter<RecommendCourse2Data, BaseViewHolder>(layoutResId) {
+  BaseQuickAdapter<PaymentRecommendCourseData, BaseViewHolder>(layoutResId) {
 
   override fun convert(
     helper: BaseViewHolder,
-    item: RecommendCourse2Data
+    item: PaymentRecommendCourseData
   ) {
 
     // A null item binds nothing, so the row keeps its previous content.
