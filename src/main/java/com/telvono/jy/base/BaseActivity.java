@@ -257,7 +257,7 @@ public class BaseActivity extends LibBaseActivity implements OnRefreshLoadMoreLi
     private FrameLayout mEyeView; // 遮蔽的布局
 
     private void initEyeView() {
-        mRootContentView = (ViewGroup) findViewById(android.R.id.content);
+        mRootContentView = findViewById(android.R.id.content);
         mEyeView = new FrameLayout(this);
         mEyeView.setBackgroundColor(Color.TRANSPARENT);
         WindowManager.LayoutParams dimParams = new WindowManager.LayoutParams();

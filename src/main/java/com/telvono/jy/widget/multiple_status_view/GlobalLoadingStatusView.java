@@ -33,9 +33,9 @@ public class GlobalLoadingStatusView extends LinearLayout implements View.OnClic
         // children.
         inflater.inflate(R.layout.view_global_loading_status, this, true);
 
-        mloadView = (SpinKitView) findViewById(R.id.skv_loading);
-        mImageView = (ImageView) findViewById(R.id.iv_empty);
-        mTextView = (TextView) findViewById(R.id.tv_empty);
+        mloadView = findViewById(R.id.skv_loading);
+        mImageView = findViewById(R.id.iv_empty);
+        mTextView = findViewById(R.id.tv_empty);
 
         this.mRetryTask = retryTask;
         this.setBackgroundColor(ContextCompat.getColor(context, R.color.color_FCFAFA));

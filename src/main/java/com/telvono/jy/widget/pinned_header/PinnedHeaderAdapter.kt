@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 abstract class PinnedHeaderAdapter<T : MultiItemEntity,VH : BaseViewHolder>(data: MutableList<T>? = null) : BaseMultiItemQuickAdapter<T, VH>(data){
 
     fun onCreatePinnedViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return onCreateViewHolder(parent, viewType) as RecyclerView.ViewHolder
+        return onCreateViewHolder(parent, viewType)
     }
 
     fun onBindPinnedViewHolder(holder: VH, position: Int) {

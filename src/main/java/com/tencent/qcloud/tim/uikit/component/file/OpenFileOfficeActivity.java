@@ -38,7 +38,7 @@ public class OpenFileOfficeActivity extends BaseActvity implements TbsReaderView
         setContentView(R.layout.activity_file_view);
 
         mTbsReaderView = getTbsView();
-        FrameLayout mContentFile = (FrameLayout) findViewById(R.id.content_file);
+        FrameLayout mContentFile = findViewById(R.id.content_file);
         // -1 is MATCH_PARENT, so the reader fills the content frame.
         mContentFile.addView(mTbsReaderView, new FrameLayout.LayoutParams(-1, -1));
 
@@ -87,8 +87,7 @@ public class OpenFileOfficeActivity extends BaseActvity implements TbsReaderView
 
         // The extension decides support. For example, "report.docx" gives "docx"; a path with no
         // dot gives "".
-        boolean bool = mTbsReaderView.preOpen(getFileType(path), false);
-        if (bool) {
+        if (mTbsReaderView.preOpen(getFileType(path), false)) {
             mTbsReaderView.openFile(bundle);
         } else {
             // 无法在内置阅读器中打开时交给外部应用; with no app for the type, a toast says so
@@ -103,8 +102,7 @@ public class OpenFileOfficeActivity extends BaseActvity implements TbsReaderView
     }
 
     private TbsReaderView getTbsView() {
-        TbsReaderView read = new TbsReaderView(this, this);
-        return read;
+        return new TbsReaderView(this, this);
     }
 
     private String getFileType(String path) {
