@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import com.google.gson.Gson
 import com.telvono.jy.bean.JsonBean
+import com.telvono.jy.common.Constants
 import org.json.JSONArray
 import java.io.BufferedReader
 import java.io.IOException
@@ -52,9 +53,9 @@ object AppJsonFileReader {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            // Any parse failure posts message 3 to the handler. It then returns the beans parsed
+            // Any parse failure posts MSG_LOAD_FAILED to the handler. It then returns the beans parsed
             // before the failure, never null.
-            handler.sendEmptyMessage(3)
+            handler.sendEmptyMessage(Constants.MSG_LOAD_FAILED)
         }
         return detail
     }

@@ -46,26 +46,26 @@ public class GlobalLoadingStatusView extends LinearLayout implements View.OnClic
     }
 
     public void setStatus(int status) {
-        // 0 means keep the image already shown; statuses 1 and 2 never change it.
+        // 0 means keep the image already shown; loading and success never change it.
         int imageResId = 0;
         int textResId = R.string.hint_str_none;
         boolean show = true;
         View.OnClickListener clickListener = null;
         switch (status) {
             // loading
-            case 1: {
+            case Gloading.STATUS_LOADING: {
                 mloadView.setVisibility(View.VISIBLE);
                 mTextView.setVisibility(View.GONE);
                 break;
             }
             // load succeeded: hide the status view
-            case 2: {
+            case Gloading.STATUS_LOAD_SUCCESS: {
                 show = false;
                 imageResId = 0;
                 break;
             }
             // load failed: tapping the view retries
-            case 3: {
+            case Gloading.STATUS_LOAD_FAILED: {
                 mloadView.setVisibility(View.GONE);
                 mTextView.setVisibility(View.VISIBLE);
                 imageResId = R.drawable.ic_error;
@@ -84,7 +84,7 @@ public class GlobalLoadingStatusView extends LinearLayout implements View.OnClic
                 break;
             }
             // empty data
-            case 4: {
+            case Gloading.STATUS_EMPTY_DATA: {
                 mloadView.setVisibility(View.GONE);
                 mTextView.setVisibility(View.VISIBLE);
                 // The custom entity is used only for the empty state.
@@ -106,7 +106,7 @@ public class GlobalLoadingStatusView extends LinearLayout implements View.OnClic
         // hides the text.
         mTextView.setText(textResId);
 
-        // Only status 2 hides the view; unknown status values still show it.
+        // Only STATUS_LOAD_SUCCESS hides the view; unknown status values still show it.
         super.setVisibility(show ? VISIBLE : GONE);
     }
 

@@ -39,8 +39,7 @@ public class OpenFileOfficeActivity extends BaseActvity implements TbsReaderView
 
         mTbsReaderView = getTbsView();
         FrameLayout mContentFile = findViewById(R.id.content_file);
-        // -1 is MATCH_PARENT, so the reader fills the content frame.
-        mContentFile.addView(mTbsReaderView, new FrameLayout.LayoutParams(-1, -1));
+        mContentFile.addView(mTbsReaderView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         Intent intent = getIntent();
         mFilePath = intent.getStringExtra("path");

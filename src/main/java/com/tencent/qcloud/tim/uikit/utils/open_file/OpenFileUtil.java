@@ -26,7 +26,7 @@ public class OpenFileUtil {
         Intent intent = new Intent();
 
         //由7.0弃用file://而引起的验证！ "file"
-        if(android.os.Build.VERSION.SDK_INT >= 24){
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             // 7.0以上需要由 FileProvider 方式
             // 第二个参数为 AndroidManifest.xml 文件中 provider 标签中的 android:authorities  此处为自定义的 fileProvider
             String authority = TUIKit.getAppContext().getApplicationInfo().packageName+".uikit.fileprovider";
