@@ -137,7 +137,7 @@ public class UserCache {
      */
     public boolean isUseEye() {
         try {
-            return sp.getBoolean("is_use_eye", false);
+            return sp.getBoolean(Constants.USER_IS_USE_EYE, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,7 +149,7 @@ public class UserCache {
      */
     public void setUseEys(boolean isUse) {
         try {
-            sp.edit().putBoolean("is_use_eye", isUse).apply();
+            sp.edit().putBoolean(Constants.USER_IS_USE_EYE, isUse).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class UserCache {
      */
     public int getLanaugeConfig() {
         try {
-            return sp.getInt("local_language", -1);
+            return sp.getInt(Constants.LANGUAGE_TAG, -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,7 +174,7 @@ public class UserCache {
      */
     public void setLanguageTag(int type) {
         try {
-            sp.edit().putInt("local_language", type).apply();
+            sp.edit().putInt(Constants.LANGUAGE_TAG, type).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
