@@ -68,7 +68,7 @@ object RoomHelper: MeetingNotify, JoinmeetingCallBack {
         buffer.append("&recordtitle="+map["recordtitle"])
         buffer.append("&path="+map["path"])
         RoomClient.getInstance().joinPlayBackRoom(activity,buffer.toString())
-        Log.i("dasfasf",buffer.toString())
+        Log.i(TAG,buffer.toString())
     }
 
     fun joinRoom(mActivity: Activity,classJoin: ClassJoin){
