@@ -3,7 +3,6 @@ package com.telvono.jy.ui.student.login
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import android.widget.Checkable
 
 import androidx.core.content.ContextCompat
 
@@ -18,7 +17,7 @@ import com.telvono.jy.comment.RxCountdownHelper
 import com.telvono.jy.http.NetHelper
 import com.telvono.jy.http.ioMain
 import com.telvono.jy.http.transformerSingle
-import com.telvono.jy.utils.lastClickTime
+import com.telvono.jy.utils.singleClick
 
 import io.reactivex.functions.Consumer
 
@@ -39,31 +38,16 @@ class ForgotPwdActivity : BaseActivity() {
         super.initEvent()
         dialog = LoadingPoup(this)
         // Each click handler ignores repeated clicks within 1000 ms
-        val submitView = tvSubmit
-        submitView.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - submitView.lastClickTime > 1000L || submitView is Checkable) {
-                submitView.lastClickTime = currentTimeMillis
-                KeyBoardUtil.hideInputMethod(this)
-                requestVeritySmsCode()
-            }
+        tvSubmit.singleClick {
+            KeyBoardUtil.hideInputMethod(this)
+            requestVeritySmsCode()
         }
-        val codeView = tv_code
-        codeView.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - codeView.lastClickTime > 1000L || codeView is Checkable) {
-                codeView.lastClickTime = currentTimeMillis
-                KeyBoardUtil.hideInputMethod(this)
-                requestGetSmsCode()
-            }
+        tv_code.singleClick {
+            KeyBoardUtil.hideInputMethod(this)
+            requestGetSmsCode()
         }
-        val backView = iv_back
-        backView.setOnClickListener {
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - backView.lastClickTime > 1000L || backView is Checkable) {
-                backView.lastClickTime = currentTimeMillis
-                finish()
-            }
+        iv_back.singleClick {
+            finish()
         }
     }
 

@@ -29,9 +29,8 @@ import com.telvono.jy.http.transformerSingle
 import com.telvono.jy.ui.student.MainActivity
 import com.telvono.jy.utils.PermissionHelper
 import com.telvono.jy.utils.SPFUtil
-import com.telvono.jy.utils.lastClickTime
+import com.telvono.jy.utils.singleClick
 import com.telvono.jy.widget.web_view.WebViewActivitySupper
-import android.widget.Checkable
 import kotlinx.android.synthetic.main.activity_login.*
 
 class LoginActivity : BaseActivity() {
@@ -307,17 +306,6 @@ class LoginActivity : BaseActivity() {
                 val extras = getStringExtra("password")
                 et_password.setText(extras)
             }
-        }
-    }
-}
-
-// 防重复点击：time 毫秒内只响应一次，Checkable 控件每次都响应
-private inline fun <T : View> T.singleClick(time: Long = 1000, crossinline block: (T) -> Unit) {
-    setOnClickListener {
-        val currentTimeMillis = System.currentTimeMillis()
-        if (currentTimeMillis - lastClickTime > time || this is Checkable) {
-            lastClickTime = currentTimeMillis
-            block(this)
         }
     }
 }
