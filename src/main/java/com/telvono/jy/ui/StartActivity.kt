@@ -15,9 +15,7 @@ class StartActivity: BaseActivity() {
 
     override fun initData() {
         super.initData()
-        // isLogin may be null; only an explicit true counts as logged in, so null goes to the
-        // login screen.
-        setUpLogin(UserCache.getInstance().isLogin == true)
+        setUpLogin(UserCache.getInstance().isLogin)
     }
 
     override fun initStatusBar() {
