@@ -17,7 +17,7 @@ import com.telvono.jy.R
 import com.telvono.jy.base.BaseActivity
 import com.telvono.jy.base.BaseTabFragmentAdapter
 import com.telvono.jy.bean.AddressVo
-import com.telvono.jy.bean.Data
+import com.telvono.jy.bean.OrderData
 import com.telvono.jy.http.NetHelper
 import com.telvono.jy.http.ioMain
 import com.telvono.jy.http.transformer
@@ -226,7 +226,7 @@ class OrderManagerActivity : BaseActivity() {
     }
 
     //ToPay
-    private fun payOrder(order: Data) {
+    private fun payOrder(order: OrderData) {
         addDisposable(
             NetHelper.apiService()
                 .getWallet()
@@ -317,7 +317,7 @@ class OrderManagerActivity : BaseActivity() {
 
     private fun delOrderById(orderId: String) {
         BasePoupDialog.Builder(mContext)
-            .setMessage_2("订单删除后无法恢复，确定删除吗？")
+            .withMessage("订单删除后无法恢复，确定删除吗？")
             .setRightClickListener(object : BasePoupDialog.OnBaseDialogBtnClickListener {
                 override fun onClick(dialog: BasePopupWindow?) {
                     dialog?.dismiss()
