@@ -59,7 +59,7 @@ public class BackendServer {
     final Catalogue catalogue = new Catalogue(accounts);
     final Files files;
     final Profiles profiles;
-    /** The server's own wallets and each user's coupons (the cart issue's; the mine tab's screens show them). */
+    /** The server's own wallets and each user's coupons (the mine tab's screens show them). */
     final Wallets wallets = new Wallets(accounts);
     final Coupons coupons = new Coupons();
     /** Carts' lists and orders, paid from the wallet. */
