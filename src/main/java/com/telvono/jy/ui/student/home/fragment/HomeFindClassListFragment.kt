@@ -29,7 +29,7 @@ import razerdp.basepopup.BasePopupWindow
  */
 class HomeFindClassListFragment : BaseFragment() {
     private val mAdapter: HomeFindClassAdapter by lazy { HomeFindClassAdapter() }
-    override fun getContentId(): Int = 2131297407
+    override fun getContentId(): Int = R.id.mRcvPublicCourse
 
     override fun getLayoutId(): Int = R.layout.fragment_home_find_class_list
 

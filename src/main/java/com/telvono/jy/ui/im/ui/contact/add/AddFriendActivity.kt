@@ -45,7 +45,7 @@ class AddFriendActivity : BaseActivity() {
 
     private val mAdapter by lazy { AddFriendAdapter() }
 
-    override fun getContentId(): Int = 2131297679
+    override fun getContentId(): Int = R.id.rcvSearch
 
     override fun getLayoutId(): Int = R.layout.activity_add_friend
 
