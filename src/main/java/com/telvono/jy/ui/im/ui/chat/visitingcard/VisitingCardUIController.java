@@ -36,13 +36,13 @@ public class VisitingCardUIController {
             Log.i("chat_im_error", "visiting card null data");
             return;
         }
-        CircleImageView faceUrl=view.findViewById(R.id.iv_avatar);
-        TextView userName=view.findViewById(R.id.tv_user_name);
-        GlideEngine.loadProfileImage(faceUrl, data.getFaceURL(), null);
-        userName.setText(data.getNickName());
+        CircleImageView ivAvatar=view.findViewById(R.id.iv_avatar);
+        TextView tvUserName=view.findViewById(R.id.tv_user_name);
+        GlideEngine.loadProfileImage(ivAvatar, data.getFaceURL(), null);
+        tvUserName.setText(data.getNickName());
         // The click opens the profile of the card's identifier and nickname, not the message
         // sender's.
-        view.setOnClickListener(view1 -> {
+        view.setOnClickListener(v -> {
             PersonDetailActivity.jumpActivity(view.getContext(),data.getIdentifier(),data.getNickName());
         });
 
