@@ -34,10 +34,10 @@ public class ChatLayoutHelper {
 
     /**
      * Sets the avatar look and the custom message drawer and turns off video recording. The
-     * business card action is always added first; the homework action follows only when chatType
-     * is 0 and roomId is not empty.
+     * business card action is always added first; the homework action follows only when role
+     * is 0 and classId is not empty.
      */
-    public void customizeChatLayout(CustomChatLayout layout, int chatType, String roomId) {
+    public void customizeChatLayout(CustomChatLayout layout, int role, String classId) {
         layout.getChatManager().getCurrentChatInfo();
         MessageLayout mMessageLayout = layout.getMessageLayout();
         mMessageLayout.setAvatar(R.mipmap.ic_default_avatar);
@@ -57,13 +57,13 @@ public class ChatLayoutHelper {
         });
         mInputLayout.addAction(action);
 
-        // roomId is passed on to the homework screen, so an empty one leaves the action out.
-        if (chatType == 0 && !TextUtils.isEmpty(roomId)) {
+        // classId is passed on to the homework screen, so an empty one leaves the action out.
+        if (role == 0 && !TextUtils.isEmpty(classId)) {
             action = new InputMoreActionUnit();
             action.setIconResId(R.drawable.ic_assign_homework);
             action.setTitleId(R.string.ui_assign_homework);
             action.setOnClickListener(v -> {
-                HomeworkAssignmentActivity.start(mContext, roomId);
+                HomeworkAssignmentActivity.start(mContext, classId);
             });
             mInputLayout.addAction(action);
         }
