@@ -46,18 +46,17 @@ class HomeChatListFragment : BaseFragment() {
     private var mConversationPopAdapter: PopDialogAdapter? = null
     private var mConversationPopWindow: PopupWindow? = null
 
-    private var rcvObservable: RecyclerView.AdapterDataObserver? = null
+    private var rcvObserver: RecyclerView.AdapterDataObserver? = null
     private var imEventListener: IMEventListener? = null
 
     companion object {
         fun newInstance(): HomeChatListFragment {
-            val fragment = HomeChatListFragment()
-            return fragment
+            return HomeChatListFragment()
         }
     }
 
     override fun initView(view: View) {
-        val layout = requireView().findViewById<View>(R.id.mConversationLayout) as ConversationLayout
+        val layout = requireView().findViewById<ConversationLayout>(R.id.mConversationLayout)
         layout.initDefault()
         ConversationLayoutHelper.customizeConversation(requireView().findViewById(R.id.mConversationLayout))
 
@@ -76,7 +75,7 @@ class HomeChatListFragment : BaseFragment() {
     }
 
     override fun initEvent() {
-        val layout = requireView().findViewById<View>(R.id.mConversationLayout) as ConversationLayout
+        val layout = requireView().findViewById<ConversationLayout>(R.id.mConversationLayout)
         // 设置点击事件
         layout.conversationList.setOnItemClickListener(
             (object : ConversationListLayout.OnItemClickListener {
@@ -85,9 +84,8 @@ class HomeChatListFragment : BaseFragment() {
                 }
             })
         )
-        val layout2 = requireView().findViewById<View>(R.id.mConversationLayout) as ConversationLayout
         // 设置长按点击事件
-        layout2.conversationList.setOnItemLongClickListener(
+        layout.conversationList.setOnItemLongClickListener(
             (object : ConversationListLayout.OnItemLongClickListener {
                 override fun OnItemLongClick(
                     view: View,
@@ -111,7 +109,7 @@ class HomeChatListFragment : BaseFragment() {
 
 
         // The instance is kept so that onDestroy can unregister the same observer.
-        rcvObservable = observer
+        rcvObserver = observer
         requireView().findViewById<ConversationLayout>(R.id.mConversationLayout)?.conversationList?.run {
             adapter?.registerAdapterDataObserver(observer)
         }
@@ -311,7 +309,7 @@ class HomeChatListFragment : BaseFragment() {
             ResultDataCallback(context, true) {
             override fun onResult(bean: ResultBean?, msg: String?) {
                 bean?.run {
-                    val classList = this.getObjData(ClassList::class.java) as ClassList
+                    val classList = this.getObjData(ClassList::class.java)
 
                     val classBean = classList.list.find {
                         // The uuid is compared as a string against the conversation id; if nothing
@@ -342,12 +340,12 @@ class HomeChatListFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // This unregisters the same observer instance that initEvent registered.
-        rcvObservable?.let { observer ->
+        rcvObserver?.let { observer ->
             view?.findViewById<ConversationLayout>(R.id.mConversationLayout)?.conversationList?.run {
                 adapter?.unregisterAdapterDataObserver(observer)
             }
         }
         EventBus.getDefault().unregister(this)
-        rcvObservable = null
+        rcvObserver = null
     }
 }
