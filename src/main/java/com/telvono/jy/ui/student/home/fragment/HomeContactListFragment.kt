@@ -183,7 +183,7 @@ class HomeContactListFragment : BaseFragment() {
                                         ToastUtil.toastLongMessage(desc?:"删除好友失败")
                                     }
 
-                                    override fun onSuccess(timUserProfiles: List<TIMFriendResult>) {
+                                    override fun onSuccess(results: List<TIMFriendResult>) {
                                         QLog.i("im_chat_success", "deleteFriends success")
                                         ToastUtil.toastLongMessage("删除好友成功")
                                         // Reloads the list so the deleted friend disappears and
@@ -260,9 +260,7 @@ class HomeContactListFragment : BaseFragment() {
     internal fun loadFriendListDataAsync() {
         ThreadHelper.INST.execute(object : Runnable {
             override fun run() {
-                val resultList =
-                    TIMFriendshipManager.getInstance().queryFriendList()
-                val result = resultList ?: ArrayList()
+                val result = TIMFriendshipManager.getInstance().queryFriendList() ?: ArrayList()
                 fillFriendListData(result)
             }
         })
@@ -330,7 +328,7 @@ class HomeContactListFragment : BaseFragment() {
             object : ResultDataCallback(context, true) {
                 override fun onResult(bean: ResultBean?, msg: String?) {
                     bean?.let {
-                        val result = it.getObjData(ClassList::class.java) as ClassList
+                        val result = it.getObjData(ClassList::class.java)
                         result.let {
                             // The first load only fills in the class tab's count
                             if (isFirst) {
