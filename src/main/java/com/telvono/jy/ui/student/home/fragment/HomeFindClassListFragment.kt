@@ -43,10 +43,9 @@ class HomeFindClassListFragment : BaseFragment() {
 
     override fun initEvent() {
         super.initEvent()
-        search_class.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
-                val searchContent: String = search_class.text.toString()
-                requestSearchPublicCourse(searchContent)
+        search_class.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                requestSearchPublicCourse(search_class.text.toString())
                 IMEUtils.hideSoftInput(search_class)
             }
             // Returning false leaves the editor action unconsumed, so the default IME handling
@@ -54,22 +53,22 @@ class HomeFindClassListFragment : BaseFragment() {
             false
         }
         mAdapter.setOnItemClickListener { _, _, position ->
-            val item: PublicCourceSearchVo? = mAdapter.getItem(position) as PublicCourceSearchVo?
+            val item: PublicCourceSearchVo? = mAdapter.getItem(position)
             item ?: return@setOnItemClickListener
             // A row whose classX is null ignores the click.
-            val find: PublicCourceSearchVo.ClassBean = item.classX ?: return@setOnItemClickListener
+            val classBean: PublicCourceSearchVo.ClassBean = item.classX ?: return@setOnItemClickListener
             // Joined classes open the detail page. Others first ask for confirmation to join.
-            if (find.isIsJoin) {
+            if (classBean.isIsJoin) {
                 /**
                  * 公开课详情
                  * @see PublicCourseActivity
                  */
-                PublicCourseActivity.start(mContext, find.id.toString())
+                PublicCourseActivity.start(mContext, classBean.id.toString())
             } else {
                 /**
                  * 加入公开课
                  */
-                showJoinPublicCourseDialog(find.id, find.password, find.name)
+                showJoinPublicCourseDialog(classBean.id, classBean.password, classBean.name)
             }
         }
     }
