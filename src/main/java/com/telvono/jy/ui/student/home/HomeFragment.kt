@@ -69,7 +69,7 @@ class HomeFragment : BaseFragment(),View.OnClickListener {
     /**
      * Request code for the scanner. onActivityResult only handles results that carry this code.
      */
-    var RESULT_CODE = 0x888
+    var SCAN_REQUEST_CODE = 0x888
 
     override fun initView(view: View) {
         super.initView(view)
@@ -146,8 +146,8 @@ class HomeFragment : BaseFragment(),View.OnClickListener {
                     R.id.viewScan -> {//扫一扫
                         // The scan is started through the activity on behalf of this fragment, so
                         // the result comes back to this fragment's onActivityResult with
-                        // RESULT_CODE.
-                        activity?.startActivityFromFragment(this@HomeFragment, Intent(mContext,ScanerActivity::class.java), RESULT_CODE)
+                        // SCAN_REQUEST_CODE.
+                        activity?.startActivityFromFragment(this@HomeFragment, Intent(mContext,ScanerActivity::class.java), SCAN_REQUEST_CODE)
                     }
                     else -> {
                     }
@@ -166,7 +166,7 @@ class HomeFragment : BaseFragment(),View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        when (v!!.id) {
+        when (v.id) {
             R.id.iv_search -> {
                 SearchActivity.jumpActivity(mContext)
             }
@@ -247,7 +247,7 @@ class HomeFragment : BaseFragment(),View.OnClickListener {
         // Cancelled or failed scans are ignored.
         if (resultCode != RESULT_OK) return
         when (requestCode) {
-            RESULT_CODE -> {
+            SCAN_REQUEST_CODE -> {
                 if(null!=data){
                     // The scanner returns the scanned text in the intent action.
                     val result = data.action
@@ -302,7 +302,7 @@ class HomeFragment : BaseFragment(),View.OnClickListener {
         dialog.showPopupWindow()
     }
 
-    private fun requestJoinPublicCourse(i: Int, pwd : String?){
+    private fun requestJoinPublicCourse(id: Int, pwd : String?){
         // Without a password, no join request is sent and nothing is shown.
         if(pwd == null || pwd.isNullOrEmpty()){
             return
@@ -312,7 +312,7 @@ class HomeFragment : BaseFragment(),View.OnClickListener {
                 // Only status 0 opens the course. The server message is shown whether or not the
                 // join succeeded.
                 if(bean!=null && bean.status==0){
-                    PublicCourseActivity.start(mContext,i.toString())
+                    PublicCourseActivity.start(mContext,id.toString())
                 }
                 ToastUtils.getInstance().showToast(msg)
             }
