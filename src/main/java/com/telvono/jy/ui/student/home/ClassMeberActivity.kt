@@ -189,14 +189,14 @@ class ClassMeberActivity : BaseActivity() {
             //加载数据
             if (isRefresh) {
                 data.addAll(dataList)
-                CollectionData(data)
+                sortByRole(data)
             } else {
                 // On load-more, the list is rebuilt from every page loaded so far. This keeps one
                 // sorted list with one pair of headers, and the counts cover all pages.
                 for (i in mAllDataList.indices) {
                     data.add(mAllDataList[i])
                 }
-                CollectionData(data)
+                sortByRole(data)
             }
             //设置一下标题
             var studentNum = 0
@@ -222,22 +222,19 @@ class ClassMeberActivity : BaseActivity() {
             //手动的添加两个标题
             val studentTitle = HeaderBean()
             if (teacherTitlePotion != -1) {
-                val s = String.format(getString(R.string.class_meber_student_title), studentNum)
-                studentTitle.text = s
+                studentTitle.text = String.format(getString(R.string.class_meber_student_title), studentNum)
                 // The student header is inserted before the teacher header is put at index 0. In
                 // the other order, the first role-2 row would have moved down by one, and the
                 // student header would land one row too early.
                 data.add(teacherTitlePotion, studentTitle)
             } else {
-                val s = String.format(getString(R.string.class_meber_student_title), 0)
-                studentTitle.text = s
+                studentTitle.text = String.format(getString(R.string.class_meber_student_title), 0)
                 // With no role-2 entry, the student header is still shown, with a count of 0,
                 // after the other rows.
                 data.add(studentTitle)
             }
             val teacherTitle = HeaderBean()
-            val s = String.format(getString(R.string.class_meber_teacher_title), teacherNum)
-            teacherTitle.text = s
+            teacherTitle.text = String.format(getString(R.string.class_meber_teacher_title), teacherNum)
             data.add(0, teacherTitle)
 
             mHeaderAdapter.setNewData(data)
@@ -280,7 +277,7 @@ class ClassMeberActivity : BaseActivity() {
     /**
      * 按角色升序排序成员
      */
-    private fun CollectionData(data: MutableList<MultiItemEntity>) {
+    private fun sortByRole(data: MutableList<MultiItemEntity>) {
         // Collections.sort is stable, and equal roles compare as 0. Members with the same role
         // keep the order the server returned them in.
         Collections.sort(data, object : Comparator<MultiItemEntity> {
