@@ -104,8 +104,7 @@ class ChatFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         // Stops any playing voice message when the chat leaves the foreground.
-        var player = AudioPlayer.getInstance()
-        player.stopPlay()
+        AudioPlayer.getInstance().stopPlay()
     }
 
     override fun onDestroy() {
@@ -126,10 +125,9 @@ class ChatFragment : BaseFragment() {
                     "chat_classes_role" to role,
                     "chat_classes_id" to classesId
             )
-            val chatFragment = ChatFragment().apply {
+            return ChatFragment().apply {
                 arguments = args
             }
-            return chatFragment
         }
     }
 }
