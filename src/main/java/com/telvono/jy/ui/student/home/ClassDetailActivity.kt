@@ -56,8 +56,7 @@ class ClassDetailActivity : BaseActivity() {
                 setLastClickTime(noRemind, currentTimeMillis)
                 // The icon's selected state holds the do-not-disturb setting shown here, and each
                 // accepted tap inverts it.
-                val ivNoRemind: ImageView = findViewById(R.id.ivNoRemind)
-                changePattern(!ivNoRemind.isSelected, false)
+                changePattern(!noRemind.isSelected, false)
             }
         }
     }
