@@ -72,11 +72,11 @@ class ScanerActivity : BaseActivity(), QRCodeView.Delegate {
 
     override fun onScanQRCodeSuccess(result: String) {
 
-        val it = Intent()
+        val data = Intent()
         // The scanned text goes back as the Intent action, so the caller reads it with
         // getAction().
-        it.action = result
-        setResult(Activity.RESULT_OK,it)
+        data.action = result
+        setResult(Activity.RESULT_OK,data)
         mActivityManager.finishActivity()
 
     }
