@@ -125,8 +125,8 @@ class AddFriendActivity : BaseActivity() {
                 bean?.let {
                     // The data field is a JSON object whose "user" member holds one user, so a
                     // search yields one row at most.
-                    val parseObject = JSON.parseObject(it.data)
-                    val user = parseObject.getString("user")
+                    val data = JSON.parseObject(it.data)
+                    val user = data.getString("user")
                     val bindFriendsVo = JSON.parseObject(user, AddFriendVo::class.java)
                     bindFriends(bindFriendsVo)
                 }
