@@ -80,7 +80,7 @@ public class HomeApplyFriendAdapter extends BaseSingleAdapter<TIMFriendPendencyI
     private void doResponse(TextView view, TIMFriendPendencyItem timFriendPendencyItem) {
         TIMFriendResponse response = new TIMFriendResponse();
         response.setIdentifier(timFriendPendencyItem.getIdentifier());
-        response.setResponseType(1);
+        response.setResponseType(TIMFriendResponse.TIM_FRIEND_RESPONSE_AGREE_AND_ADD);
         TIMFriendshipManager.getInstance().doResponse(response, new TIMValueCallBack<TIMFriendResult>() {
             @Override
             public void onError(int code, String desc) {
