@@ -83,7 +83,7 @@ class SendBusinessCardActivity : BaseActivity() {
                 if (key.isNullOrEmpty()) {
                     loadFriendListDataAsync()
                 } else {
-                    requestSearch(key)
+                    filterFriends(key)
                 }
             }
 
@@ -111,7 +111,7 @@ class SendBusinessCardActivity : BaseActivity() {
      * Filters the full list last loaded, so a shorter key finds again the friends a longer one
      * hid; clearing the field reloads everything.
      */
-    private fun requestSearch(key: String) {
+    private fun filterFriends(key: String) {
         val friends = ArrayList<TIMFriend>()
         mAllFriends.forEach { friend ->
             var name = ""
