@@ -45,7 +45,7 @@ class AddFriendActivity : BaseActivity() {
 
     private val mAdapter by lazy { AddFriendAdapter() }
 
-    override fun getContentId(): Int = 2131297679
+    override fun getContentId(): Int = R.id.rcvSearch
 
     override fun getLayoutId(): Int = R.layout.activity_add_friend
 
@@ -125,8 +125,8 @@ class AddFriendActivity : BaseActivity() {
                 bean?.let {
                     // The data field is a JSON object whose "user" member holds one user, so a
                     // search yields one row at most.
-                    val parseObject = JSON.parseObject(it.data)
-                    val user = parseObject.getString("user")
+                    val data = JSON.parseObject(it.data)
+                    val user = data.getString("user")
                     val bindFriendsVo = JSON.parseObject(user, AddFriendVo::class.java)
                     bindFriends(bindFriendsVo)
                 }
