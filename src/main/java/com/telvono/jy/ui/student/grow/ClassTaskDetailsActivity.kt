@@ -29,6 +29,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import java.util.Timer
 import java.util.TimerTask
+import com.telvono.jy.utils.showPlayProgress
 
 /**
  * This screen shows one homework task: its details, the current student's own submission with its
@@ -118,11 +119,7 @@ class ClassTaskDetailsActivity : BaseActivity() {
                             override fun run() {
                                 // currentPosition is in milliseconds, the same unit as
                                 // seekBar.max, so progress runs from 0 to the clip length.
-                                try {
-                                    if (player.isPlaying) seekBar.progress = player.currentPosition else timer.cancel()
-                                } catch (e: IllegalStateException) { // released
-                                    timer.cancel()
-                                }
+                                showPlayProgress(player, seekBar, timer)
                                 runOnUiThread(updateUI)
                             }
                         }, 0, 50)

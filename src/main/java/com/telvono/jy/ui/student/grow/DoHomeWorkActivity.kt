@@ -59,6 +59,7 @@ import okhttp3.RequestBody
 
 import org.json.JSONArray
 import org.json.JSONObject
+import com.telvono.jy.utils.showPlayProgress
 
 class DoHomeWorkActivity : BaseActivity() {
     var videoList: MutableList<String>? = null
@@ -307,11 +308,7 @@ class DoHomeWorkActivity : BaseActivity() {
                                internal var updateUI = Runnable {
                                }
                                override fun run() {
-                                   try {
-                                       if (player.isPlaying) bar.progress = player.currentPosition else timer.cancel()
-                                   } catch (e: IllegalStateException) { // released
-                                       timer.cancel()
-                                   }
+                                   showPlayProgress(player, bar, timer)
                                    runOnUiThread(updateUI)
                                }
                            }, 0, 50)

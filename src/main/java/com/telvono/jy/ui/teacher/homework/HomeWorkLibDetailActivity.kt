@@ -56,6 +56,7 @@ import okhttp3.RequestBody
 
 import org.json.JSONArray
 import org.json.JSONObject
+import com.telvono.jy.utils.showPlayProgress
 
 class HomeWorkLibDetailActivity : BaseActivity() {
     private var classId = ""
@@ -279,11 +280,7 @@ class HomeWorkLibDetailActivity : BaseActivity() {
 
                                 override fun run() {
                                     //在次线程中更新seekbar拖动条的滚动进度
-                                    try {
-                                        if (player.isPlaying) seek.progress = player.currentPosition else timer.cancel()
-                                    } catch (e: IllegalStateException) { // released
-                                        timer.cancel()
-                                    }
+                                    showPlayProgress(player, seek, timer)
                                     this@HomeWorkLibDetailActivity.runOnUiThread(updateUI)
                                 }
                             }, 0, 50)

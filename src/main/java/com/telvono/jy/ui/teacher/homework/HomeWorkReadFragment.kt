@@ -29,6 +29,7 @@ import kotlinx.android.synthetic.main.fragment_homework_submit.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.telvono.jy.utils.showPlayProgress
 
 /**
  * Lists the submitted entries of a homework item. Tapping a row loads the teacher's review for it,
@@ -161,11 +162,7 @@ class HomeWorkReadFragment : BaseFragment() {
                                     // player is released.
                                     timer.schedule(object : TimerTask() {
                                         override fun run() {
-                                            try {
-                                                if (mPlayer.isPlaying) bar.progress = mPlayer.currentPosition else timer.cancel()
-                                            } catch (e: IllegalStateException) { // released
-                                                timer.cancel()
-                                            }
+                                            showPlayProgress(mPlayer, bar, timer)
                                         }
                                     }, 0, 50)
                                 }

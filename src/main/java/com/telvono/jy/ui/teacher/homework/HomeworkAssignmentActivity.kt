@@ -58,6 +58,7 @@ import okhttp3.RequestBody
 
 import org.json.JSONArray
 import org.json.JSONObject
+import com.telvono.jy.utils.showPlayProgress
 
 //布置作业
 class HomeworkAssignmentActivity : BaseActivity() {
@@ -217,11 +218,7 @@ class HomeworkAssignmentActivity : BaseActivity() {
                         val timer = Timer()
                         timer.schedule(object : TimerTask() {
                             override fun run() {
-                                try {
-                                    if (mediap.isPlaying) seekbar.progress = mediap.currentPosition else timer.cancel()
-                                } catch (e: IllegalStateException) { // released
-                                    timer.cancel()
-                                }
+                                showPlayProgress(mediap, seekbar, timer)
                             }
                         }, 0, 50)
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.SeekBar
 import java.util.Timer
 import java.util.TimerTask
+import com.telvono.jy.utils.showPlayProgress
 
 class StudentVoicePlayListener(val mediaPlayer: MediaPlayer?,private val seekBar: SeekBar):View.OnClickListener{
     override fun onClick(v: View?) {
@@ -17,11 +18,7 @@ class StudentVoicePlayListener(val mediaPlayer: MediaPlayer?,private val seekBar
             timer.schedule(object :TimerTask(){
                 override fun run() {
                     // Runs on the Timer's own thread, not the UI thread.
-                    try {
-                        if (mediaPlayer!!.isPlaying) seekBar.progress = mediaPlayer.currentPosition else timer.cancel()
-                    } catch (e: IllegalStateException) { // released
-                        timer.cancel()
-                    }
+                    showPlayProgress(mediaPlayer!!, seekBar, timer)
                 }
             },0,50)
         }

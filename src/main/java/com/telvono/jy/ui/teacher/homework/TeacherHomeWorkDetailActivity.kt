@@ -33,6 +33,7 @@ import com.telvono.jy.widget.web_view.WebViewActivitySupper
 import kotlinx.android.synthetic.main.activity_teacherhomework_detail.*
 
 import java.util.TimerTask
+import com.telvono.jy.utils.showPlayProgress
 
 @Suppress("DEPRECATION")
 class TeacherHomeWorkDetailActivity : BaseActivity() {
@@ -163,11 +164,7 @@ class TeacherHomeWorkDetailActivity : BaseActivity() {
                             timer.schedule(object : TimerTask() {
 
                                 override fun run() {
-                                    try {
-                                        if (mediaPlayer.isPlaying) seekBar.progress = mediaPlayer.currentPosition else timer.cancel()
-                                    } catch (e: IllegalStateException) { // released
-                                        timer.cancel()
-                                    }
+                                    showPlayProgress(mediaPlayer, seekBar, timer)
                                 }
                             }, 0, 50)
                         }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.SeekBar
 import java.util.Timer
 import java.util.TimerTask
+import com.telvono.jy.utils.showPlayProgress
 
 /**
  * 播放语音
@@ -33,11 +34,7 @@ internal class TeacherVoicePlayListener internal constructor(
                 // 使用计时器
                 override fun run() {
                     // 显示播放进度
-                    try {
-                        if (mediaPlayer?.isPlaying!!) seekBar!!.progress = mediaPlayer?.currentPosition!! else timer.cancel()
-                    } catch (e: IllegalStateException) { // released
-                        timer.cancel()
-                    }
+                    showPlayProgress(mediaPlayer!!, seekBar!!, timer)
                 }
             }, 0, 50)
         }
