@@ -511,6 +511,29 @@ public class HomeworkTest extends AppTestSupport {
                 .getJSONObject(0).getJSONArray("perfectList").getJSONObject(0).getString("name"));
     }
 
+    @Test
+    public void playAVoiceRemarkOfAMarkedSubmission() throws Exception {
+        String id = publish("分数练习", "2099-01-31 18:00:00");
+        String clips = "[\"http://127.0.0.1/1.amr\",\"http://127.0.0.1/2.amr\"]";
+        data(HttpUtils.getApi().checkWork(zhangSubmits(id), "", NO_MEDIA, clips, "很好", "0", "0", "95"));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        ListView submitted = submissions(detail(id), HomeWorkReadFragment.class);
+        waitFor(() -> submitted.getChildCount() == 1);
+        submitted.getChildAt(0).findViewById(R.id.item).performClick();
+        ListView voices = submitted.getChildAt(0).findViewById(R.id.voice_recyclerview);
+        waitFor(() -> voices.getChildCount() == 2);
+        View first = voices.getChildAt(0);
+        assertEquals("0:3", ((TextView) first.findViewById(R.id.time)).getText().toString());
+        first.findViewById(R.id.play).performClick();
+        MediaPlayer playing = players.stream()
+                .filter(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED).findFirst().orElseThrow();
+        assertEquals(DataSource.toDataSource("http://127.0.0.1/1.amr"), shadowOf(playing).getDataSource());
+    }
+
     /** The teacher's recordings, as the media store and the Downloads folder hand them back. */
     @Test
     public void markWithRecordingsFromTheMediaStoreAndTheDownloads() throws Exception {

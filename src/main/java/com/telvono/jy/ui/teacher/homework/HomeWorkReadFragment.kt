@@ -134,8 +134,8 @@ class HomeWorkReadFragment : BaseFragment() {
                             val bar = vHolder.getView(R.id.bar) as SeekBar
                             val pa = vHolder.getView(R.id.pa) as ImageView
                             // Each bind creates a new player, prepared in the background; the
-                            // player bound before at this place of this submission row is released.
-                            players.put(Pair(voiceRecyclerview, position), mPlayer)?.release()
+                            // player bound before to this voice row is released.
+                            players.put(play, mPlayer)?.release()
                             mPlayer.setDataSource(data)
                             mPlayer.setOnPreparedListener {
                                 var duration = mPlayer.duration
@@ -291,8 +291,8 @@ class HomeWorkReadFragment : BaseFragment() {
 
     private var adapter: AbsAdapter<WorkDetailBean.StatusObjBean.NoSubmitBean>? = null
 
-    // The voice players, keyed by the submission row's voice list and the voice's place in it.
-    private val players = HashMap<Pair<View, Int>, MediaPlayer>()
+    // The voice players, keyed by the voice row's play button.
+    private val players = HashMap<View, MediaPlayer>()
 
     override fun onDestroyView() {
         super.onDestroyView()
